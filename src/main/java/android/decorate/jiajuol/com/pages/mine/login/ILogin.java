@@ -1,0 +1,9 @@
+package android.decorate.jiajuol.com.pages.mine.login;
+
+public interface ILogin {
+
+	enum Type {
+		sina,
+		qq
+	}
+}

@@ -1,0 +1,126 @@
+package android.decorate.jiajuol.com.pages.views;
+
+import android.content.Context;
+import android.decorate.jiajuol.com.R;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class HeadView extends LinearLayout {
+
+    Context context;
+    private ImageView leftImage, rightOneImage, rightTwoImage;
+    private TextView titleText, rightText,leftText;
+    private LinearLayout leftTextLayout;
+
+    public HeadView(Context context) {
+        super(context);
+    }
+
+    public HeadView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public HeadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.head_view, this);
+        bindViews();
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+    }
+
+    private void bindViews() {
+        leftImage = (ImageView) findViewById(R.id.head_left_img);
+        titleText = (TextView) findViewById(R.id.head_text_title);
+        rightOneImage = (ImageView) findViewById(R.id.head_right_img1);
+        rightTwoImage = (ImageView) findViewById(R.id.head_right_img2);
+        rightText = (TextView) findViewById(R.id.head_right_text);
+        leftTextLayout = (LinearLayout) findViewById(R.id.head_ll_left_text);
+        leftText = (TextView) leftTextLayout.findViewById(R.id.head_left_text);
+    }
+
+    public void setTitle(String title) {
+        titleText.setText(title);
+        titleText.setVisibility(VISIBLE);
+    }
+
+    public void setTitleColor(int resid) {
+        titleText.setTextColor(getResources().getColor(resid));
+    }
+
+    public void setLeftBtn(int drawableid, final OnHeadClickListener listener) {
+        leftImage.setVisibility(VISIBLE);
+        leftImage.setImageResource(drawableid);
+
+        leftImage.setOnClickListener(new LeftBtnClickListener(this,listener));
+    }
+
+    public ImageView getLeftBtn() {
+        return leftImage;
+    }
+
+    public void setLeftBtnGone() {
+        leftImage.setVisibility(INVISIBLE);
+    }
+
+    public void setLeftText(String text,final OnHeadClickListener listener) {
+        leftTextLayout.setVisibility(VISIBLE);
+        leftText.setText(text);
+
+        leftText.setOnClickListener(new LeftTextClickListener(this,listener));
+    }
+
+    public LinearLayout getLeftText(){
+        leftTextLayout.setVisibility(VISIBLE);
+        return leftTextLayout;
+    }
+
+    public void setLeftTextGone() {
+        leftTextLayout.setVisibility(INVISIBLE);
+    }
+
+    public void setRightOneBtn(int drawableid, final OnHeadClickListener listener) {
+        rightOneImage.setVisibility(VISIBLE);
+        rightOneImage.setImageResource(drawableid);
+
+        rightOneImage.setOnClickListener(new RightOneBtnClickListener(this,listener));
+    }
+
+    public void setRightOneBtnGone() {
+        rightOneImage.setVisibility(INVISIBLE);
+    }
+
+    public ImageView getRightOneBtn() {
+        rightOneImage.setVisibility(VISIBLE);
+        return rightOneImage;
+    }
+
+    public void setRightTwoBtn(int drawableid, final OnHeadClickListener listener) {
+        rightTwoImage.setVisibility(VISIBLE);
+        rightTwoImage.setImageResource(drawableid);
+
+        rightTwoImage.setOnClickListener(new RightTwoBtnClickListener(this,listener));
+    }
+
+    public void setRightTwoBtnGone() {
+        rightTwoImage.setVisibility(GONE);
+    }
+
+    public void setRightText(String text, final OnHeadClickListener listener) {
+        rightText.setVisibility(VISIBLE);
+        rightText.setText(text);
+
+        rightText.setOnClickListener(new RightTextClickListener(this,listener));
+    }
+
+    public void setRightTextGone() {
+        rightText.setVisibility(GONE);
+    }
+
+}

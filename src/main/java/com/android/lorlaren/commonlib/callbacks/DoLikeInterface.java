@@ -1,0 +1,5 @@
+package com.android.lorlaren.commonlib.callbacks;
+
+public interface DoLikeInterface {
+	public void resetLoveImage(String photoId);
+}

@@ -1,0 +1,6 @@
+package com.android.lorlaren.commonlib.callbacks;
+
+public interface EaseLoginListener {
+
+    public void onFinish(boolean ifSuccess);
+}

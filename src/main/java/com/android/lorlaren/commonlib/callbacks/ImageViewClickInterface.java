@@ -1,0 +1,6 @@
+package com.android.lorlaren.commonlib.callbacks;
+
+public interface ImageViewClickInterface {
+	public void onClickExitFullScreen();
+	public void onGestureImageViewClick();
+}

@@ -1,0 +1,5 @@
+package com.android.lorlaren.commonlib.callbacks;
+
+public interface QuotedPriceOnClickListener {
+    void onViewClicke();
+}

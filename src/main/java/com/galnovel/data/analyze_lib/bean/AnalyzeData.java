@@ -1,0 +1,10 @@
+package com.galnovel.data.analyze_lib.bean;
+
+import java.util.List;
+
+public class AnalyzeData {
+
+    public CommonData common;
+    public List<EventData> events;
+
+}

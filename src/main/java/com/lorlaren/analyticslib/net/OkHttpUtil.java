@@ -1,0 +1,92 @@
+package com.lorlaren.analyticslib.net;
+
+import android.util.Log;
+
+import com.lorlaren.analyticslib.GenerateAnalyzeData;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ab;
+import okhttp3.ad;
+import okhttp3.af;
+import okhttp3.f;
+import okhttp3.g;
+import okhttp3.u;
+
+public class OkHttpUtil {
+    /**
+     * Passed with TimeUnit.MILLISECONDS, so each limit is 15 seconds.
+     */
+    public static final int TIMEOUT = 15000;
+
+    public static String BASE_URL = "https://analytics.example/app/pv";
+
+    private static String TAG = "OkHttpUtil";
+
+    public ab okHttpClient = new ab();
+
+    private static OkHttpUtil okHttpUtil = null;
+
+    /**
+     * The inner re-check stops two threads that both saw null from each creating an instance.
+     */
+    public static OkHttpUtil getInstance() {
+        if (okHttpUtil == null) {
+            synchronized (OkHttpUtil.class) {
+                if (okHttpUtil == null) {
+                    okHttpUtil = new OkHttpUtil();
+                }
+            }
+        }
+        return okHttpUtil;
+    }
+
+    public OkHttpUtil() {
+        // Rebuild the client with connect, write and read timeouts
+        okHttpClient = okHttpClient.B().a(TIMEOUT, TimeUnit.MILLISECONDS)
+                .c(TIMEOUT, TimeUnit.MILLISECONDS)
+                .b(TIMEOUT, TimeUnit.MILLISECONDS)
+                .B();
+    }
+
+    public void doRequestAsync(String jsonData, final GenerateAnalyzeData.AnalyzeCallBack analyzeCallBack) {
+        u formBody = new u.a().a("data",jsonData).a();
+        ad request = new ad.a().a(BASE_URL).a(formBody).a();
+        f call = okHttpClient
+            .a(request);
+        Log.e(TAG,"analyze:" + jsonData);
+        call.a(new g() {
+            @Override
+            public void onFailure(f call, IOException e) {
+                System.out.println(e.toString());
+                analyzeCallBack.fail();
+            }
+
+            @Override
+            public void onResponse(f call, af response) throws IOException {
+                // A null response or any value other than 200 reports failure. On 200 the body is
+                // only printed, so the callback hears only of failures.
+                if (null != response && 200 == response.g()) {
+                    System.out.println(response.j().string());
+                } else {
+                    analyzeCallBack.fail();
+                }
+            }
+        });
+    }
+
+    private String getLink(String jsonData) {
+        String link = null;
+        try {
+            // Encoding keeps quotes, braces and '&' from breaking the query string, e.g. {"a":1}
+            // becomes %7B%22a%22%3A1%7D.
+            link = BASE_URL + "?data=" + URLEncoder.encode(jsonData, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return link;
+    }
+}

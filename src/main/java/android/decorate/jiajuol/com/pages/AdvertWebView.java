@@ -2,7 +2,7 @@ package android.decorate.jiajuol.com.pages;
 
 import android.content.Intent;
 
-import com.android.jiajuol.commonlib.pages.AdvertBaseWebView;
+import com.android.lorlaren.commonlib.pages.AdvertBaseWebView;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 
 /**

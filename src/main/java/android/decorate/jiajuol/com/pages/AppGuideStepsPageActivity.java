@@ -3,7 +3,7 @@ package android.decorate.jiajuol.com.pages;
 import android.content.Intent;
 import android.decorate.jiajuol.com.R;
 
-import com.android.jiajuol.commonlib.pages.appGuide.AppGuideStepsPageBaseActivity;
+import com.android.lorlaren.commonlib.pages.appGuide.AppGuideStepsPageBaseActivity;
 
 /**
  * Final step of the first-run guide.

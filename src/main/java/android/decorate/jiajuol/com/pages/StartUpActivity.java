@@ -5,9 +5,9 @@ import android.decorate.jiajuol.com.R;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.jiajuol.commonlib.pages.StartUpBaseActivity;
-import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
-import com.android.jiajuol.commonlib.util.RunTimeConstant;
+import com.android.lorlaren.commonlib.pages.StartUpBaseActivity;
+import com.android.lorlaren.commonlib.util.AppGuiSPUtil;
+import com.android.lorlaren.commonlib.util.RunTimeConstant;
 
 public class StartUpActivity extends StartUpBaseActivity {
     @Override

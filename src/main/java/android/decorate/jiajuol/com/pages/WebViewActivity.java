@@ -2,7 +2,7 @@ package android.decorate.jiajuol.com.pages;
 
 import android.content.Intent;
 
-import com.android.jiajuol.commonlib.pages.WebViewBaseActivity;
+import com.android.lorlaren.commonlib.pages.WebViewBaseActivity;
 
 public class WebViewActivity extends WebViewBaseActivity {
     @Override

@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.content.c;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -22,7 +22,7 @@ import com.umeng.message.PushAgent;
  * Base for app activities. Subclasses supply getPageId, and a page whose id is null or empty is
  * never reported to analytics.
  */
-public abstract class BaseActivity extends g {
+public abstract class BaseActivity extends FragmentActivity {
 
     public static String TAG = BaseActivity.class.getSimpleName();
     private static boolean isForeground = false;
@@ -34,7 +34,7 @@ public abstract class BaseActivity extends g {
         super.onCreate(savedInstanceState);
         PushAgent.getInstance(this).onAppStart();
 
-        // The receiver is registered here and passed to c.a(this) again in onDestroy. Both calls
+        // The receiver is registered here and passed to LocalBroadcastManager.getInstance(this) again in onDestroy. Both calls
         // must use the same mToServiceReceiver instance.
         initBroadCastReceiver();
         initPermissionRequest();
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends g {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a(this).a(mToServiceReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mToServiceReceiver);
 
     }
 
@@ -99,15 +99,15 @@ public abstract class BaseActivity extends g {
     private void initBroadCastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(getPackageName() + "wjapp_backapp");
-        c.a(this).a(mToServiceReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mToServiceReceiver, filter);
     }
 
 
     public void setStatusBar(int color) {
-        com.jaeger.library.a.a(this, getResources().getColor(color), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(color), 0);
         // -1 is the int for opaque white (0xFFFFFFFF), the case the inline comment describes.
         if(-1==getResources().getColor(color)) {
-            com.jaeger.library.a.a(this);//白色状态栏背景 黑色文字
+            com.jaeger.library.StatusBarUtil.setLightMode(this);//白色状态栏背景 黑色文字
         }
 
     }

@@ -9,12 +9,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.af;
-import okhttp3.f;
-import okhttp3.g;
-import okhttp3.u;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OkHttpUtil {
     /**
@@ -26,7 +26,7 @@ public class OkHttpUtil {
 
     private static String TAG = "OkHttpUtil";
 
-    public ab okHttpClient = new ab();
+    public OkHttpClient okHttpClient = new OkHttpClient();
 
     private static OkHttpUtil okHttpUtil = null;
 
@@ -46,31 +46,31 @@ public class OkHttpUtil {
 
     public OkHttpUtil() {
         // Rebuild the client with connect, write and read timeouts
-        okHttpClient = okHttpClient.B().a(TIMEOUT, TimeUnit.MILLISECONDS)
-                .c(TIMEOUT, TimeUnit.MILLISECONDS)
-                .b(TIMEOUT, TimeUnit.MILLISECONDS)
-                .B();
+        okHttpClient = okHttpClient.newBuilder().connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     public void doRequestAsync(String jsonData, final GenerateAnalyzeData.AnalyzeCallBack analyzeCallBack) {
-        u formBody = new u.a().a("data",jsonData).a();
-        ad request = new ad.a().a(BASE_URL).a(formBody).a();
-        f call = okHttpClient
-            .a(request);
+        FormBody formBody = new FormBody.Builder().add("data",jsonData).build();
+        Request request = new Request.Builder().url(BASE_URL).post(formBody).build();
+        Call call = okHttpClient
+            .newCall(request);
         Log.e(TAG,"analyze:" + jsonData);
-        call.a(new g() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 System.out.println(e.toString());
                 analyzeCallBack.fail();
             }
 
             @Override
-            public void onResponse(f call, af response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // A null response or any value other than 200 reports failure. On 200 the body is
                 // only printed, so the callback hears only of failures.
-                if (null != response && 200 == response.g()) {
-                    System.out.println(response.j().string());
+                if (null != response && 200 == response.code()) {
+                    System.out.println(response.body().string());
                 } else {
                     analyzeCallBack.fail();
                 }

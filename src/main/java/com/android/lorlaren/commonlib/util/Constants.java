@@ -98,8 +98,8 @@ public class Constants {
         String GET_PRODUCT_LIST = "get_product_list";
         String GET_HOUSE_AREA_LIST = "get_area_list";
 
-        Object GET_SERVICE_URLS = "get_service_urls";
-        Object GET_APP_URL_INFO = "get_app_url_info";
+        String GET_SERVICE_URLS = "get_service_urls";
+        String GET_APP_URL_INFO = "get_app_url_info";
         String GET_REG_NOTE_H5 = "user_reg_h5_url";
         String GET_SERVICE_H5_URL = "get_service_h5_url";
         String GET_SERVICE_NUM = "get_service_num";

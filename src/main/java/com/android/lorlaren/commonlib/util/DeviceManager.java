@@ -5,6 +5,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.lorlaren.analyticslib.util.Installation;
+
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.util.Locale;

@@ -41,61 +41,61 @@ public class HttpHeaderInterceptor implements Interceptor {
             // 复制原有的表单参数，再追加公共参数和签名
             FormBody headerValue = (FormBody) originalRequest.body();
             for (int i = 0; i < headerValue.size(); i++) {
-                builder1.a(headerValue.b(i), headerValue.d(i));
+                builder1.add(headerValue.name(i), headerValue.value(i));
             }
             if (RunTimeConstant.DEVICE_IMEI != null) {
-                builder1.a("imei", RunTimeConstant.DEVICE_IMEI);
+                builder1.add("imei", RunTimeConstant.DEVICE_IMEI);
             }
             if (RunTimeConstant.DEVICE_ANDROIDID != null) {
-                builder1.a("android_id", RunTimeConstant.DEVICE_ANDROIDID);
+                builder1.add("android_id", RunTimeConstant.DEVICE_ANDROIDID);
             }
             if (RunTimeConstant.ANDROID_MAC_ID != null) {
-                builder1.a("wlan_address", RunTimeConstant.ANDROID_MAC_ID);
+                builder1.add("wlan_address", RunTimeConstant.ANDROID_MAC_ID);
             }
             if (RunTimeConstant.APP_IDENTIFIER != null) {
-                builder1.a("app_identifier", RunTimeConstant.APP_IDENTIFIER);
+                builder1.add("app_identifier", RunTimeConstant.APP_IDENTIFIER);
             }
             if (RunTimeConstant.V != null) {
-                builder1.a("app_version", RunTimeConstant.V);
+                builder1.add("app_version", RunTimeConstant.V);
             }
             if (RunTimeConstant.SERVER_VERSION != null) {
-                builder1.a("app_server_version", RunTimeConstant.SERVER_VERSION);
+                builder1.add("app_server_version", RunTimeConstant.SERVER_VERSION);
             }
             if (RunTimeConstant.DEVICE_MODEL != null) {
-                builder1.a("device_model", RunTimeConstant.DEVICE_MODEL);
+                builder1.add("device_model", RunTimeConstant.DEVICE_MODEL);
             }
             if (RunTimeConstant.ROM_NAME != null) {
-                builder1.a("system_name", RunTimeConstant.ROM_NAME);
+                builder1.add("system_name", RunTimeConstant.ROM_NAME);
             }
             if (RunTimeConstant.ROM_VERSION != null) {
-                builder1.a("system_version", RunTimeConstant.ROM_VERSION);
+                builder1.add("system_version", RunTimeConstant.ROM_VERSION);
             }
             if (RunTimeConstant.MAC_OS != null) {
-                builder1.a("os_name", RunTimeConstant.MAC_OS);
+                builder1.add("os_name", RunTimeConstant.MAC_OS);
             }
             if (RunTimeConstant.MAC_OS_V != null) {
-                builder1.a("os_version", RunTimeConstant.MAC_OS_V);
+                builder1.add("os_version", RunTimeConstant.MAC_OS_V);
             }
             if (RunTimeConstant.NET_TYPE != null) {
-                builder1.a("net_type", RunTimeConstant.NET_TYPE);
+                builder1.add("net_type", RunTimeConstant.NET_TYPE);
             }
             if (RunTimeConstant.APP_NAME != null) {
-                builder1.a("app_name", RunTimeConstant.APP_NAME);
+                builder1.add("app_name", RunTimeConstant.APP_NAME);
             }
             if (!TextUtils.isEmpty(LoginUtil.getUserId(context))) {
-                builder1.a("wj_uid", LoginUtil.getUserId(context));
+                builder1.add("wj_uid", LoginUtil.getUserId(context));
             }
             if (RunTimeConstant.ANDROID_MAC_ID != null) {
-                builder1.a("android_mac_id", RunTimeConstant.ANDROID_MAC_ID);
+                builder1.add("android_mac_id", RunTimeConstant.ANDROID_MAC_ID);
             }
             if (!TextUtils.isEmpty(ImeiUtils.getImeiAndSystem())) {
-                builder1.a("device_uuid", ImeiUtils.getImeiAndSystem());
+                builder1.add("device_uuid", ImeiUtils.getImeiAndSystem());
 
             }
             if (!TextUtils.isEmpty(getAppToken())) {
-                builder1.a("auth_token", getAppToken());
+                builder1.add("auth_token", getAppToken());
             }
-            builder1.a("sign", getSign(builder1.build()));
+            builder1.add("sign", getSign(builder1.build()));
             builder.method(originalRequest.method(), builder1.build());
         } else if (originalRequest.body() instanceof MultipartBody){
             MultipartBody requestBody = (MultipartBody) originalRequest.body();
@@ -119,8 +119,8 @@ public class HttpHeaderInterceptor implements Interceptor {
     private String getSign(FormBody headerValue) {
         List<String> signBuilderList = new ArrayList<String>();
         for (int i = 0; i < headerValue.size(); i++) {
-            if (!headerValue.b(i).equals("sign") && !headerValue.a(i).equals("user_update_img")) {
-                signBuilderList.add(String.format("%s=%s",  headerValue.b(i), headerValue.d(i)));
+            if (!headerValue.name(i).equals("sign") && !headerValue.encodedName(i).equals("user_update_img")) {
+                signBuilderList.add(String.format("%s=%s",  headerValue.name(i), headerValue.value(i)));
             }
         }
         Collections.sort(signBuilderList, new Comparator<String>() {// 对加密串进行字典排序

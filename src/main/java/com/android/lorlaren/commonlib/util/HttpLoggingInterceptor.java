@@ -16,7 +16,7 @@ public class HttpLoggingInterceptor implements Interceptor {
 
         long t1 = System.nanoTime();
         String requestLog = String.format("Sending request %s on %s%n%s",
-                request.d(), chain.connection(), request.f());
+                request.url(), chain.connection(), request.headers());
         if (request.method().compareToIgnoreCase("post") == 0) {
             requestLog = "\n" + requestLog + "\n" + bodyToString(request);
         }
@@ -27,7 +27,7 @@ public class HttpLoggingInterceptor implements Interceptor {
         long t2 = System.nanoTime();
 
         String responseLog = String.format("Received response for %s in %.1fms%n%s",
-                response.d().d(), (t2 - t1) / 1e6d, response.i());
+                response.request().url(), (t2 - t1) / 1e6d, response.headers());
 
         String bodyString = response.body().string();
 
@@ -43,7 +43,7 @@ public class HttpLoggingInterceptor implements Interceptor {
             final Request copy = request.newBuilder().build();
             final Buffer buffer = new Buffer();
             copy.body().writeTo(buffer);
-            return buffer.t();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

@@ -51,7 +51,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class GalleryLibraryFragment extends BaseFragment {
 
@@ -288,7 +288,7 @@ public class GalleryLibraryFragment extends BaseFragment {
             analyEventMap.put("page_index", requestParams.get("page"));
         }
         GalleryBiz galleryBiz = new GalleryBiz(JApplication.appContext);
-        galleryBiz.getGalleryLibraryPhotos(requestParams, new c_2<BaseResponse<BaseListResponseData<Photo>>>() {
+        galleryBiz.getGalleryLibraryPhotos(requestParams, new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Photo>> baseResodyDto) {
                 if ("1000".equals(baseResodyDto.getCode())) {
@@ -537,7 +537,7 @@ public class GalleryLibraryFragment extends BaseFragment {
      */
     private void loadTypeList() {
         GalleryBiz galleryBiz = new GalleryBiz(JApplication.appContext);
-        galleryBiz.getPhotoTypeListForGallery(new c_2<BaseResponse<List<TypeBean>>>() {
+        galleryBiz.getPhotoTypeListForGallery(new Observer<BaseResponse<List<TypeBean>>>() {
             @Override
             public void onCompleted() {
 
@@ -567,7 +567,7 @@ public class GalleryLibraryFragment extends BaseFragment {
         params.put("ad_id", adId);
         params.put("event", event);
         DecorationCaseBiz decorationCaseBiz = new DecorationCaseBiz(JApplication.appContext);
-        decorationCaseBiz.sendRecordFlowAd(params, new c_2<BaseResponse>() {
+        decorationCaseBiz.sendRecordFlowAd(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -598,7 +598,7 @@ public class GalleryLibraryFragment extends BaseFragment {
         }
     }
 
-    c_2<BaseResponse> notifyStateSubscriber = new c_2<BaseResponse>() {
+    Observer<BaseResponse> notifyStateSubscriber = new Observer<BaseResponse>() {
         @Override
         public void onCompleted() {
             isRequestFinished = true;

@@ -52,7 +52,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /***
  * 首页案例列表 Fragment
@@ -81,7 +81,7 @@ public class HomePageFragment extends BaseFragment {
      * fetch completes or fails. isDataReady reports it.
      */
     private boolean dataReady = true;
-    c_2<BaseResponse> responseObserver = new c_2<BaseResponse>() {
+    Observer<BaseResponse> responseObserver = new Observer<BaseResponse>() {
         @Override
         public void onCompleted() {
             dataReady = true;
@@ -330,7 +330,7 @@ public class HomePageFragment extends BaseFragment {
             eventParams.put("page_index", requestParams.get("page"));
         }
 
-        caseBiz.getSubjectList(requestParams, new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+        caseBiz.getSubjectList(requestParams, new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 refreshLayout.setRefreshing(false);
@@ -425,7 +425,7 @@ public class HomePageFragment extends BaseFragment {
         param.put("ad_id", ad_id);
         param.put("event", event);
 
-        caseBiz.sendRecordFlowAd(param, new c_2<BaseResponse>() {
+        caseBiz.sendRecordFlowAd(param, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -543,7 +543,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     private void fetchTypeList() {
-        galleryBiz.getSubjectTypeListForHome(new c_2<BaseResponse<List<TypeBean>>>() {
+        galleryBiz.getSubjectTypeListForHome(new Observer<BaseResponse<List<TypeBean>>>() {
             @Override
             public void onCompleted() {
 

@@ -9,7 +9,7 @@ import com.android.lorlaren.commonlib.util.RunTimeConstant;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.CallAdapter;
@@ -18,7 +18,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Base for the request classes. Each instance builds its own HTTP client and Retrofit instance,
@@ -28,11 +28,11 @@ public class BaseBiz {
     private final static String TAG = "BaseBiz";
 
     protected Retrofit retrofit;
-    protected ab okHttpClient;
+    protected OkHttpClient okHttpClient;
     protected Converter.Factory gsonConverterFactory = GsonConverterFactory.create();
     protected CallAdapter.Factory rxJavaCallAdapterFactory = RxJavaCallAdapterFactory.create();
-    public i subscription;
-    protected ab.a builder;
+    public Subscription subscription;
+    protected OkHttpClient.Builder builder;
     protected Context context;
 
     public BaseBiz(Context context) {
@@ -45,19 +45,19 @@ public class BaseBiz {
         // singleton keep no Activity alive.
         this.context = context.getApplicationContext();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(
-            new HttpLoggingInterceptor.a() {
+            new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String message) {
                     JLog.d(TAG, message, null);
                 }
             });
         // BODY level sends full request and response bodies to JLog.d.
-        logging.a(HttpLoggingInterceptor.Level.BODY);
-        builder = new ab.a().a(HttpsUtil.getSSLSocketFactory()).a(
-            HttpsUtil.getHostnameVerifier()).a(new HttpHeaderInterceptor(context)).a(logging)
-            .b(10L, TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder = new OkHttpClient.Builder().sslSocketFactory(HttpsUtil.getSSLSocketFactory(), HttpsUtil.getTrustManager()).hostnameVerifier(
+            HttpsUtil.getHostnameVerifier()).addInterceptor(new HttpHeaderInterceptor(context)).addInterceptor(logging)
+            .readTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS);
 
-        okHttpClient = builder.B();
+        okHttpClient = builder.build();
 
         // Retrofit needs HOST to end with '/'. The relative "app/index.php" paths are resolved
         // against it.

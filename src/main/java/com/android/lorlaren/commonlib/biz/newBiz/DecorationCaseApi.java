@@ -16,7 +16,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Every method posts a form to the same "app/index.php" path. The calls differ only by the fields
@@ -27,7 +27,7 @@ public interface DecorationCaseApi {
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getSubjectList(
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getSubjectList(
         @FieldMap Map<String, String> params);
 
     /**
@@ -35,46 +35,46 @@ public interface DecorationCaseApi {
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getDecorationCases(
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getDecorationCases(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>>
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>>
     getSimilarlySubjectList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<CaseDetailBean>> getDecorationCaseDetail(
+    Observable<BaseResponse<CaseDetailBean>> getDecorationCaseDetail(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BuildingCaseBean>> getDecorationBuildingDetail(
+    Observable<BaseResponse<BuildingCaseBean>> getDecorationBuildingDetail(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>>
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>>
     getFavoriteSubjectList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<CityHot>> getCity(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<CityHot>> getCity(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<NearCompany>> getNearCompanyBean(
+    Observable<BaseResponse<NearCompany>> getNearCompanyBean(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<DesignerInfo>> getDesignerInfo(
+    Observable<BaseResponse<DesignerInfo>> getDesignerInfo(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<LikeUserList>>> getSubjectUserList(
+    Observable<BaseResponse<BaseListResponseData<LikeUserList>>> getSubjectUserList(
         @FieldMap Map<String, String> params);
 
     /**
@@ -82,6 +82,6 @@ public interface DecorationCaseApi {
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> sendRecordFlowAd(
+    Observable<BaseResponse> sendRecordFlowAd(
         @FieldMap Map<String, String> params);
 }

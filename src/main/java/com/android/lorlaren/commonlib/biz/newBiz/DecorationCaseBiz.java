@@ -13,8 +13,9 @@ import com.android.lorlaren.commonlib.pages.hotCity.CityHot;
 
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Each method starts one request and stores it in subscription, replacing the previous one. The
@@ -38,109 +39,109 @@ public class DecorationCaseBiz extends BaseBiz {
      * longer be cancelled through unsubscribe().
      */
     public void getSubjectList(final Map<String, String> params,
-        c_2<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
+        Observer<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
         subscription = decorationCaseApi.
             getSubjectList(params).
-            a(new PretreatmentResult<BaseListResponseData<DecorationCase>>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult<BaseListResponseData<DecorationCase>>()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 
     public void getSimilarlySubjectList(final Map<String, String> params,
-        c_2<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
+        Observer<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
         // Cancels the previous request first, so its late reply cannot reach a callback after this
         // one starts.
         unsubscribe();
         subscription = decorationCaseApi.
             getSimilarlySubjectList(params).
-            a(new PretreatmentResult<BaseListResponseData<DecorationCase>>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult<BaseListResponseData<DecorationCase>>()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 
     public void getFavoriteSubjectList(Map<String, String> params,
-        c_2<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
+        Observer<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
         unsubscribe();
         subscription = decorationCaseApi.
             getFavoriteSubjectList(params).
-            a(new PretreatmentResult<BaseListResponseData<DecorationCase>>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult<BaseListResponseData<DecorationCase>>()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 
-    public void getDecorationCaseDetail(final Map<String, String> params, c_2<BaseResponse<CaseDetailBean>> callback) {
+    public void getDecorationCaseDetail(final Map<String, String> params, Observer<BaseResponse<CaseDetailBean>> callback) {
         unsubscribe();
         subscription = decorationCaseApi.
             getDecorationCaseDetail(params).
-            a(new PretreatmentResult<CaseDetailBean>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult<CaseDetailBean>()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 
-    public void getDecorationBuildingDetail(final Map<String, String> params, c_2<BaseResponse<BuildingCaseBean>> callback) {
+    public void getDecorationBuildingDetail(final Map<String, String> params, Observer<BaseResponse<BuildingCaseBean>> callback) {
         // Earlier requests are not cancelled here, as in getSubjectList.
         subscription = decorationCaseApi.
             getDecorationBuildingDetail(params).
-            a(new PretreatmentResult<BuildingCaseBean>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult<BuildingCaseBean>()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 
     public void getCity(final Map<String, String> params,
-        c_2<BaseResponse<CityHot>> callback) {
+        Observer<BaseResponse<CityHot>> callback) {
         unsubscribe();
         subscription = decorationCaseApi.
             getCity(params).
-            a(new PretreatmentResult<CityHot>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult<CityHot>()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 
     public void getDesignerInfo(final Map<String, String> params,
-        c_2<BaseResponse<DesignerInfo>> callback) {
+        Observer<BaseResponse<DesignerInfo>> callback) {
         // Earlier requests are not cancelled here, as in getSubjectList.
         subscription = decorationCaseApi.
             getDesignerInfo(params).
-            a(new PretreatmentResult<DesignerInfo>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult<DesignerInfo>()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 
     public void getSubjectUserList(final Map<String, String> params,
-        c_2<BaseResponse<BaseListResponseData<LikeUserList>>> callback) {
+        Observer<BaseResponse<BaseListResponseData<LikeUserList>>> callback) {
         // Earlier requests are not cancelled here, as in getSubjectList.
         subscription = decorationCaseApi.
             getSubjectUserList(params).
-            a(new PretreatmentResult<BaseListResponseData<LikeUserList>>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult<BaseListResponseData<LikeUserList>>()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 
     public void sendRecordFlowAd(final Map<String, String> params,
-        c_2<BaseResponse> callback) {
+        Observer<BaseResponse> callback) {
         // Earlier requests are not cancelled here, as in getSubjectList.
         subscription = decorationCaseApi.
             sendRecordFlowAd(params).
-            a(new PretreatmentResult<BaseResponse>()).
-            b(rx.e.a.b()).
-            c(rx.e.a.b()).
-            a(a.a()).
-            a(callback);
+            map(new PretreatmentResult()).
+            subscribeOn(Schedulers.io()).
+            unsubscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(callback);
     }
 }

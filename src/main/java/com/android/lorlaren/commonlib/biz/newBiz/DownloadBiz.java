@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import okhttp3.ad;
-import okhttp3.af;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Only one instance exists. The context from the first getInstance call is kept, and contexts
@@ -50,14 +50,14 @@ public class DownloadBiz extends BaseBiz {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                ad request = new ad.a().a(url).a();
+                Request request = new Request.Builder().url(url).build();
                 boolean isSuccess = false;
                 try {
                     // execute returns null on IOException. The next call then throws, and that is
                     // caught and reported as onFailure.
-                    af response = execute(request);
-                    long str = response.j().contentLength();
-                    int code = response.g();
+                    Response response = execute(request);
+                    long str = response.body().contentLength();
+                    int code = response.code();
                     if (code >= 200 && code < 300) {
                         saveFile(response, target);
                         // Success needs a 2xx code and a file exactly as long as the reported
@@ -84,11 +84,11 @@ public class DownloadBiz extends BaseBiz {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                ad request = new ad.a().a(url).a();
+                Request request = new Request.Builder().url(url).build();
                 boolean isSuccess = false;
                 try {
-                    af response = execute(request);
-                    long str = response.j().contentLength();
+                    Response response = execute(request);
+                    long str = response.body().contentLength();
                     // There is no status check here. Any response body is written, and only the
                     // length comparison decides success.
                     saveFileToCache(response, target);
@@ -106,10 +106,10 @@ public class DownloadBiz extends BaseBiz {
 
     }
 
-    private af execute(ad request) {
-        af response = null;
+    private Response execute(Request request) {
+        Response response = null;
         try {
-            response = okHttpClient.a(request).b();
+            response = okHttpClient.newCall(request).execute();
             JLog.d(TAG, "execute,response##" + response);
         } catch (IOException e) {
             JLog.e(TAG, "", e);
@@ -121,14 +121,14 @@ public class DownloadBiz extends BaseBiz {
      * Copy errors are logged, not rethrown. A cut-off copy shows up in the caller only as a length
      * mismatch.
      */
-    private void saveFileToCache(af response, File target) throws IOException {
+    private void saveFileToCache(Response response, File target) throws IOException {
         InputStream inputStream = null;
         final byte[] buff = new byte[2048];
         int len = 0;
         FileOutputStream outputStream = null;
         try {
             ImageFileUtil.createNewFile(target.getAbsolutePath());
-            inputStream = response.j().byteStream();
+            inputStream = response.body().byteStream();
 
             // FileOutputStream truncates an existing file, so no old bytes remain past the new
             // content.
@@ -156,7 +156,7 @@ public class DownloadBiz extends BaseBiz {
         }
     }
 
-    private String saveFile(af response, File target) throws IOException {
+    private String saveFile(Response response, File target) throws IOException {
         InputStream input = null;
         byte[] buffer = new byte[2048];
         int len = 0;
@@ -167,7 +167,7 @@ public class DownloadBiz extends BaseBiz {
                 target.delete();
             }
 
-            input = response.j().byteStream();
+            input = response.body().byteStream();
             RandomAccessFile randomAccessFile = new RandomAccessFile(target.getAbsolutePath(), "rw");
             long fileLength = 0;
             randomAccessFile.seek(fileLength);

@@ -15,7 +15,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Follows the DecorationCaseApi pattern. There is one "app/index.php" path, params fields choose
@@ -24,22 +24,22 @@ import rx.b_2;
 public interface GalleryApi {
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<Photo>>> getGalleryLibraryPhotos(
+    Observable<BaseResponse<BaseListResponseData<Photo>>> getGalleryLibraryPhotos(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<Photo>>> getGalleryRankPhotos(
+    Observable<BaseResponse<BaseListResponseData<Photo>>> getGalleryRankPhotos(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<Photo>>> getSimilarlyProductPhoto(
+    Observable<BaseResponse<BaseListResponseData<Photo>>> getSimilarlyProductPhoto(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<Photo>>> getSearchPhotoResults(
+    Observable<BaseResponse<BaseListResponseData<Photo>>> getSearchPhotoResults(
         @FieldMap Map<String, String> params);
 
 
@@ -48,7 +48,7 @@ public interface GalleryApi {
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getSearchSubjectResults(
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getSearchSubjectResults(
         @FieldMap Map<String, String> params);
 
     /**
@@ -57,39 +57,39 @@ public interface GalleryApi {
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<Photo>>> getRecommendAdList(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<Photo>>> getRecommendAdList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<LikeUserList>>> getPhotoUserList(
+    Observable<BaseResponse<BaseListResponseData<LikeUserList>>> getPhotoUserList(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<Photo>>> getPhotoFavoriteList(
+    Observable<BaseResponse<BaseListResponseData<Photo>>> getPhotoFavoriteList(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<ProductsBean>>> fetchPhotoProduct(
+    Observable<BaseResponse<List<ProductsBean>>> fetchPhotoProduct(
         @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<TypeBean>>> getTypeList(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<TypeBean>>> getTypeList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<TypeBean>>> getSubjectTypeList(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<TypeBean>>> getSubjectTypeList(@FieldMap Map<String, String> params);
 
     /**
      * Keywords come back as bare strings, with no DTO around them.
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<String>>> getSearchPhotoHotKeyWords(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<String>>> getSearchPhotoHotKeyWords(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<String>>> getSearchSubjectHotKeyWords(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<String>>> getSearchSubjectHotKeyWords(@FieldMap Map<String, String> params);
 }

@@ -19,8 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Issues gallery requests through GalleryApi and keeps only the newest one in subscription.
@@ -38,35 +39,35 @@ public class GalleryBiz extends BaseBiz {
         }
     }
 
-    public void getSearchPhotoHotKeyWords(c_2<BaseResponse<List<String>>> observer) {
+    public void getSearchPhotoHotKeyWords(Observer<BaseResponse<List<String>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_hot_word_list");
         unsubscribe();
-        subscription = galleryApi.getSearchPhotoHotKeyWords(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getSearchPhotoHotKeyWords(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getSearchSubjectHotKeyWords(c_2<BaseResponse<List<String>>> observer) {
+    public void getSearchSubjectHotKeyWords(Observer<BaseResponse<List<String>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_hot_word_list");
         unsubscribe();
-        subscription = galleryApi.getSearchSubjectHotKeyWords(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getSearchSubjectHotKeyWords(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getSearchPhotoResults(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<Photo>>> observer) {
+    public void getSearchPhotoResults(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         unsubscribe();
-        subscription = galleryApi.getSearchPhotoResults(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getSearchPhotoResults(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -77,11 +78,11 @@ public class GalleryBiz extends BaseBiz {
     public void getPhotoTypeList() {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_filter_condition_list");
-        subscription = galleryApi.getSubjectTypeList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(photoFilterObserver);
+        subscription = galleryApi.getSubjectTypeList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(photoFilterObserver);
     }
 
     /**
@@ -91,106 +92,106 @@ public class GalleryBiz extends BaseBiz {
     public void getSubjectTypeList() {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_filter_condition_list");
-        subscription = galleryApi.getSubjectTypeList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subjectFilterObserver);
+        subscription = galleryApi.getSubjectTypeList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subjectFilterObserver);
     }
 
     /**
      * Same request as getPhotoTypeList(), but delivered to the caller's observer, so nothing is
      * cached here.
      */
-    public void getPhotoTypeListForGallery(c_2<BaseResponse<List<TypeBean>>> observer) {
+    public void getPhotoTypeListForGallery(Observer<BaseResponse<List<TypeBean>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_photo_filter_condition_list");
-        subscription = galleryApi.getSubjectTypeList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getSubjectTypeList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Same request as getSubjectTypeList(), delivered to the caller instead of being cached.
      */
-    public void getSubjectTypeListForHome(c_2<BaseResponse<List<TypeBean>>> observer) {
+    public void getSubjectTypeListForHome(Observer<BaseResponse<List<TypeBean>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_subject_filter_condition_list");
-        subscription = galleryApi.getSubjectTypeList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getSubjectTypeList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getGalleryLibraryPhotos(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<Photo>>> observer) {
+    public void getGalleryLibraryPhotos(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         unsubscribe();
-        subscription = galleryApi.getGalleryLibraryPhotos(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getGalleryLibraryPhotos(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getRecommendAdList(Map<String, String> params, c_2<BaseResponse<List<Photo>>> observer) {
-        subscription = galleryApi.getRecommendAdList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+    public void getRecommendAdList(Map<String, String> params, Observer<BaseResponse<List<Photo>>> observer) {
+        subscription = galleryApi.getRecommendAdList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getPhotoFavoriteList(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<Photo>>> observer) {
+    public void getPhotoFavoriteList(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         unsubscribe();
-        subscription = galleryApi.getPhotoFavoriteList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getPhotoFavoriteList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getPhotoUserList(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<LikeUserList>>> observer) {
+    public void getPhotoUserList(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<LikeUserList>>> observer) {
         unsubscribe();
-        subscription = galleryApi.getPhotoUserList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getPhotoUserList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getSearchSubjectResults(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
+    public void getSearchSubjectResults(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
         unsubscribe();
-        subscription = galleryApi.getSearchSubjectResults(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getSearchSubjectResults(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchPhotoProduct(Map<String, String> params, c_2<BaseResponse<List<ProductsBean>>> observer) {
+    public void fetchPhotoProduct(Map<String, String> params, Observer<BaseResponse<List<ProductsBean>>> observer) {
         unsubscribe();
-        subscription = galleryApi.fetchPhotoProduct(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.fetchPhotoProduct(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getSimilarlyProductPhoto(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<Photo>>> observer) {
+    public void getSimilarlyProductPhoto(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         unsubscribe();
-        subscription = galleryApi.getSimilarlyProductPhoto(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = galleryApi.getSimilarlyProductPhoto(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * 查询通知状态
      */
-    public void fetchNotifyState(String type,c_2<BaseResponse> observer) {
+    public void fetchNotifyState(String type,Observer<BaseResponse> observer) {
         // Same request as fetchNotifyStateTest() except opt_val is "0". Unlike the list calls, it
         // is not passed through PretreatmentResult.
         Map<String, String> params = new HashMap<>();
@@ -198,10 +199,10 @@ public class GalleryBiz extends BaseBiz {
         params.put("opt_key",type);
         params.put("opt_val","0");
         subscription = galleryApi.getSubjectTypeList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -215,10 +216,10 @@ public class GalleryBiz extends BaseBiz {
         params.put("opt_key",type);
         params.put("opt_val","1");
         subscription = galleryApi.getSubjectTypeList(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
 
@@ -226,7 +227,7 @@ public class GalleryBiz extends BaseBiz {
      * This is a field rather than a local so getPhotoTypeList() can subscribe it. It relies on
      * context from BaseBiz for caching and toasts.
      */
-    c_2<BaseResponse<List<TypeBean>>> photoFilterObserver = new c_2<BaseResponse<List<TypeBean>>>() {
+    Observer<BaseResponse<List<TypeBean>>> photoFilterObserver = new Observer<BaseResponse<List<TypeBean>>>() {
         @Override
         public void onCompleted() {
 
@@ -257,7 +258,7 @@ public class GalleryBiz extends BaseBiz {
             }
         }
     };
-    c_2<BaseResponse<List<TypeBean>>> subjectFilterObserver = new c_2<BaseResponse<List<TypeBean>>>() {
+    Observer<BaseResponse<List<TypeBean>>> subjectFilterObserver = new Observer<BaseResponse<List<TypeBean>>>() {
         @Override
         public void onCompleted() {
 

@@ -22,7 +22,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Every call is a form-encoded POST to the same app/index.php path. The "action" entry in params
@@ -31,11 +31,11 @@ import rx.b_2;
 public interface IntegratedServiceApi {
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<AdvertData>> fetchStartingAd(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<AdvertData>> fetchStartingAd(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<AppInfo>> fetchAppInfo(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<AppInfo>> fetchAppInfo(@FieldMap Map<String, String> params);
 
     /**
      * Also serves the user policy request in IntegratedServiceBiz; both responses are read as
@@ -43,60 +43,60 @@ public interface IntegratedServiceApi {
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<AppUrlInfo>> fetchRegNote(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<AppUrlInfo>> fetchRegNote(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<ServiceInfo>>> fetchServiceInfo(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<ServiceInfo>>> fetchServiceInfo(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> uploadPushToken(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> uploadPushToken(@FieldMap Map<String, String> params);
 
     /**
      * Declared with HashMap rather than Map, so callers must pass a HashMap.
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<FreeServiceInfo>> getServiceNum(@FieldMap HashMap<String, String> params);
+    Observable<BaseResponse<FreeServiceInfo>> getServiceNum(@FieldMap HashMap<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<Budget>>> getBudgetList(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<Budget>>> getBudgetList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<HouseArea>>> getHouseAreaList(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<HouseArea>>> getHouseAreaList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<Province>>> getProvinceCity(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<Province>>> getProvinceCity(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<AppGuiListBean>> getAppGuide(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<AppGuiListBean>> getAppGuide(@FieldMap Map<String, String> params);
 
     /**
      * The save call's response body is typed as PriceFormula, not as the guide list.
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<PriceFormula>> saveAppGuide(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<PriceFormula>> saveAppGuide(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<WindowAdvertData>> fetchWindowAD(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<WindowAdvertData>> fetchWindowAD(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<DesignerInfo>>> getDesignerList(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<DesignerInfo>>> getDesignerList(@FieldMap Map<String, String> params);
 
     /**
      * Shares its response type, List<ServiceInfo>, with fetchServiceInfo.
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<ServiceInfo>>> fetchServiceH5Url(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<ServiceInfo>>> fetchServiceH5Url(@FieldMap Map<String, String> params);
 
 
 }

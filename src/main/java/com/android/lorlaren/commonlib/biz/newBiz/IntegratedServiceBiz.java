@@ -23,8 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Most calls here save the result through AppInfoSPUtil when the code is "1000", then run the
@@ -45,35 +46,35 @@ public class IntegratedServiceBiz extends BaseBiz {
     /**
      * Does not call unsubscribe(); subscription is simply overwritten by the newest request.
      */
-    public void getBudgetList(c_2<BaseResponse<List<Budget>>> observer) {
+    public void getBudgetList(Observer<BaseResponse<List<Budget>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_budget_list");
-        subscription = integratedServiceApi.getBudgetList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = integratedServiceApi.getBudgetList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getHouseAreaList(c_2<BaseResponse<List<HouseArea>>> observer) {
+    public void getHouseAreaList(Observer<BaseResponse<List<HouseArea>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_area_list");
-        subscription = integratedServiceApi.getHouseAreaList(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = integratedServiceApi.getHouseAreaList(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getProvinceCity(c_2<BaseResponse<List<Province>>> observer) {
+    public void getProvinceCity(Observer<BaseResponse<List<Province>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_province_city_list");
         unsubscribe();
-        subscription = integratedServiceApi.getProvinceCity(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = integratedServiceApi.getProvinceCity(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -83,11 +84,11 @@ public class IntegratedServiceBiz extends BaseBiz {
         unsubscribe();
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "get_service_num");
-        subscription = integratedServiceApi.getServiceNum(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse<FreeServiceInfo>>() {
+        subscription = integratedServiceApi.getServiceNum(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<FreeServiceInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -114,11 +115,11 @@ public class IntegratedServiceBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", Constants.ACTION.GET_SERVICE_URLS);
         params.put("page", "service");
-        subscription = integratedServiceApi.fetchServiceInfo(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse<List<ServiceInfo>>>() {
+        subscription = integratedServiceApi.fetchServiceInfo(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<List<ServiceInfo>>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -156,11 +157,11 @@ public class IntegratedServiceBiz extends BaseBiz {
     public void fetchAppInfo(final Runnable runnable) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_app_info");
-        subscription = integratedServiceApi.fetchAppInfo(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse<AppInfo>>() {
+        subscription = integratedServiceApi.fetchAppInfo(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<AppInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -189,11 +190,11 @@ public class IntegratedServiceBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", Constants.ACTION.GET_APP_URL_INFO);
         params.put("type", "2");
-        subscription = integratedServiceApi.fetchRegNote(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse<AppUrlInfo>>() {
+        subscription = integratedServiceApi.fetchRegNote(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<AppUrlInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -223,11 +224,11 @@ public class IntegratedServiceBiz extends BaseBiz {
         // The action value is the only thing that separates this from fetchUserPolicy(), which
         // also sends a type.
         params.put("action", "user_reg_h5_url");
-        subscription = integratedServiceApi.fetchRegNote(params).a(new PretreatmentResult())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse<AppUrlInfo>>() {
+        subscription = integratedServiceApi.fetchRegNote(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<AppUrlInfo>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -255,10 +256,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         // Not passed through PretreatmentResult, unlike the list requests. The same holds for
         // fetchWindowAD, uploadPushToken, getAppGuide and saveAppGuide.
         subscription = integratedServiceApi.fetchStartingAd(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse<AdvertData>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<AdvertData>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -288,10 +289,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", "get_wx_chb");
         subscription = integratedServiceApi.fetchWindowAD(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse<WindowAdvertData>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<WindowAdvertData>>() {
                     @Override
                     public void onCompleted() {
                         if (runnable != null) {
@@ -324,10 +325,10 @@ public class IntegratedServiceBiz extends BaseBiz {
         params.put("action", "push");
         params.put("device_token", registrationID);
         subscription = integratedServiceApi.uploadPushToken(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -348,24 +349,24 @@ public class IntegratedServiceBiz extends BaseBiz {
     /**
      * app引导页
      */
-    public void getAppGuide(Map<String, String> params, c_2<BaseResponse<AppGuiListBean>> observer) {
+    public void getAppGuide(Map<String, String> params, Observer<BaseResponse<AppGuiListBean>> observer) {
         // The caller supplies the whole form, including the action entry.
         subscription = integratedServiceApi.getAppGuide(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * app引导页保存
      */
-    public void saveAppGuide(Map<String, String> params, c_2<BaseResponse<PriceFormula>> observer) {
+    public void saveAppGuide(Map<String, String> params, Observer<BaseResponse<PriceFormula>> observer) {
         subscription = integratedServiceApi.saveAppGuide(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 }

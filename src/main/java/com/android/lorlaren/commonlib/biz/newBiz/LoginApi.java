@@ -10,8 +10,8 @@ import com.android.lorlaren.commonlib.biz.dtos.UserInfo;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ae;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -20,7 +20,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Every method posts to the same "app/index.php" path, so the only thing in the request that tells
@@ -34,63 +34,63 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> getTelcode(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> getTelcode(@FieldMap Map<String, String> params);
 
     /**
      * 微信登录
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<LoginResult>> loginByWeChat(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<LoginResult>> loginByWeChat(@FieldMap Map<String, String> params);
 
     /**
      * QQ登录
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<LoginResult>> loginByQQ(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<LoginResult>> loginByQQ(@FieldMap Map<String, String> params);
 
     /**
      * 微博登录
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<LoginResult>> loginByWeibo(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<LoginResult>> loginByWeibo(@FieldMap Map<String, String> params);
 
     /**
      * 常规登录
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<LoginResult>> doNormalLogin(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<LoginResult>> doNormalLogin(@FieldMap Map<String, String> params);
 
     /**
      * 重置密码
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> doResetPwd(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> doResetPwd(@FieldMap Map<String, String> params);
 
     /**
      * 修改密码
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> doUpdatePwd(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> doUpdatePwd(@FieldMap Map<String, String> params);
 
     /**
      * 解绑
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> unBind(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> unBind(@FieldMap Map<String, String> params);
 
     /**
      * 获取用户信息
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<UserInfo>> getUserInfo(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<UserInfo>> getUserInfo(@FieldMap Map<String, String> params);
 
     /**
      * This one is multipart, not form-encoded. The text fields travel as parts from the map and
@@ -98,20 +98,20 @@ public interface LoginApi {
      */
     @Multipart
     @POST("app/index.php")
-    b_2<BaseResponse> updateUserImg(@PartMap Map<String, ae> partMap,
-                                           @Part aa.c file);
+    Observable<BaseResponse> updateUserImg(@PartMap Map<String, RequestBody> partMap,
+                                           @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> updateUserSex(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> updateUserSex(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> updateUserNickName(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> updateUserNickName(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> bindPhone(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> bindPhone(@FieldMap Map<String, String> params);
 
     /**
      * Decoded as a list of plain id strings, unlike getMineLikePhotos, which decodes full Photo
@@ -119,36 +119,36 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<String>>> getMineLikePhotoIds(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<String>>> getMineLikePhotoIds(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<Photo>>> getMineLikePhotos(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<Photo>>> getMineLikePhotos(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<String>>> getMineLikeCaseIds(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<String>>> getMineLikeCaseIds(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<DecorationCase>>> getMineLikeCase(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<DecorationCase>>> getMineLikeCase(@FieldMap Map<String, String> params);
 
     /**
      * QQ绑定
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> bindByQQ(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> bindByQQ(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> updateUserLocation(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> updateUserLocation(@FieldMap Map<String, String> params);
 
     /**
      * The data payload carries the is_relogin flag that LoginBiz.reLogin compares with 1.
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<IsReloginResponse>> reLogin(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<IsReloginResponse>> reLogin(@FieldMap Map<String, String> params);
 
 }

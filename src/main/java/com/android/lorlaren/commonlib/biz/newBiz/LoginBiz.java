@@ -24,12 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ae;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Each public request method calls unsubscribe() and then overwrites the single subscription
@@ -72,63 +73,63 @@ public class LoginBiz extends BaseBiz {
     /**
      * 获取验证码
      */
-    public void getTelCode(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void getTelCode(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         subscription = loginApi.getTelcode(params)
-                .a(new PretreatmentResult<BaseResponse>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 手机号注册
      */
-    public void doRegister(Map<String, String> params, c_2<BaseResponse<LoginResult>> subscriber) {
+    public void doRegister(Map<String, String> params, Observer<BaseResponse<LoginResult>> subscriber) {
         unsubscribe();
         subscription = loginApi.loginByWeChat(params)
-                .a(new PretreatmentResult<BaseResponse<LoginResult>>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult<LoginResult>())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * QQ登录
      */
-    public void loginByQQ(Map<String, String> params, c_2<BaseResponse<LoginResult>> subscriber) {
+    public void loginByQQ(Map<String, String> params, Observer<BaseResponse<LoginResult>> subscriber) {
         unsubscribe();
         // Writes into the caller's map, so the map must be mutable, and device_token replaces any
         // value the caller put under that key.
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.loginByQQ(params)
-                .a(new PretreatmentResult<BaseResponse<LoginResult>>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult<LoginResult>())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 微信登录
      */
-    public void loginByWeChat(Map<String, String> params, c_2<BaseResponse<LoginResult>> subscriber) {
+    public void loginByWeChat(Map<String, String> params, Observer<BaseResponse<LoginResult>> subscriber) {
         unsubscribe();
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.loginByWeChat(params)
-                .a(new PretreatmentResult<BaseResponse<LoginResult>>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult<LoginResult>())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 获取用户资料
      */
-    public void getUserInfo(c_2<BaseResponse<UserInfo>> subscriber) {
+    public void getUserInfo(Observer<BaseResponse<UserInfo>> subscriber) {
         // With no stored login this returns before subscribing, so the subscriber gets no callback
         // at all, not even onError. The previous request is also left running on this path.
         if (LoginUtil.getLoginResult(context) == null) {
@@ -139,124 +140,124 @@ public class LoginBiz extends BaseBiz {
         params.put("user_base_id", LoginUtil.getUserId(context));
         unsubscribe();
         subscription = loginApi.getUserInfo(params)
-                .a(new PretreatmentResult<BaseResponse<UserInfo>>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult<UserInfo>())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 常规登录
      */
-    public void doNormalLogin(Map<String, String> params, c_2<BaseResponse<LoginResult>> subscriber) {
+    public void doNormalLogin(Map<String, String> params, Observer<BaseResponse<LoginResult>> subscriber) {
         unsubscribe();
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.doNormalLogin(params)
-                .a(new PretreatmentResult<BaseResponse<LoginResult>>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult<LoginResult>())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 重置密码
      */
-    public void doResetPwd(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void doResetPwd(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         // This chain has no PretreatmentResult step, so the subscriber receives the response
         // exactly as decoded. The same holds for updateUserImg, bindByQQ, unBind, doUpdatePwd and
         // userLogout.
         subscription = loginApi.doResetPwd(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 微博登录
      */
-    public void loginByWeibo(Map<String, String> map, c_2<BaseResponse<LoginResult>> subscriber) {
+    public void loginByWeibo(Map<String, String> map, Observer<BaseResponse<LoginResult>> subscriber) {
         unsubscribe();
         map.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.loginByWeibo(map)
-                .a(new PretreatmentResult<BaseResponse<LoginResult>>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult<LoginResult>())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 上传用户头像
      */
-    public void updateUserImg(String path, c_2<BaseResponse> subscriber) {
+    public void updateUserImg(String path, Observer<BaseResponse> subscriber) {
         unsubscribe();
         // The parts and the sign are built at call time, so the sign timestamp is taken when the
         // upload starts.
         subscription = loginApi.updateUserImg(getPartMap(), prepareFilePart("imgfile", path))
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 修改性别
      */
-    public void updateUserSex(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void updateUserSex(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.updateUserSex(params)
-                .a(new PretreatmentResult<BaseResponse>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 设置地址
      */
-    public void updateUserLocation(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void updateUserLocation(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.updateUserLocation(params)
-                .a(new PretreatmentResult<BaseResponse>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 设置昵称
      */
-    public void updateUserNickName(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void updateUserNickName(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.updateUserNickName(params)
-                .a(new PretreatmentResult<BaseResponse>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 绑定手机号
      */
-    public void bindPhone(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void bindPhone(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.bindPhone(params)
-                .a(new PretreatmentResult<BaseResponse>())
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -264,29 +265,29 @@ public class LoginBiz extends BaseBiz {
      * list, not over this map. Every field put here must be added there with the same value, by
      * hand, or the signed fields differ from the sent ones.
      */
-    private Map<String, ae> getPartMap() {
-        final Map<String, ae> partMap = new HashMap<>();
-        ae action = createPartFromString("user_update_img");
-        ae app_identifier = createPartFromString(RunTimeConstant.APP_IDENTIFIER);
-        ae app_version = createPartFromString(RunTimeConstant.V);
-        ae app_server_version = createPartFromString(RunTimeConstant.SERVER_VERSION);
+    private Map<String, RequestBody> getPartMap() {
+        final Map<String, RequestBody> partMap = new HashMap<>();
+        RequestBody action = createPartFromString("user_update_img");
+        RequestBody app_identifier = createPartFromString(RunTimeConstant.APP_IDENTIFIER);
+        RequestBody app_version = createPartFromString(RunTimeConstant.V);
+        RequestBody app_server_version = createPartFromString(RunTimeConstant.SERVER_VERSION);
         // Falls back to DEVICE_IMEI when getImeiAndSystem is empty. getSign applies the same
         // fallback, so the signed value matches the sent one.
-        ae device_uuid = createPartFromString(!TextUtils.isEmpty(ImeiUtils.getImeiAndSystem())
+        RequestBody device_uuid = createPartFromString(!TextUtils.isEmpty(ImeiUtils.getImeiAndSystem())
                 ? ImeiUtils.getImeiAndSystem() : RunTimeConstant.DEVICE_IMEI);
-        ae android_mac_id = createPartFromString(RunTimeConstant.ANDROID_MAC_ID);
-        ae wj_uid = createPartFromString(LoginUtil.getUserId(context));
-        ae device_model = createPartFromString(RunTimeConstant.DEVICE_MODEL);
-        ae system_name = createPartFromString(RunTimeConstant.ROM_NAME);
-        ae system_version = createPartFromString(RunTimeConstant.ROM_VERSION);
-        ae os_name = createPartFromString(RunTimeConstant.MAC_OS);
-        ae os_version = createPartFromString(RunTimeConstant.MAC_OS_V);
-        ae net_type = createPartFromString(RunTimeConstant.NET_TYPE);
-        ae app_name = createPartFromString(RunTimeConstant.APP_NAME);
-        ae imei = createPartFromString(RunTimeConstant.DEVICE_IMEI);
-        ae android_id = createPartFromString(RunTimeConstant.DEVICE_ANDROIDID);
+        RequestBody android_mac_id = createPartFromString(RunTimeConstant.ANDROID_MAC_ID);
+        RequestBody wj_uid = createPartFromString(LoginUtil.getUserId(context));
+        RequestBody device_model = createPartFromString(RunTimeConstant.DEVICE_MODEL);
+        RequestBody system_name = createPartFromString(RunTimeConstant.ROM_NAME);
+        RequestBody system_version = createPartFromString(RunTimeConstant.ROM_VERSION);
+        RequestBody os_name = createPartFromString(RunTimeConstant.MAC_OS);
+        RequestBody os_version = createPartFromString(RunTimeConstant.MAC_OS_V);
+        RequestBody net_type = createPartFromString(RunTimeConstant.NET_TYPE);
+        RequestBody app_name = createPartFromString(RunTimeConstant.APP_NAME);
+        RequestBody imei = createPartFromString(RunTimeConstant.DEVICE_IMEI);
+        RequestBody android_id = createPartFromString(RunTimeConstant.DEVICE_ANDROIDID);
         // Both wlan_address and android_mac_id carry ANDROID_MAC_ID.
-        ae wlan_address = createPartFromString(RunTimeConstant.ANDROID_MAC_ID);
+        RequestBody wlan_address = createPartFromString(RunTimeConstant.ANDROID_MAC_ID);
 
         partMap.put("imei", imei);
         partMap.put("android_id", android_id);
@@ -326,19 +327,19 @@ public class LoginBiz extends BaseBiz {
     /**
      * object ==》RequestBody
      */
-    private ae createPartFromString(String descriptionString) {
-        return ae.create(
-                z.a(MULTIPART_FORM_DATA), descriptionString);
+    private RequestBody createPartFromString(String descriptionString) {
+        return RequestBody.create(
+                MediaType.parse(MULTIPART_FORM_DATA), descriptionString);
     }
 
     /**
      * fileUri is used as a plain file-system path, not parsed as a Uri. The uploaded file name is
      * the last path segment; for example, "/sdcard/a/head.jpg" gives "head.jpg".
      */
-    private aa.c prepareFilePart(String partName, String fileUri) {
+    private MultipartBody.Part prepareFilePart(String partName, String fileUri) {
         File file = new File(fileUri);
-        ae requestFile = ae.create(z.a(MULTIPART_FORM_DATA), file);
-        return aa.c.a(partName, file.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), file);
+        return MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
     }
 
     /**
@@ -412,27 +413,27 @@ public class LoginBiz extends BaseBiz {
     /**
      * 绑定第三方登录
      */
-    public void bindByQQ(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void bindByQQ(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.bindByQQ(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 解绑
      */
-    public void unBind(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void unBind(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.unBind(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -447,10 +448,10 @@ public class LoginBiz extends BaseBiz {
         params.put("user_base_id", LoginUtil.getUserId(context));
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.reLogin(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(rx.e.a.b())
-                .a(new c_2<BaseResponse<IsReloginResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse<IsReloginResponse>>() {
                     @Override
                     public void onCompleted() {
 
@@ -479,29 +480,29 @@ public class LoginBiz extends BaseBiz {
     /**
      * 设置密码
      */
-    public void doUpdatePwd(Map<String, String> params, c_2<BaseResponse> subscriber) {
+    public void doUpdatePwd(Map<String, String> params, Observer<BaseResponse> subscriber) {
         unsubscribe();
         params.put("user_base_id", LoginUtil.getUserId(context));
         subscription = loginApi.doUpdatePwd(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * Local login data is not cleared here; in this class only reLogin calls LoginUtil.deleteAll.
      */
-    public void userLogout(c_2<BaseResponse> subscriber) {
+    public void userLogout(Observer<BaseResponse> subscriber) {
         unsubscribe();
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_login_out");
         params.put("user_base_id", LoginUtil.getUserId(context));
         params.put("device_token", AppInfoSPUtil.getDeviceToken(context.getApplicationContext()));
         subscription = loginApi.doUpdatePwd(params)
-                .b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

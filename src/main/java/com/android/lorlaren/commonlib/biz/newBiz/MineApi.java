@@ -15,7 +15,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * As in LoginApi, every call posts form fields to "app/index.php", and the "action" entry in the
@@ -26,59 +26,59 @@ public interface MineApi {
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<DecorationCase>>> getMineLikeCaseIds(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<DecorationCase>>> getMineLikeCaseIds(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<DecorationCase>>> getMineLikeCase(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<DecorationCase>>> getMineLikeCase(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<Photo>>> getMineLikePhotoIds(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<Photo>>> getMineLikePhotoIds(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<List<Photo>>> getMineLikePhotos(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<List<Photo>>> getMineLikePhotos(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> addFavouritePhoto(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> addFavouritePhoto(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> removeFavouritePhoto(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> removeFavouritePhoto(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> addFavouriteSubject(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> addFavouriteSubject(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> removeFavouriteSubject(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> removeFavouriteSubject(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> isApply(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> isApply(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> applyDesign(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> applyDesign(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> submitSuggestion(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> submitSuggestion(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<UserInfo>> getUserInfoById(@FieldMap Map<String , String> params);
+    Observable<BaseResponse<UserInfo>> getUserInfoById(@FieldMap Map<String , String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> updateToken(@FieldMap Map<String , String> params);
+    Observable<BaseResponse> updateToken(@FieldMap Map<String , String> params);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<UserInfo>> getUserInfo(@FieldMap Map<String , String> params);
+    Observable<BaseResponse<UserInfo>> getUserInfo(@FieldMap Map<String , String> params);
 
     /**
      * Declared with HashMap, not Map, so callers must pass a HashMap; a map of any other type does
@@ -86,12 +86,12 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<City>> getCityIdByBaiduCode(@FieldMap HashMap<String , String> params);
+    Observable<BaseResponse<City>> getCityIdByBaiduCode(@FieldMap HashMap<String , String> params);
 
     /**
      * Takes the same HashMap-only parameter as getCityIdByBaiduCode.
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<DecorationCalculationResult>> getDecotaionCalculateResult(@FieldMap HashMap<String , String> params);
+    Observable<BaseResponse<DecorationCalculationResult>> getDecotaionCalculateResult(@FieldMap HashMap<String , String> params);
 }

@@ -16,8 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 public class MineBiz extends BaseBiz {
 
@@ -47,26 +48,26 @@ public class MineBiz extends BaseBiz {
      * Fetches the user's full liked-photo list. Unlike the write methods below, it calls no
      * unsubscribe() first; the new request simply replaces subscription.
      */
-    public void getMineLikePhotos(c_2<BaseResponse<List<Photo>>> observer) {
+    public void getMineLikePhotos(Observer<BaseResponse<List<Photo>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_get_photo_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
-        subscription = mineApi.getMineLikePhotos(params).a(new PretreatmentResult())
-                .b(rx.e.a.b()).c(rx.e.a.b()).a(a.a()).a(observer);
+        subscription = mineApi.getMineLikePhotos(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
      * Fetches liked cases for the same user_base_id. As with the photos, subscription is replaced
      * without unsubscribe().
      */
-    public void getMineLikeCase(c_2<BaseResponse<List<DecorationCase>>> observer) {
+    public void getMineLikeCase(Observer<BaseResponse<List<DecorationCase>>> observer) {
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_get_subject_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
-        subscription = mineApi.getMineLikeCase(params).a(new PretreatmentResult())
-                .b(rx.e.a.b()).c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = mineApi.getMineLikeCase(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -78,10 +79,10 @@ public class MineBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_get_photo_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
-        subscription = mineApi.getMineLikePhotoIds(params).a(new PretreatmentResult())
-                .b(rx.e.a.b()).c(rx.e.a.b())
-                .a(rx.e.a.b())
-                .a(new c_2<BaseResponse<List<Photo>>>() {
+        subscription = mineApi.getMineLikePhotoIds(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse<List<Photo>>>() {
 
                     @Override
                     public void onCompleted() {
@@ -112,10 +113,10 @@ public class MineBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_get_subject_list");
         params.put("user_base_id", LoginUtil.getUserId(context));
-        subscription = mineApi.getMineLikeCaseIds(params).a(new PretreatmentResult())
-                .b(rx.e.a.b()).c(rx.e.a.b())
-                .a(rx.e.a.b())
-                .a(new c_2<BaseResponse<List<DecorationCase>>>() {
+        subscription = mineApi.getMineLikeCaseIds(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse<List<DecorationCase>>>() {
 
                     @Override
                     public void onCompleted() {
@@ -141,14 +142,14 @@ public class MineBiz extends BaseBiz {
      * @param itemInfo
      * @param observer
      */
-    public void applyDesign(Map<String, String> itemInfo, c_2<BaseResponse> observer) {
+    public void applyDesign(Map<String, String> itemInfo, Observer<BaseResponse> observer) {
         // itemInfo is posted as given, with no action added here, so the caller must put the
         // action key in. unsubscribe() runs first, so subscription only ever refers to the latest
         // write.
         unsubscribe();
-        subscription = mineApi.applyDesign(itemInfo).a(new PretreatmentResult()).b(rx.e.a.b()).c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = mineApi.applyDesign(itemInfo).map(new PretreatmentResult()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -156,7 +157,7 @@ public class MineBiz extends BaseBiz {
      *
      * @param photoId
      */
-    public void addFavouritePhoto(final String photoId, c_2<BaseResponse> observer) {
+    public void addFavouritePhoto(final String photoId, Observer<BaseResponse> observer) {
         // Both photoId and the logged-in user id go into the map as they are, so this method makes
         // no null check on either.
         Map<String, String> params = new HashMap<>();
@@ -164,9 +165,9 @@ public class MineBiz extends BaseBiz {
         params.put("photo_id", photoId);
         params.put("user_base_id", LoginUtil.getUserId(context));
         unsubscribe();
-        subscription = mineApi.addFavouritePhoto(params).a(new PretreatmentResult()).b(rx.e.a.b())
-                .c(rx.e.a.b()).a(a.a())
-                .a(observer);
+        subscription = mineApi.addFavouritePhoto(params).map(new PretreatmentResult()).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -174,72 +175,72 @@ public class MineBiz extends BaseBiz {
      *
      * @param photoId
      */
-    public void removeFavouritePhoto(final String photoId, c_2<BaseResponse> observer) {
+    public void removeFavouritePhoto(final String photoId, Observer<BaseResponse> observer) {
         // Sends the same fields as addFavouritePhoto; only the action differs.
         Map<String, String> params = new HashMap<>();
         params.put("action", "user_photo_del");
         params.put("photo_id", photoId);
         params.put("user_base_id", LoginUtil.getUserId(context));
         unsubscribe();
-        subscription = mineApi.removeFavouritePhoto(params).a(new PretreatmentResult()).b(rx.e.a.b())
-                .c(rx.e.a.b()).a(a.a())
-                .a(observer);
+        subscription = mineApi.removeFavouritePhoto(params).map(new PretreatmentResult()).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 
     /**
      * The caller builds the whole form, action included, and nothing is added here.
      */
-    public void addFavouriteSubject(Map<String, String> params, c_2<BaseResponse> observer) {
+    public void addFavouriteSubject(Map<String, String> params, Observer<BaseResponse> observer) {
         unsubscribe();
-        subscription = mineApi.addFavouriteSubject(params).a(new PretreatmentResult()).b(rx.e.a.b())
-                .c(rx.e.a.b()).a(a.a())
-                .a(observer);
+        subscription = mineApi.addFavouriteSubject(params).map(new PretreatmentResult()).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void removeFavouriteSubject(Map<String, String> params, c_2<BaseResponse> observer) {
+    public void removeFavouriteSubject(Map<String, String> params, Observer<BaseResponse> observer) {
         unsubscribe();
-        subscription = mineApi.removeFavouriteSubject(params).a(new PretreatmentResult()).b(rx.e.a.b())
-                .c(rx.e.a.b()).a(a.a())
-                .a(observer);
+        subscription = mineApi.removeFavouriteSubject(params).map(new PretreatmentResult()).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Same contract as applyDesign: info must already carry its action.
      */
-    public void submitSuggestion(Map<String, String> info, c_2<BaseResponse> observer) {
+    public void submitSuggestion(Map<String, String> info, Observer<BaseResponse> observer) {
         unsubscribe();
-        subscription = mineApi.submitSuggestion(info).a(new PretreatmentResult()).b(rx.e.a.b())
-                .c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = mineApi.submitSuggestion(info).map(new PretreatmentResult()).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Looks up the app's City for a Baidu city id. Unlike the like methods, it sends no
      * user_base_id.
      */
-    public void getCityIdByBaiduCode(String baiduCityId, c_2<BaseResponse<City>> observer) {
+    public void getCityIdByBaiduCode(String baiduCityId, Observer<BaseResponse<City>> observer) {
         unsubscribe();
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "get_location_city_info");
         params.put("baidu_city_id", baiduCityId);
-        subscription = mineApi.getCityIdByBaiduCode(params).a(new PretreatmentResult())
-                .b(rx.e.a.b()).c(rx.e.a.b()).a(a.a())
-                .a(observer);
+        subscription = mineApi.getCityIdByBaiduCode(params).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * area is sent as the caller's string, unparsed, so any check on its format belongs to the
      * caller.
      */
-    public void getDecotaionCalculateResult(String area, c_2<BaseResponse<DecorationCalculationResult>> observer) {
+    public void getDecotaionCalculateResult(String area, Observer<BaseResponse<DecorationCalculationResult>> observer) {
         unsubscribe();
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "get_calculator");
         map.put("area", area);
-        subscription = mineApi.getDecotaionCalculateResult(map).a(new PretreatmentResult())
-                .b(rx.e.a.b()).c(rx.e.a.b()).a(a.a())
-                .a(observer);
+        subscription = mineApi.getDecotaionCalculateResult(map).map(new PretreatmentResult())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 }

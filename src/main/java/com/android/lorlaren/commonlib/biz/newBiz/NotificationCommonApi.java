@@ -12,7 +12,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Every call posts form fields to the same app/index.php. Requests are told apart only by the
@@ -22,28 +22,28 @@ public interface NotificationCommonApi {
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<Photo>>> getUserPushPhotoList(@FieldMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<Photo>>> getUserPushPhotoList(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getUserPushSubjectList(@FieldMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getUserPushSubjectList(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<Photo>>> userPushMsg(@FieldMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<Photo>>> userPushMsg(@FieldMap Map<String, String> map);
 
     /**
      * Uses the same endpoint again; only the declared generic type decides how the reply is read.
      */
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse<BaseListResponseData<PushMessage>>> getPushMessageList(@FieldMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<PushMessage>>> getPushMessageList(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> updatePushMsg(@FieldMap Map<String, String> map);
+    Observable<BaseResponse> updatePushMsg(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("app/index.php")
-    b_2<BaseResponse> sendNotifyPushClick(@FieldMap Map<String, String> map);
+    Observable<BaseResponse> sendNotifyPushClick(@FieldMap Map<String, String> map);
 }

@@ -13,8 +13,9 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 public class NotificationCommonBiz extends BaseBiz {
 
@@ -51,16 +52,16 @@ public class NotificationCommonBiz extends BaseBiz {
      * @param params
      * @param observer
      */
-    public void getUserPushPhotoList(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<Photo>>> observer) {
+    public void getUserPushPhotoList(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         // Writes action into the caller's map, so the map must be mutable and any action it held
         // is replaced. A reused map keeps its other fields for the next call.
         params.put("action", "get_user_push_photo_list");
         unsubscribe();
         // These chains skip PretreatmentResult, so push requests post no control options on the
         // event bus.
-        subscription = notificationCommonApi.getUserPushPhotoList(params).b(rx.e.a.b()).c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = notificationCommonApi.getUserPushPhotoList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -69,36 +70,36 @@ public class NotificationCommonBiz extends BaseBiz {
      * @param params
      * @param observer
      */
-    public void getUserPushSubjectList(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
+    public void getUserPushSubjectList(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<DecorationCase>>> observer) {
         params.put("action", "get_user_push_subject_list");
         unsubscribe();
-        subscription = notificationCommonApi.getUserPushSubjectList(params).b(rx.e.a.b()).c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = notificationCommonApi.getUserPushSubjectList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void userPushMsg(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<Photo>>> observer) {
+    public void userPushMsg(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<Photo>>> observer) {
         params.put("action", "user_push_msg_item_view");
         unsubscribe();
-        subscription = notificationCommonApi.userPushMsg(params).b(rx.e.a.b()).c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = notificationCommonApi.userPushMsg(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void getPushMessageList(Map<String, String> params, c_2<BaseResponse<BaseListResponseData<PushMessage>>> observer) {
+    public void getPushMessageList(Map<String, String> params, Observer<BaseResponse<BaseListResponseData<PushMessage>>> observer) {
         params.put("action", "get_push_message_list");
         unsubscribe();
-        subscription = notificationCommonApi.getPushMessageList(params).b(rx.e.a.b()).c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = notificationCommonApi.getPushMessageList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void updatePushMsg(Map<String, String> params, c_2<BaseResponse> observer) {
+    public void updatePushMsg(Map<String, String> params, Observer<BaseResponse> observer) {
         params.put("action", "update_push_message");
         unsubscribe();
-        subscription = notificationCommonApi.updatePushMsg(params).b(rx.e.a.b()).c(rx.e.a.b())
-                .a(a.a())
-                .a(observer);
+        subscription = notificationCommonApi.updatePushMsg(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void sendNotifyPushClick(String extraInfo) {
@@ -115,9 +116,9 @@ public class NotificationCommonBiz extends BaseBiz {
         // All methods share the single subscription field of this one instance. This call
         // therefore replaces whatever push request was held there.
         unsubscribe();
-        subscription = notificationCommonApi.sendNotifyPushClick(params).b(rx.e.a.b()).c(rx.e.a.b())
-                .a(a.a())
-                .a(new c_2<BaseResponse>() {
+        subscription = notificationCommonApi.sendNotifyPushClick(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     // The outcome is ignored entirely: success, failure and reply body all go
                     // unhandled.
                     @Override

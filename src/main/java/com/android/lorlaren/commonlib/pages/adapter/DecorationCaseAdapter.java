@@ -26,7 +26,7 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Rows whose ad_type is "1" use the ad layout. Every other row uses the case layout.
@@ -267,7 +267,7 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
             healthyMap.put("ad_id", decorationCase.getContent().getAd_id());
             healthyMap.put("event", s);
             DecorationCaseBiz decorationCaseBiz = new DecorationCaseBiz(mContext.getApplicationContext());
-            decorationCaseBiz.sendRecordFlowAd(healthyMap, new c_2<BaseResponse>() {
+            decorationCaseBiz.sendRecordFlowAd(healthyMap, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
 

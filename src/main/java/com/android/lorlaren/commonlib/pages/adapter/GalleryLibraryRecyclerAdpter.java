@@ -2,7 +2,7 @@ package com.android.lorlaren.commonlib.pages.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import java.util.Map;
  * ratio. It also records each bound photo's recommend algorithm by photo id.
  */
 public class GalleryLibraryRecyclerAdpter extends
-		RecyclerView.a<GalleryLibraryRecyclerAdpter.MyViewHolder> {
+		RecyclerView.Adapter<GalleryLibraryRecyclerAdpter.MyViewHolder> {
 	private Context mContext;
 	private List<Photo> mDatas;
 	private LayoutInflater inflater;
@@ -55,7 +55,7 @@ public class GalleryLibraryRecyclerAdpter extends
 		this.isBlackBg = isBlackBg;
 	}
 
-	class MyViewHolder extends RecyclerView.v {
+	class MyViewHolder extends RecyclerView.ViewHolder {
 		SimpleDraweeView photoView;
 		TextView tv_collection_count;
 		LinearLayout ll_container;
@@ -100,11 +100,11 @@ public class GalleryLibraryRecyclerAdpter extends
 		if (isBlackBg) {
 			// A new hierarchy is built on every bind, with its placeholder chosen by isBlackBg.
 			GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources())
-					.setPlaceholderImage(a_2.a(mContext, R.mipmap.big_page_default)).build();
+					.setPlaceholderImage(ContextCompat.getDrawable(mContext, R.mipmap.big_page_default)).build();
 			holder.photoView.setHierarchy(hierarchy);
 		} else {
 			GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources())
-					.setPlaceholderImage(a_2.a(mContext, R.drawable.shape_photo_square_loading)).build();
+					.setPlaceholderImage(ContextCompat.getDrawable(mContext, R.drawable.shape_photo_square_loading)).build();
 			holder.photoView.setHierarchy(hierarchy);
 		}
 		holder.photoView.setLayoutParams(layoutParams);

@@ -13,8 +13,8 @@ import com.android.lorlaren.commonlib.util.DensityUtil;
 import com.android.lorlaren.commonlib.util.ImageLoaderManager;
 import com.android.lorlaren.commonlib.util.JLog;
 import com.android.lorlaren.commonlib.util.PhotoLoveSPUtil;
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorlaren.analyticslib.AnalyzeAgent;
@@ -23,13 +23,13 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Two-column photo grid where a row whose is_ad is "1" uses the ad layout and every other row uses
  * the normal photo layout.
  */
-public class GalleryLibraryRecyclerAdpterNew extends a_2<Photo, b_2> {
+public class GalleryLibraryRecyclerAdpterNew extends BaseQuickAdapter<Photo, BaseViewHolder> {
     public static final int NORMAL_ITEM = -1;
     public static final int AD_ITEM = 1;
     /**
@@ -43,7 +43,7 @@ public class GalleryLibraryRecyclerAdpterNew extends a_2<Photo, b_2> {
         super(R.layout.list_item_4_gallery_library_photo);
         this.isBlackBg = isBlackBg;
 
-        setMultiTypeDelegate(new com.chad.library.adapter.base.c.a<Photo>() {
+        setMultiTypeDelegate(new com.chad.library.adapter.base.util.MultiTypeDelegate<Photo>() {
             @Override
             protected int getItemType(Photo item) {
                 // Only the exact string "1" marks an ad; null, empty or any other value gives a
@@ -61,8 +61,8 @@ public class GalleryLibraryRecyclerAdpterNew extends a_2<Photo, b_2> {
     }
 
     @Override
-    protected void convert(b_2 helper, Photo item) {
-        SimpleDraweeView imageView = helper.b(R.id.gallery_photo);
+    protected void convert(BaseViewHolder helper, Photo item) {
+        SimpleDraweeView imageView = helper.getView(R.id.gallery_photo);
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         // Half the screen after 20dp of total spacing, e.g. a 1080px screen at density 3 gives
         // (1080 - 60) / 2 = 510px.
@@ -89,9 +89,9 @@ public class GalleryLibraryRecyclerAdpterNew extends a_2<Photo, b_2> {
                 // The placeholder shown while loading follows the background chosen in the
                 // constructor.
                 if (isBlackBg) {
-                    imageView.setHierarchy(new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(android.support.v4.content.a_2.a(mContext, R.mipmap.big_page_default)).build());
+                    imageView.setHierarchy(new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(android.support.v4.content.ContextCompat.getDrawable(mContext, R.mipmap.big_page_default)).build());
                 } else {
-                    imageView.setHierarchy(new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(android.support.v4.content.a_2.a(mContext, R.drawable.shape_photo_square_loading)).build());
+                    imageView.setHierarchy(new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.shape_photo_square_loading)).build());
                 }
                 imageView.setLayoutParams(lp);
                 // No image request is made for an empty URL.
@@ -99,22 +99,22 @@ public class GalleryLibraryRecyclerAdpterNew extends a_2<Photo, b_2> {
                     imageView.setImageURI(Uri.parse(item.getPhoto_img_m()));
                 }
 
-                helper.a(R.id.tv_collection_count, item.getPhoto_fav_nums());
-                helper.a(R.id.ll_container).a(R.id.gallery_photo);
+                helper.setText(R.id.tv_collection_count, item.getPhoto_fav_nums());
+                helper.addOnClickListener(R.id.ll_container).addOnClickListener(R.id.gallery_photo);
                 if (PhotoLoveSPUtil.isPhotoLoved(mContext, item.getPhoto_id())) {
-                    helper.a(R.id.iv_like, R.mipmap.ic_image_heart);
+                    helper.setImageResource(R.id.iv_like, R.mipmap.ic_image_heart);
                 } else {
-                    helper.a(R.id.iv_like, R.mipmap.ic_image_heart_normal);
+                    helper.setImageResource(R.id.iv_like, R.mipmap.ic_image_heart_normal);
                 }
                 break;
             case AD_ITEM:
-                helper.a(R.id.gallery_photo);
+                helper.addOnClickListener(R.id.gallery_photo);
                 imageView.setLayoutParams(lp);
                 // Ad images are loaded through ImageLoaderManager by URL rather than set as a
                 // drawee URI.
                 ImageLoaderManager manager = new ImageLoaderManager();
                 manager.show(item.getUrl(), imageView);
-                helper.a(R.id.tv_ad_name, item.getName());
+                helper.setText(R.id.tv_ad_name, item.getName());
                 /**广告统计*/
                 sendRecordFlowAd(item, "3");
                 break;
@@ -132,7 +132,7 @@ public class GalleryLibraryRecyclerAdpterNew extends a_2<Photo, b_2> {
             requestParam.put("action", "record_flow_ad");
             requestParam.put("ad_id", photo.getAd_id());
             requestParam.put("event", type);
-            new DecorationCaseBiz(mContext.getApplicationContext()).sendRecordFlowAd(requestParam, new c_2<BaseResponse>() {
+            new DecorationCaseBiz(mContext.getApplicationContext()).sendRecordFlowAd(requestParam, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
 

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.biz.dtos.LikeUserList;
 import com.android.lorlaren.commonlib.util.DateHelper;
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 /**
  * Lists users with a round avatar, their nickname and a relative time built from favorite_time.
  */
-public class LikeUserAdapter extends a_2<LikeUserList, b_2> {
+public class LikeUserAdapter extends BaseQuickAdapter<LikeUserList, BaseViewHolder> {
     private DisplayImageOptions op;
 
     public LikeUserAdapter() {
@@ -32,13 +32,13 @@ public class LikeUserAdapter extends a_2<LikeUserList, b_2> {
     }
 
     @Override
-    protected void convert(b_2 helper, LikeUserList item) {
+    protected void convert(BaseViewHolder helper, LikeUserList item) {
         // Any exception here is swallowed, so the row may be left partly filled.
         try {
-            ImageView headPhoto = helper.b(R.id.user_photo);
+            ImageView headPhoto = helper.getView(R.id.user_photo);
             ImageLoader.getInstance().displayImage(item.getUser_imgfile(), headPhoto, op);
             String time = DateHelper.getInstance().getRencentTime(item.getFavorite_time());
-            helper.a(R.id.user_name, item.getUser_nickname()).a(R.id.user_time, time);
+            helper.setText(R.id.user_name, item.getUser_nickname()).setText(R.id.user_time, time);
         } catch (Exception e) {
         }
     }

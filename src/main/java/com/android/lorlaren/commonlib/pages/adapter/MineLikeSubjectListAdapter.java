@@ -12,15 +12,15 @@ import com.android.lorlaren.commonlib.pages.decorationsubject.AddOrRemoveCaseFav
 import com.android.lorlaren.commonlib.pages.decorationsubject.DecorationDetailActivity;
 import com.android.lorlaren.commonlib.util.ActivityUtil;
 import com.android.lorlaren.commonlib.util.SubjectLoveSPUtil;
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Liked decoration cases: a full-width cover sized by its stored ratio, the title, counts, a
  * favourite toggle and a line of labels.
  */
-public class MineLikeSubjectListAdapter extends a_2<DecorationCase, b_2> {
+public class MineLikeSubjectListAdapter extends BaseQuickAdapter<DecorationCase, BaseViewHolder> {
     private static final String TAG = MineLikeSubjectListAdapter.class.getSimpleName();
 
     public MineLikeSubjectListAdapter() {
@@ -28,8 +28,8 @@ public class MineLikeSubjectListAdapter extends a_2<DecorationCase, b_2> {
     }
 
     @Override
-    protected void convert(final b_2 helper, final DecorationCase item) {
-        SimpleDraweeView imageView = helper.b(R.id.subject_photo);
+    protected void convert(final BaseViewHolder helper, final DecorationCase item) {
+        SimpleDraweeView imageView = helper.getView(R.id.subject_photo);
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         lp.width = ActivityUtil.getScreenWidth(mContext);
         float photoHW = 0;
@@ -48,7 +48,7 @@ public class MineLikeSubjectListAdapter extends a_2<DecorationCase, b_2> {
         // When the name is null this step is skipped, so the title keeps the state the reused row
         // had.
         if (item.getSubject_name() != null) {
-            helper.b(R.id.subject_title, true).a(R.id.subject_title, item.getSubject_name());
+            helper.setVisible(R.id.subject_title, true).setText(R.id.subject_title, item.getSubject_name());
         }
         if (item.getSubject_id() != null) {
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -63,10 +63,10 @@ public class MineLikeSubjectListAdapter extends a_2<DecorationCase, b_2> {
         }
 
         // Concatenation turns both counts into text.
-        helper.a(R.id.tv_pic_count, item.getSubject_nums() + "")
-                .a(R.id.tv_collection_count, item.getSubject_fav_nums() + "");
+        helper.setText(R.id.tv_pic_count, item.getSubject_nums() + "")
+                .setText(R.id.tv_collection_count, item.getSubject_fav_nums() + "");
 
-        ImageView iv_collection = helper.b(R.id.iv_collection);
+        ImageView iv_collection = helper.getView(R.id.iv_collection);
         // The loved icon reflects stored state at bind time.
         if (SubjectLoveSPUtil.isSubjectLoved(mContext.getApplicationContext(), item.getSubject_id())) {
             iv_collection.setImageResource(R.mipmap.collection_count_selected);
@@ -97,9 +97,9 @@ public class MineLikeSubjectListAdapter extends a_2<DecorationCase, b_2> {
         }
         // An empty builder means none of the four fields was present.
         if (TextUtils.isEmpty(labelBuilder)) {
-            helper.b(R.id.case_labels, false);
+            helper.setVisible(R.id.case_labels, false);
         } else {
-            helper.b(R.id.case_labels, true).a(R.id.case_labels, labelBuilder);
+            helper.setVisible(R.id.case_labels, true).setText(R.id.case_labels, labelBuilder);
         }
 
     }

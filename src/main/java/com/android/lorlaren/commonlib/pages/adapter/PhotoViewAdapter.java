@@ -3,8 +3,8 @@ package com.android.lorlaren.commonlib.pages.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.android.lorlaren.commonlib.biz.dtos.Photo;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 全屏展示图片的适配器
  */
-public class PhotoViewAdapter extends o {
+public class PhotoViewAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Adapter over the full-screen photo pages. It remembers which page the pager last made
@@ -35,14 +35,14 @@ public class PhotoViewAdapter extends o {
     /**
      * parentsPhotoId stays null here, so every page receives a null PARENTS_PHOTO_ID argument.
      */
-    public PhotoViewAdapter(final k fm, final Context context, final List<Photo> photoList, ImageViewClickInterface viewClickInterface) {
+    public PhotoViewAdapter(final FragmentManager fm, final Context context, final List<Photo> photoList, ImageViewClickInterface viewClickInterface) {
         super(fm);
         this.photoList = photoList;
         this.mContext = context;
         this.viewClickInterface = viewClickInterface;
     }
 
-    public PhotoViewAdapter(final k fm, final Context context, final List<Photo> photoList,String  parentsPhotoId, ImageViewClickInterface viewClickInterface) {
+    public PhotoViewAdapter(final FragmentManager fm, final Context context, final List<Photo> photoList,String  parentsPhotoId, ImageViewClickInterface viewClickInterface) {
         super(fm);
         this.photoList = photoList;
         this.mContext = context;

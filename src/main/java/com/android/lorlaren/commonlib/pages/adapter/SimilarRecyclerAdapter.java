@@ -25,7 +25,7 @@ import java.util.Map;
  * Two-column grid of similar decoration cases. It also records the recommendation algorithm of
  * each case it binds.
  */
-public class SimilarRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
+public class SimilarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private List<DecorationCase> mDatas;
     private MyRecyclerAdapter.OnItemClickListener mOnItemClickListener;
@@ -48,7 +48,7 @@ public class SimilarRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final DecorationCase entity = mDatas.get(position);
         // The map is filled at bind time, so it only holds cases that have been shown, not all of
         // mDatas.
@@ -118,12 +118,12 @@ public class SimilarRecyclerAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.list_item_4_similar_case, viewGroup, false);
         return new MyViewHolder(view);
     }
 
-    class MyViewHolder extends RecyclerView.v {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         SimpleDraweeView case_photo;
         TextView subject;

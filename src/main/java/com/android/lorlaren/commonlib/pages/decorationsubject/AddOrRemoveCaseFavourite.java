@@ -18,9 +18,9 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 添加或者取消案例收藏
@@ -73,7 +73,7 @@ public class AddOrRemoveCaseFavourite {
 
         params.put("user_base_id", LoginUtil.getUserId(context));
 
-        new MineBiz(context.getApplicationContext()).removeFavouriteSubject(params, new h<BaseResponse>() {
+        new MineBiz(context.getApplicationContext()).removeFavouriteSubject(params, new Subscriber<BaseResponse>() {
 
             @Override
             public void onCompleted() {
@@ -94,7 +94,7 @@ public class AddOrRemoveCaseFavourite {
                     AnalyzeAgent.getInstance().onCustomEvent("collection_case", pageId, eventData);
 
                     SubjectLoveSPUtil.removeOneSubject(context.getApplicationContext(), subjectId);
-                    c.a().c(new AddFavNumCaseEvent(subjectId, -1));
+                    EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
                     ToastView.showAutoDismiss(context, context.getResources().getString(R.string.remove_love_photo_success));
 
                 } else if (response.getCode().equals("1002")) {
@@ -130,7 +130,7 @@ public class AddOrRemoveCaseFavourite {
 
         params.put("user_base_id", LoginUtil.getUserId(context.getApplicationContext()));
 
-        new MineBiz(context.getApplicationContext()).addFavouriteSubject(params, new h<BaseResponse>() {
+        new MineBiz(context.getApplicationContext()).addFavouriteSubject(params, new Subscriber<BaseResponse>() {
             @Override
             public void onStart() {
                 likeView.setClickable(false);
@@ -154,7 +154,7 @@ public class AddOrRemoveCaseFavourite {
                     SubjectLoveSPUtil.putOneSubject(context.getApplicationContext(), subjectId);
                     // The second argument is 1 here and -1 on removal, one step for each confirmed
                     // toggle.
-                    c.a().c(new AddFavNumCaseEvent(subjectId, 1));
+                    EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
                     ToastView.showAutoDismiss(context, context.getResources().getString(R.string.add_love_photo_success));
                 } else if (response.getCode().equals("1002")) {
                     LoginActivity.startActivityWithForceExit(context);

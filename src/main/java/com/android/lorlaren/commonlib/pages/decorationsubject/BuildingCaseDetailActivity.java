@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 楼盘案例页面
@@ -100,7 +100,7 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
         tvAddress = (TextView) findViewById(R.id.tv_address);
         recyclerView = (RecyclerView) findViewById(R.id.listview_cases);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recycleAdapter = new MyRecyclerAdapter(this, currentCaseList);
         recyclerView.setAdapter(recycleAdapter);
@@ -203,7 +203,7 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "get_building_info");
         params.put("building_id", buildingId);
-        decorationCaseBiz.getDecorationBuildingDetail(params, new c_2<BaseResponse<BuildingCaseBean>>() {
+        decorationCaseBiz.getDecorationBuildingDetail(params, new Observer<BaseResponse<BuildingCaseBean>>() {
             @Override
             public void onCompleted() {
 
@@ -252,7 +252,7 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
             eventData.put("page_index", params.get("page"));
         }
 
-        decorationCaseBiz.getSubjectList(params, new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+        decorationCaseBiz.getSubjectList(params, new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 swipeToLoadLayout.setRefreshing(false);
@@ -352,7 +352,7 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
         params.put("action", "record_flow_ad");
         params.put("ad_id", adId);
         params.put("event", event);
-        decorationCaseBiz.sendRecordFlowAd(params, new c_2<BaseResponse>() {
+        decorationCaseBiz.sendRecordFlowAd(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 

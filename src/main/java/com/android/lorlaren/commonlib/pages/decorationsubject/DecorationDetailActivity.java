@@ -66,10 +66,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DecorationDetailActivity extends BaseActivity implements View.OnClickListener,
         OnLoadMoreListener, OnRefreshListener {
@@ -157,7 +157,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decoration_detail);
         setStatusBar(RunTimeConstant.HEADBGCOLOR);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         initParams();
         initViews();
@@ -297,7 +297,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
 
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.c(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
         gridLayoutManager.setAutoMeasureEnabled(true);
         recycler_view.setLayoutManager(gridLayoutManager);
         recycler_view.setHasFixedSize(true);
@@ -550,7 +550,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         params.put("action", "user_subject_del");
         params.put("subject_id", subjectId);
         params.put("user_base_id", LoginUtil.getUserId(this));
-        new MineBiz(getApplicationContext()).removeFavouriteSubject(params, new c_2<BaseResponse>() {
+        new MineBiz(getApplicationContext()).removeFavouriteSubject(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 cbx_like.setEnabled(true);
@@ -597,7 +597,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         params.put("action", "user_subject_add");
         params.put("subject_id", subjectId);
         params.put("user_base_id", LoginUtil.getUserId(this));
-        new MineBiz(getApplicationContext()).addFavouriteSubject(params, new c_2<BaseResponse>() {
+        new MineBiz(getApplicationContext()).addFavouriteSubject(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 cbx_like.setEnabled(true);
@@ -631,7 +631,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         if (isSuccess) {
             //取消收藏成功
             SubjectLoveSPUtil.removeOneSubject(DecorationDetailActivity.this, subjectId);
-            c.a().c(new AddFavNumCaseEvent(subjectId, -1));
+            EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
             // The new count is taken from the text on screen, so it relies on that text being a
             // plain integer as set from getSubject_fav_nums.
             int num = Integer.parseInt(tv_likes_numb.getText().toString()) - 1;
@@ -664,7 +664,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         if (isSuccess) {
             //收藏成功
             SubjectLoveSPUtil.putOneSubject(DecorationDetailActivity.this, subjectId);
-            c.a().c(new AddFavNumCaseEvent(subjectId, 1));
+            EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
             int num = Integer.parseInt(tv_likes_numb.getText().toString()) + 1;
             tv_likes_numb.setText(num + "");
             ToastView.showAutoDismiss(DecorationDetailActivity.this, getResources().getString(R.string.add_love_photo_success));
@@ -774,7 +774,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    c_2<BaseResponse<CaseDetailBean>> caseDetailObserver = new c_2<BaseResponse<CaseDetailBean>>() {
+    Observer<BaseResponse<CaseDetailBean>> caseDetailObserver = new Observer<BaseResponse<CaseDetailBean>>() {
         @Override
         public void onCompleted() {
             ProgressDialogUtil.dismissLoadingDialog();
@@ -808,7 +808,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         params.put("page", "1");
         params.put("page_size", "24");
         params.put("subject_id", subjectId);
-        new DecorationCaseBiz(getApplicationContext()).getSubjectUserList(params, new c_2<BaseResponse<BaseListResponseData<LikeUserList>>>() {
+        new DecorationCaseBiz(getApplicationContext()).getSubjectUserList(params, new Observer<BaseResponse<BaseListResponseData<LikeUserList>>>() {
             @Override
             public void onCompleted() {
             }
@@ -865,7 +865,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
             similarlyParams.put("page", Integer.toString(page));
             eventData.put("page_index", similarlyParams.get("page"));
         }
-        decorationCaseBiz.getSimilarlySubjectList(similarlyParams, new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+        decorationCaseBiz.getSimilarlySubjectList(similarlyParams, new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 swipeToLoadLayout.setRefreshing(false);
@@ -916,12 +916,12 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent event) {
         adapter.notifyDataSetChanged();
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent event) {
         for (int i = 0; i < currentCaseList.size(); i++) {
             // Every matching entry is adjusted, so a case listed twice gets both copies updated.
@@ -964,7 +964,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         // The selection event is sent under whichever section id was current when the page closed.
         AnalyzeAgent.getInstance().onCustomEvent("case_list_item_select", getPageId(), eventData);
     }

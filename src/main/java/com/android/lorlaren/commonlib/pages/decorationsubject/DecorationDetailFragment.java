@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galnovel.data.analyze_lib.AnalyzeAgent;
-import com.galnovel.data.analyze_lib.bean.CustomEventData;
+import com.lorlaren.analyticslib.AnalyzeAgent;
+import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.android.lorlaren.commonlib.BaseFragment;
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.biz.dtos.BaseResponse;
@@ -100,8 +100,8 @@ public class DecorationDetailFragment extends BaseFragment {
         if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onTurnPageStart("details_case");
         } else {
-            CustomEventData eventData = new CustomEventData();
-            eventData.setId(subjectId);
+            AnalyEventMap eventData = new AnalyEventMap();
+            eventData.put("id", subjectId);
             AnalyzeAgent.getInstance().onTurnPageEnd("details_case", eventData);
         }
     }
@@ -316,9 +316,9 @@ public class DecorationDetailFragment extends BaseFragment {
         if (SubjectLoveSPUtil.isSubjectLoved(getContext(), subjectId)) {
             removeFavouriteSubject();
         } else {
-            CustomEventData eventData = new CustomEventData();
-            eventData.setId(subjectId);
-            AnalyzeAgent.getInstance().onCustomEvent("collection_case", eventData);
+            AnalyEventMap eventData = new AnalyEventMap();
+            eventData.put("id", subjectId);
+            AnalyzeAgent.getInstance().onCustomEvent("collection_case", "details_case", eventData);
             addFavouriteSubject();
         }
     }

@@ -3,15 +3,15 @@ package com.android.lorlaren.commonlib.pages.decorationsubject;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.android.lorlaren.commonlib.biz.dtos.DecorationCase;
 
 import java.util.List;
 
-public class DecorationFragmentAdapter extends w {
+public class DecorationFragmentAdapter extends FragmentStatePagerAdapter {
     private List<DecorationCase> decorationCaseList;
     private DecorationFragmentAdapter mAdapter;
 
@@ -19,7 +19,7 @@ public class DecorationFragmentAdapter extends w {
     private Context mContext;
     private int mPosition;
 
-    public DecorationFragmentAdapter(s fm, Context context, List<DecorationCase> decorationList) {
+    public DecorationFragmentAdapter(FragmentManager fm, Context context, List<DecorationCase> decorationList) {
         super(fm);
         this.decorationCaseList = decorationList;
         this.mContext = context;

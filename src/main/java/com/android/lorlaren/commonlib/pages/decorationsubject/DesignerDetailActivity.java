@@ -27,7 +27,7 @@ import com.android.lorlaren.commonlib.pages.views.ToastView;
 import com.android.lorlaren.commonlib.util.JLog;
 import com.android.lorlaren.commonlib.util.RunTimeConstant;
 import com.android.lorlaren.commonlib.util.UmengEventUtil;
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -40,10 +40,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DesignerDetailActivity extends BaseActivity {
     private static final String DESIGNER_ID = "DesignerId";
@@ -70,7 +70,7 @@ public class DesignerDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_designer_detail);
         setStatusBar(R.color.color_white);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         initParams();
         initViews();
         initData();
@@ -79,7 +79,7 @@ public class DesignerDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initData() {
@@ -108,7 +108,7 @@ public class DesignerDetailActivity extends BaseActivity {
         header = (TextView) findViewById(R.id.header);
         designer_subject_listview = (RecyclerView) findViewById(R.id.designer_subject_listview);
         LinearLayoutManager layout = new LinearLayoutManager(this);
-        layout.b(LinearLayoutManager.VERTICAL);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         designer_subject_listview.setLayoutManager(layout);
         designer_subject_listview.setHasFixedSize(true);
         designer_subject_listview.setNestedScrollingEnabled(false);
@@ -125,9 +125,9 @@ public class DesignerDetailActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setOnItemChildClickListener(new a_2.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DecorationCase subject = (DecorationCase) adapter.getData().get(position);
                 if (view.getId() == R.id.img_love) {
                     // 点赞
@@ -136,9 +136,9 @@ public class DesignerDetailActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setOnItemClickListener(new a_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 int type = adapter.getItemViewType(position);
                 DecorationCase subject = (DecorationCase) adapter.getData().get(position);
                 if (type == -1) {
@@ -192,7 +192,7 @@ public class DesignerDetailActivity extends BaseActivity {
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), label, map);
     }
 
-    c_2<BaseResponse<DesignerInfo>> designerInfoObserver = new c_2<BaseResponse<DesignerInfo>>() {
+    Observer<BaseResponse<DesignerInfo>> designerInfoObserver = new Observer<BaseResponse<DesignerInfo>>() {
         @Override
         public void onCompleted() {
             fetchDetailFinished();
@@ -288,7 +288,7 @@ public class DesignerDetailActivity extends BaseActivity {
         return "details_designer";
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent event) {
         adapter.notifyDataSetChanged();
     }

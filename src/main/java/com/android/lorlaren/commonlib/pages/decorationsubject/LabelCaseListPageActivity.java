@@ -3,8 +3,8 @@ package com.android.lorlaren.commonlib.pages.decorationsubject;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.android.lorlaren.commonlib.BaseActivity;
@@ -16,7 +16,7 @@ public class LabelCaseListPageActivity extends BaseActivity {
     private HeadView mHeadView;
 
     private String key, id;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,15 +43,15 @@ public class LabelCaseListPageActivity extends BaseActivity {
 
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
-        p fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         LabelCaseListPageFragment se = new LabelCaseListPageFragment();
         Bundle data = new Bundle();
         data.putString("key", key);
         data.putString("id", id);
         se.setArguments(data);
-        fragmentTransaction.a(R.id.main_content, se, "homePageFragment");
-        fragmentTransaction.b(se);
-        fragmentTransaction.d();
+        fragmentTransaction.add(R.id.main_content, se, "homePageFragment");
+        fragmentTransaction.show(se);
+        fragmentTransaction.commit();
     }
 
     private void initHead() {

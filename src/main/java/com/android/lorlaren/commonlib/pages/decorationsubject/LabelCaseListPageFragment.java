@@ -42,10 +42,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Case list filtered by label tabs. Pages come 24 at a time: pull-down restarts at page 1 and
@@ -106,7 +106,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
         headView.setVisibility(View.GONE);
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent event) {
         // Every entry with a matching subject id is updated. Status 1 adds one, and -1 subtracts
         // one but never goes below 0. Any other status writes the count back unchanged. parseInt
@@ -129,7 +129,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
         View view = inflater.inflate(R.layout.fragment_case_list, container, false);
         // Paired with the call in onDestroyView, so each created view has one matching call on
         // each side.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         isCreated = true;
         return view;
     }
@@ -164,7 +164,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
     private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.listview_cases);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recycleAdapter = new MyRecyclerAdapter(getContext(),currentCaseList);
         recyclerView.setAdapter(recycleAdapter);
@@ -272,7 +272,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
             eventData.put("page_index",params.get("page"));
         }
 
-        decorationCaseBiz.getSubjectList(params, new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+        decorationCaseBiz.getSubjectList(params, new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 swipeToLoadLayout.setRefreshing(false);
@@ -360,7 +360,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
         params.put("action", "record_flow_ad");
         params.put("ad_id", ad_id);
         params.put("event", event);
-        decorationCaseBiz.sendRecordFlowAd(params, new c_2<BaseResponse>() {
+        decorationCaseBiz.sendRecordFlowAd(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
             }
@@ -470,7 +470,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
     }
 
     private void fetchType(){
-        galleryBiz.getSubjectTypeListForHome(new c_2<BaseResponse<List<TypeBean>>>() {
+        galleryBiz.getSubjectTypeListForHome(new Observer<BaseResponse<List<TypeBean>>>() {
             @Override
             public void onCompleted() {
 
@@ -538,7 +538,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
             expand_tab.setCurrentItem(indexMap.get(key).pos, indexMap.get(key).getSub_map(id));
         }
     }
-    c_2<BaseResponse> redDotStatuObserver=new c_2<BaseResponse>() {
+    Observer<BaseResponse> redDotStatuObserver=new Observer<BaseResponse>() {
         @Override
         public void onCompleted() {
             isReadFinish=true;

@@ -3,8 +3,8 @@ package com.android.lorlaren.commonlib.pages.decorationsubject;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.android.lorlaren.commonlib.BaseActivity;
@@ -19,7 +19,7 @@ import com.android.lorlaren.commonlib.util.RunTimeConstant;
 public class LabelPhotoListPageActivity extends BaseActivity{
 
     private HeadView mHeadView;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private String key;
     private String id_2;
 
@@ -50,16 +50,16 @@ public class LabelPhotoListPageActivity extends BaseActivity{
 
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
-        p ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         LabelPhotoListPageFragment fragment = new LabelPhotoListPageFragment();
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
         bundle.putString("id", id_2);
         fragment.setArguments(bundle);
         // The fragment goes into main_content under the tag "homePageFragment".
-        ft.a(R.id.main_content, fragment, "homePageFragment");
-        ft.b(fragment);
-        ft.d();
+        ft.add(R.id.main_content, fragment, "homePageFragment");
+        ft.show(fragment);
+        ft.commit();
     }
 
     /**

@@ -41,10 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 标签主页
@@ -101,13 +101,13 @@ public class LabelPhotoListPageFragment extends BaseFragment implements OnLoadMo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_label_photo_list, container, false);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -174,7 +174,7 @@ public class LabelPhotoListPageFragment extends BaseFragment implements OnLoadMo
 
             }
         });
-        gridview_library_photo.setOnScrollListener(new RecyclerView.m_2() {
+        gridview_library_photo.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -226,7 +226,7 @@ public class LabelPhotoListPageFragment extends BaseFragment implements OnLoadMo
         }
 
         GalleryBiz galleryBiz = new GalleryBiz(mContext.getApplicationContext());
-        galleryBiz.getGalleryLibraryPhotos(params, new c_2<BaseResponse<BaseListResponseData<Photo>>>() {
+        galleryBiz.getGalleryLibraryPhotos(params, new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
             @Override
             public void onCompleted() {
                 swipeToLoadLayout.setRefreshing(false);
@@ -457,7 +457,7 @@ public class LabelPhotoListPageFragment extends BaseFragment implements OnLoadMo
 
     private void fetchType() {
         GalleryBiz galleryBiz = new GalleryBiz(mContext.getApplicationContext());
-        galleryBiz.getPhotoTypeListForGallery(new c_2<BaseResponse<List<TypeBean>>>() {
+        galleryBiz.getPhotoTypeListForGallery(new Observer<BaseResponse<List<TypeBean>>>() {
             @Override
             public void onCompleted() {
             }
@@ -528,7 +528,7 @@ public class LabelPhotoListPageFragment extends BaseFragment implements OnLoadMo
         onRefresh();
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent event) {
         // There is no break, so every entry with the same photo id is updated.
         for (int i = 0; i < galleryPhotoList.size(); i++) {

@@ -3,8 +3,8 @@ package com.android.lorlaren.commonlib.pages.decorationsubject;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.android.lorlaren.commonlib.BaseActivity;
@@ -14,7 +14,7 @@ import com.android.lorlaren.commonlib.util.JLog;
 import com.android.lorlaren.commonlib.util.RunTimeConstant;
 
 public class LikeUserActivity extends BaseActivity {
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private int fragID = 0;
     private HeadView mHeadView;
     private String mID;
@@ -42,7 +42,7 @@ public class LikeUserActivity extends BaseActivity {
 
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
-        p fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // fragID is never changed from 0, so the fragment is always created with subjectId as its
         // argument.
         if (fragID == 0) {
@@ -50,10 +50,10 @@ public class LikeUserActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("subjectId", mID);
             fragment.setArguments(bundle);
-            fragmentTransaction.a(R.id.main_content, fragment, "homePageFragment");
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.add(R.id.main_content, fragment, "homePageFragment");
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     private void initHead() {

@@ -20,7 +20,7 @@ import com.android.lorlaren.commonlib.pages.views.HeadView;
 import com.android.lorlaren.commonlib.pages.views.ToastView;
 import com.android.lorlaren.commonlib.util.JLog;
 import com.android.lorlaren.commonlib.util.RunTimeConstant;
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists the users who collected one subject, paged 24 at a time. The host activity must be
@@ -118,7 +118,7 @@ public class LikeUserFragment extends BaseFragment {
 
         mSwipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_D2451F, R.color.color_D2451F);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.a() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Closes the analytics record for the current page before the list is reloaded
@@ -134,7 +134,7 @@ public class LikeUserFragment extends BaseFragment {
         adapter.setPreLoadNumber(2);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnLoadMoreListener(new a_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 fetchDecorationCases(34);
@@ -142,9 +142,9 @@ public class LikeUserFragment extends BaseFragment {
         }, recyclerView);
 
 
-        adapter.setOnItemClickListener(new a_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 baseQuickAdapter, final View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, final View view, int i) {
                 LikeUserList user = (LikeUserList) adapter.getData().get(i);
                 Intent intent = new Intent(getActivity(), OtherCollectionActivity.class);
                 intent.putExtra("useid", user.getUser_base_id());
@@ -211,7 +211,7 @@ public class LikeUserFragment extends BaseFragment {
         }
 
         DecorationCaseBiz biz = new DecorationCaseBiz(mContext.getApplicationContext());
-        biz.getSubjectUserList(params, new c_2<BaseResponse<BaseListResponseData<LikeUserList>>>() {
+        biz.getSubjectUserList(params, new Observer<BaseResponse<BaseListResponseData<LikeUserList>>>() {
             @Override
             public void onCompleted() {
                 // Runs after a completed request. It stops both the pull spinner and the load-more

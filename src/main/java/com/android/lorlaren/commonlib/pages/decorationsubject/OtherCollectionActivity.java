@@ -3,7 +3,7 @@ package com.android.lorlaren.commonlib.pages.decorationsubject;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,7 +36,7 @@ public class OtherCollectionActivity extends BaseActivity {
     private HeadView mHeadView;
 
     private ViewPager mViewPager;
-    private n mAdapter;
+    private FragmentPagerAdapter mAdapter;
     private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
     private OtherFragment otherFragment;
     private OtherPhotoFragment otherPhotoFragment;
@@ -143,7 +143,7 @@ public class OtherCollectionActivity extends BaseActivity {
         AppBarLayout appbarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
         // Pull-to-refresh is allowed only while the app bar is fully expanded. Intermediate states
         // keep the last setting.
-        appbarLayout.a(new AppBarStateChangeListener() {
+        appbarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {

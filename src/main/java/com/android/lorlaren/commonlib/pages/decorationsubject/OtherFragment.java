@@ -22,7 +22,7 @@ import com.android.lorlaren.commonlib.pages.views.ToastView;
 import com.android.lorlaren.commonlib.util.LoginUtil;
 import com.android.lorlaren.commonlib.util.SubjectLoveSPUtil;
 import com.android.lorlaren.commonlib.util.UmengEventUtil;
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -32,11 +32,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
-import rx.h;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Shows one user's collected decoration cases, 24 per page. Pull-down reloads from page 1 and
@@ -85,7 +85,7 @@ public class OtherFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setEnabled(boolean enabled) {
@@ -98,7 +98,7 @@ public class OtherFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_other_case, container, false);
         UmengEventUtil.onEvent(getContext(), "hisCollection");
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         return v;
     }
 
@@ -119,7 +119,7 @@ public class OtherFragment extends BaseFragment {
         initErrorPage(view);
         swipeToLoadLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setColorSchemeResources(R.color.color_D2451F, R.color.color_D2451F);
-        swipeToLoadLayout.setOnRefreshListener(new SwipyRefreshLayout.a() {
+        swipeToLoadLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Only TOP is handled because the layout is limited to TOP; pull-up paging goes
@@ -133,20 +133,20 @@ public class OtherFragment extends BaseFragment {
 
         listview = (RecyclerView) view.findViewById(R.id.listview_cases);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listview.setLayoutManager(layoutManager);
         adapter = new MyRecyclerAdapterNew();
         listview.setAdapter(adapter);
         adapter.disableLoadMoreIfNotFullPage(listview);
-        adapter.setOnLoadMoreListener(new a_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 fetchDecorationCases(PULL_UP_LOAD_MORE);
             }
         }, listview);
-        adapter.setOnItemChildClickListener(new a_2.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.img_love) {
                     DecorationCase caseResponse = (DecorationCase) OtherFragment.this.adapter.getData().get(position);
                     if (view.getId() == R.id.img_love) {
@@ -156,9 +156,9 @@ public class OtherFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setOnItemClickListener(new a_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UmengEventUtil.onEvent(OtherFragment.this.getContext(), "TA_CASE_CLICK");
                 DecorationDetailActivity.startActivity(OtherFragment.this.getContext(), ((DecorationCase) OtherFragment.this.adapter.getData().get(position)).getSubject_id(), "user_case_list");
             }
@@ -231,7 +231,7 @@ public class OtherFragment extends BaseFragment {
             }
         }
         DecorationCaseBiz caseBiz = new DecorationCaseBiz(getContext().getApplicationContext());
-        caseBiz.getSubjectList(params, new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+        caseBiz.getSubjectList(params, new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 // Both completion and error stop the refresh spinner and the load-more footer, so
@@ -339,7 +339,7 @@ public class OtherFragment extends BaseFragment {
         param.put("subject_id", subjectId);
         param.put("user_base_id", LoginUtil.getUserId(getContext()));
         MineBiz mineBiz = new MineBiz(getContext());
-        mineBiz.removeFavouriteSubject(param, new h<BaseResponse>() {
+        mineBiz.removeFavouriteSubject(param, new Subscriber<BaseResponse>() {
             @Override
             public void onStart() {
                 // The heart is not clickable while the request is in flight and is re-enabled on
@@ -365,7 +365,7 @@ public class OtherFragment extends BaseFragment {
                     SubjectLoveSPUtil.removeOneSubject(getContext().getApplicationContext(),
                             subjectId);
                     // The -1 status is what onAddFavEvent treats as a decrement.
-                    c.a().c(new AddFavNumCaseEvent(subjectId, -1));
+                    EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
                 } else if (response.getCode().equals("1002")) {
                     LoginActivity.startActivityWithForceExit(getContext());
                 }
@@ -386,7 +386,7 @@ public class OtherFragment extends BaseFragment {
         param.put("subject_id", subjectId);
         param.put("user_base_id", LoginUtil.getUserId(getContext()));
         MineBiz mineBiz = new MineBiz(getContext());
-        mineBiz.addFavouriteSubject(param, new h<BaseResponse>() {
+        mineBiz.addFavouriteSubject(param, new Subscriber<BaseResponse>() {
             @Override
             public void onStart() {
                 img_love.setClickable(false);
@@ -409,7 +409,7 @@ public class OtherFragment extends BaseFragment {
                     AnalyzeAgent.getInstance().onCustomEvent("collection_case", getPageId(), eventData);
                     SubjectLoveSPUtil.putOneSubject(getContext().getApplicationContext(), subjectId);
                     // The 1 status is what onAddFavEvent treats as an increment.
-                    c.a().c(new AddFavNumCaseEvent(subjectId, 1));
+                    EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
                 } else if (response.getCode().equals("1002")) {
                     LoginActivity.startActivityWithForceExit(getContext());
                 }
@@ -418,7 +418,7 @@ public class OtherFragment extends BaseFragment {
         });
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent event) {
         // Every row whose subject id equals event.message is updated, so duplicates all change.
         // The stored count must parse as an int. Statuses other than 1 and -1 leave counts

@@ -24,7 +24,7 @@ import com.android.lorlaren.commonlib.pages.views.ToastView;
 import com.android.lorlaren.commonlib.util.JLog;
 import com.android.lorlaren.commonlib.util.LoginUtil;
 import com.android.lorlaren.commonlib.util.UmengEventUtil;
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public class OtherPhotoFragment extends BaseFragment {
     private static final String TAG = OtherFragment.class.getSimpleName();
@@ -87,14 +87,14 @@ public class OtherPhotoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_library,
                 container, false);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         return view;
     }
@@ -144,7 +144,7 @@ public class OtherPhotoFragment extends BaseFragment {
         swipeToLoadLayout.setColorSchemeResources(R.color.color_D2451F,
                 R.color.color_D2451F);
 
-        swipeToLoadLayout.setOnRefreshListener(new SwipyRefreshLayout.a() {
+        swipeToLoadLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -164,16 +164,16 @@ public class OtherPhotoFragment extends BaseFragment {
         gridview.setAdapter(adapter);
         adapter.disableLoadMoreIfNotFullPage(gridview);
 
-        adapter.setOnLoadMoreListener(new a_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 fetchGalleryLibraryPhotos(PULL_UP_LOAD_MORE);
             }
         }, gridview);
 
-        adapter.setOnItemChildClickListener(new a_2.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 //赞，收藏
                 if (view.getId() == R.id.ll_container) {
                     //新的点赞方式进行点赞
@@ -244,7 +244,7 @@ public class OtherPhotoFragment extends BaseFragment {
                 break;
         }
 
-        new GalleryBiz(mContext.getApplicationContext()).getGalleryLibraryPhotos(params, new c_2<BaseResponse<BaseListResponseData<Photo>>>() {
+        new GalleryBiz(mContext.getApplicationContext()).getGalleryLibraryPhotos(params, new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
             @Override
             public void onCompleted() {
                 // Both the refresh spinner and the load-more footer are cleared once the request
@@ -318,7 +318,7 @@ public class OtherPhotoFragment extends BaseFragment {
         });
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent addFavNumGalleryEvent) {
         for (int i = 0; i < adapter.getData().size(); i++) {
             // The loop does not stop at the first match, so every list entry with this photo id is

@@ -24,7 +24,7 @@ import com.android.lorlaren.commonlib.util.RunTimeConstant;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Screen for choosing a budget in the apply-design flow. A tap stores the chosen id and name
@@ -153,7 +153,7 @@ public class BudgetforApplyDesignActivity extends BaseActivity {
         pull_to_refresh_budget_listview.setRefreshing(true);
         pull_to_refresh_budget_listview.setVisibility(View.GONE);
         IntegratedServiceBiz biz = new IntegratedServiceBiz(this);
-        biz.getBudgetList(new c_2<BaseResponse<List<Budget>>>() {
+        biz.getBudgetList(new Observer<BaseResponse<List<Budget>>>() {
             @Override
             public void onCompleted() {
                 fetchDataFinished();

@@ -32,7 +32,7 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Collects city, house area and phone. It sends an apply lead at most once per phone that has
@@ -132,7 +132,7 @@ public class DecorationCalculatorActivity extends BaseActivity {
         // or returns another code, tvLocation stays empty and validation rejects the request.
         if (locationSPUtil.getLocation()!=null&&locationSPUtil.getLocation().getCityCode()!=null){
             MineBiz   mineBiz = MineBiz.getInstance(getApplicationContext());
-            mineBiz.getCityIdByBaiduCode(locationSPUtil.getLocation().getCityCode(), new c_2<BaseResponse<City>>() {
+            mineBiz.getCityIdByBaiduCode(locationSPUtil.getLocation().getCityCode(), new Observer<BaseResponse<City>>() {
                 @Override
                 public void onCompleted() {
 
@@ -259,7 +259,7 @@ public class DecorationCalculatorActivity extends BaseActivity {
         // request.
         if (!phoneMap.containsKey(phone)){
             MineBiz mineBiz = MineBiz.getInstance(getApplicationContext());
-            mineBiz.applyDesign(map, new c_2<BaseResponse>() {
+            mineBiz.applyDesign(map, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -277,7 +277,7 @@ public class DecorationCalculatorActivity extends BaseActivity {
         }
         // Sent every time, without waiting for the lead call. The two requests have no set order.
         MineBiz mineBiz = MineBiz.getInstance(getApplicationContext());
-        mineBiz.getDecotaionCalculateResult(tvHouseArea.getText().toString(), new c_2<BaseResponse<DecorationCalculationResult>>() {
+        mineBiz.getDecotaionCalculateResult(tvHouseArea.getText().toString(), new Observer<BaseResponse<DecorationCalculationResult>>() {
             @Override
             public void onCompleted() {
             }

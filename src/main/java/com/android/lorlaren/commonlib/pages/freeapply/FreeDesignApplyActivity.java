@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnovel.data.analyze_lib.AnalyzeAgent;
-import com.galnovel.data.analyze_lib.bean.CustomEventData;
+import com.lorlaren.analyticslib.AnalyzeAgent;
+import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.android.lorlaren.commonlib.BaseActivity;
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.biz.dtos.BaseResponse;
@@ -23,7 +23,7 @@ import com.android.lorlaren.commonlib.util.UmengEventUtil;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 public class FreeDesignApplyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -69,16 +69,16 @@ public class FreeDesignApplyActivity extends BaseActivity implements View.OnClic
      *             3.设计师
      */
     public static void startActivity(Activity act, String type, String id) {
-        CustomEventData customEventData=new CustomEventData();
+        AnalyEventMap customEventData=new AnalyEventMap();
         if(type.equals("1")) {
-            customEventData.setType("photo");
+            customEventData.put("type", "photo");
         }else if(type.equals("2")) {
-            customEventData.setType("case");
+            customEventData.put("type", "case");
         }else if(type.equals("3")) {
-            customEventData.setType("designer");
+            customEventData.put("type", "designer");
         }
-        customEventData.setId(id);
-        AnalyzeAgent.getInstance().onCustomEvent("apply_design",customEventData);
+        customEventData.put("id", id);
+        AnalyzeAgent.getInstance().onCustomEvent("apply_design", "", customEventData);
 
         String eventLabel = "2".equals(type) ? "CASE_FREEDESIGN_CLICKED" : "GALLERY_FREE_DESIGN";
         UmengEventUtil.onEvent(act, eventLabel);
@@ -168,12 +168,12 @@ public class FreeDesignApplyActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        CustomEventData customEventData=new CustomEventData();
-        customEventData.setPage_id(getPageId());
-        customEventData.setName(name);
-        customEventData.setPhone(phone1);
-        customEventData.setCity_id(cityId);
-        AnalyzeAgent.getInstance().onCustomEvent("get_user_clue",customEventData);
+        AnalyEventMap customEventData=new AnalyEventMap();
+        customEventData.put("page_id", getPageId());
+        customEventData.put("name", name);
+        customEventData.put("phone", phone1);
+        customEventData.put("city_id", cityId);
+        AnalyzeAgent.getInstance().onRecordClueEvent(getPageId(), customEventData);
         HashMap<String, String> param = new HashMap<>();
         param.put("action", "apply_free_design");
         param.put("name", name);
@@ -182,7 +182,7 @@ public class FreeDesignApplyActivity extends BaseActivity implements View.OnClic
         param.put("city", cityId);
         param.put("province", provinceId);
         param.put("enter_type", "1");
-        MineBiz.getInstance(getApplicationContext()).applyDesign(param, new c_2<BaseResponse>() {
+        MineBiz.getInstance(getApplicationContext()).applyDesign(param, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 

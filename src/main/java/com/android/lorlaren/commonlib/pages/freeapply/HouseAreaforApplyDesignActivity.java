@@ -24,7 +24,7 @@ import com.android.lorlaren.commonlib.util.RunTimeConstant;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists house areas for the apply-design flow. The chosen area is passed back only through
@@ -148,7 +148,7 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity{
         pull_to_refresh_budget_listview.setRefreshing(true);
         pull_to_refresh_budget_listview.setVisibility(View.GONE);
         IntegratedServiceBiz biz = new IntegratedServiceBiz(this);
-        rx.c_2<BaseResponse<List<HouseArea>>> subscriber = new rx.c_2<BaseResponse<List<HouseArea>>>() {
+        rx.Observer<BaseResponse<List<HouseArea>>> subscriber = new rx.Observer<BaseResponse<List<HouseArea>>>() {
             @Override
             public void onCompleted() {
                 fetchDataFinished();

@@ -119,7 +119,7 @@ public class ImageViewForSinglePhotoActivity extends BaseActivity {
                     }
                 }));
         mViewPager.setCurrentItem(0);
-        mViewPager.setOnPageChangeListener(new ViewPager.e() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 JLog.v(TAG, "position: "+position+", positionOffset:"+positionOffset+", positionOffsetPixels:"+positionOffsetPixels);

@@ -2,7 +2,7 @@ package com.android.lorlaren.commonlib.pages.freeapply;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
 
 import com.android.lorlaren.commonlib.util.JsonConverter;
@@ -54,7 +54,7 @@ public class JavascriptInterface1 {
                 } else if ("wjapp_backapp".contains(entry.getKey().toString())){
                     // The action is the package name with "wjapp_backapp" appended and no
                     // separator, e.g. com.example.app gives com.example.appwjapp_backapp.
-                    c.a(activity).a(new Intent(activity.getPackageName()+"wjapp_backapp"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(activity.getPackageName()+"wjapp_backapp"));
                 } else if ("wjapp_open_urlstring".contains(entry.getKey().toString())){
                     //跳过
                 }

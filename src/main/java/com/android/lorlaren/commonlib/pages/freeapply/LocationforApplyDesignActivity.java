@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Province and city picker. A child click stores both in ApplyDesignerSPUtil and also returns them
@@ -225,7 +225,7 @@ public class LocationforApplyDesignActivity extends BaseActivity{
         province_city_expandable.setVisibility(View.GONE);
 
         IntegratedServiceBiz biz = new IntegratedServiceBiz(this);
-        c_2<BaseResponse<List<Province>>> subscriber = new c_2<BaseResponse<List<Province>>>() {
+        Observer<BaseResponse<List<Province>>> subscriber = new Observer<BaseResponse<List<Province>>>() {
             @Override
             public void onCompleted() {
                 fetchDataFinished();

@@ -33,7 +33,7 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * This is the free design application form. It takes the name, phone and city, resolves the city
@@ -317,7 +317,7 @@ public class NewFreeDesignApplyVillaActivity extends BaseActivity {
         // before submitting. A city picked by hand already carries its ID and goes straight to
         // doSubmit.
         if (isBaiDuCode) {
-            MineBiz.getInstance(getApplicationContext()).getCityIdByBaiduCode(baiduCityCode, new c_2<BaseResponse<City>>() {
+            MineBiz.getInstance(getApplicationContext()).getCityIdByBaiduCode(baiduCityCode, new Observer<BaseResponse<City>>() {
                 @Override
                 public void onCompleted() {
 
@@ -376,7 +376,7 @@ public class NewFreeDesignApplyVillaActivity extends BaseActivity {
         }
         params.put("enter_type", "1");
         params.put("des", app_from_des);
-        MineBiz.getInstance(getApplicationContext()).applyDesign(params, new c_2<BaseResponse>() {
+        MineBiz.getInstance(getApplicationContext()).applyDesign(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -32,7 +32,7 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 public class NewFreeDesignForServiceFragment extends BaseFragment {
     private View btnFloatFreeDesignApply;
@@ -266,7 +266,7 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
         // because doSubmit's callbacks dismiss it; only the failure paths here close it.
         if (isBaiDuCode) {
             MineBiz.getInstance(getContext().getApplicationContext()).getCityIdByBaiduCode(
-                    baiduCityCode, new c_2<BaseResponse<City>>() {
+                    baiduCityCode, new Observer<BaseResponse<City>>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -328,7 +328,7 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
         stringHashMap.put("enter_type", "1");
         stringHashMap.put("des", "服务页");
 
-        MineBiz.getInstance(getContext().getApplicationContext()).applyDesign(stringHashMap, new c_2<BaseResponse>() {
+        MineBiz.getInstance(getContext().getApplicationContext()).applyDesign(stringHashMap, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

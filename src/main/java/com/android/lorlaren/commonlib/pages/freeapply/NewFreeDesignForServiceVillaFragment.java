@@ -32,7 +32,7 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 public class NewFreeDesignForServiceVillaFragment extends BaseFragment {
 
@@ -271,7 +271,7 @@ public class NewFreeDesignForServiceVillaFragment extends BaseFragment {
         // A saved location carries only the code, so the city and province ids are fetched first.
         // doSubmit runs only after a "1000" reply.
         if (isBaiDuCode) {
-            MineBiz.getInstance(getContext().getApplicationContext()).getCityIdByBaiduCode(baiduCityCode, new c_2<BaseResponse<City>>() {
+            MineBiz.getInstance(getContext().getApplicationContext()).getCityIdByBaiduCode(baiduCityCode, new Observer<BaseResponse<City>>() {
                 @Override
                 public void onCompleted() {
 
@@ -334,7 +334,7 @@ public class NewFreeDesignForServiceVillaFragment extends BaseFragment {
         }
         params.put("enter_type", "1");
         params.put("des", "服务页");
-        MineBiz.getInstance(getContext().getApplicationContext()).applyDesign(params, new c_2<BaseResponse>() {
+        MineBiz.getInstance(getContext().getApplicationContext()).applyDesign(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

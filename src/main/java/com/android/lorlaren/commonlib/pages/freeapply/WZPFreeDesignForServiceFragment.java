@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 public class WZPFreeDesignForServiceFragment extends BaseFragment {
 
@@ -186,7 +186,7 @@ public class WZPFreeDesignForServiceFragment extends BaseFragment {
         params.put("userid", LoginUtil.getUserId(getContext().getApplicationContext()));
         params.put("enter_type", "1");
         params.put("des", "服务页");
-        MineBiz.getInstance(getContext().getApplicationContext()).applyDesign(params, new c_2<BaseResponse>() {
+        MineBiz.getInstance(getContext().getApplicationContext()).applyDesign(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 城市选择界面
@@ -79,8 +79,8 @@ public class CityPickerActivity extends BaseActivity {
     /**
      * Only code "1000" counts as success. Any other code shows the server description as a toast.
      */
-    c_2<BaseResponse<CityHot>> hotCityObserver =
-            new c_2<BaseResponse<CityHot>>() {
+    Observer<BaseResponse<CityHot>> hotCityObserver =
+            new Observer<BaseResponse<CityHot>>() {
                 @Override public void onCompleted() {
 
                 }

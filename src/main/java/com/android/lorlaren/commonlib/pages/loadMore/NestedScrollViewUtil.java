@@ -17,7 +17,7 @@ public class NestedScrollViewUtil {
      * many times.
      */
     public void setScrollViewLoadMore(NestedScrollView mNestedScrollView, final Callback callback) {
-        mNestedScrollView.setOnScrollChangeListener(new NestedScrollView.b() {
+        mNestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (isLoadAtLast) {

@@ -23,7 +23,7 @@ public class RecyclerViewUtil {
      * runs only when scrolling settles to idle.
      */
     public void setRecycleViewLoadMore(RecyclerView mRecyclerView, final Callback callback){
-        mRecyclerView.addOnScrollListener(new RecyclerView.m_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (isLoadAtLast) {
@@ -33,11 +33,11 @@ public class RecyclerViewUtil {
                 // there are no items, since 0 - 1 is -1.
                 int lastVisibleItem = -1;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
-                        lastVisibleItem = ((GridLayoutManager) layoutManager).i();
+                        lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof LinearLayoutManager) {
-                        lastVisibleItem = ((LinearLayoutManager) layoutManager).i();
+                        lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                         // Staggered layouts report one position per span, and the largest is the

@@ -3,8 +3,8 @@ package com.android.lorlaren.commonlib.pages.mine;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.android.lorlaren.commonlib.BaseActivity;
@@ -18,7 +18,7 @@ import com.android.lorlaren.commonlib.util.RunTimeConstant;
  */
 public class AdRecommendActivity extends BaseActivity {
     private HeadView mHeadView;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private int fragID = 0;
 
     @Override
@@ -50,16 +50,16 @@ public class AdRecommendActivity extends BaseActivity {
      */
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
-        p fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if(fragID == 0){
             AdRecommendFragment fragment = new AdRecommendFragment();
             // The fragment gets an empty Bundle. Nothing from this activity's intent is passed on.
             Bundle bundle = new Bundle();
             fragment.setArguments(bundle);
-            fragmentTransaction.a(R.id.main_content, fragment, "homePageFragment");
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.add(R.id.main_content, fragment, "homePageFragment");
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.android.lorlaren.commonlib.pages.push.ModularJumpUtil;
 import com.android.lorlaren.commonlib.pages.views.EmptyView;
 import com.android.lorlaren.commonlib.pages.views.ToastView;
 import com.android.lorlaren.commonlib.util.JLog;
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Description：广告精品推荐fragment
@@ -88,7 +88,7 @@ public class AdRecommendFragment extends BaseFragment {
 
         mSwipeRefreshLayout = (SwipyRefreshLayout) contentView.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_D2451F, R.color.color_D2451F);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.a() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Closes the record for the page being viewed before refresh resets it to page 1.
@@ -102,9 +102,9 @@ public class AdRecommendFragment extends BaseFragment {
         adAdapter = new AdRecommendAdapter();
         recyclerView.setAdapter(adAdapter);
 
-        adAdapter.setOnItemClickListener(new a_2.c() {
+        adAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Photo photo = (Photo)adAdapter.getData().get(position);
                 String url = "";
                 //广告跳转
@@ -172,7 +172,7 @@ public class AdRecommendFragment extends BaseFragment {
             eventData.put("page_index", params.get("page"));
         }
         GalleryBiz galleryBiz = new GalleryBiz(mContext.getApplicationContext());
-        galleryBiz.getRecommendAdList(params, new c_2<BaseResponse<List<Photo>>>() {
+        galleryBiz.getRecommendAdList(params, new Observer<BaseResponse<List<Photo>>>() {
             @Override
             public void onCompleted() {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -240,7 +240,7 @@ public class AdRecommendFragment extends BaseFragment {
         params.put("action", "record_flow_ad");
         params.put("ad_id", adId);
         params.put("event", event);
-        new DecorationCaseBiz(mContext.getApplicationContext()).sendRecordFlowAd(params, new c_2<BaseResponse>() {
+        new DecorationCaseBiz(mContext.getApplicationContext()).sendRecordFlowAd(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
             }

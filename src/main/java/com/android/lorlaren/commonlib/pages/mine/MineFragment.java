@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +29,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的页面的fragment
@@ -49,7 +49,7 @@ public class MineFragment extends BaseFragment {
 
     private HeadView headView;
     private ViewPager mViewPager;
-    private n mAdapter;
+    private FragmentPagerAdapter mAdapter;
 
     private MineLikePhotosFragment mineLikePhotosFragment;
     private MineLikeCaseFragment mineLikeCaseFragment;
@@ -97,7 +97,7 @@ public class MineFragment extends BaseFragment {
     /**
      * A true message hides the header container with the avatar and name; false shows it again.
      */
-    @i
+    @Subscribe
     public void onMessageEvent(MessageEvent event) {
         if (event.message) {
             ll_mine.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class MineFragment extends BaseFragment {
         }
 
         mViewPager = (ViewPager) view.findViewById(R.id.id_viewpager);
-        mAdapter = new n(getChildFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment {
             }
         };
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment {
         AppBarLayout appbar = (AppBarLayout) view.findViewById(R.id.appbarlayout);
         // Pull-to-refresh in the child lists is enabled only while the app bar is fully expanded.
         // IDLE leaves the last setting in place.
-        appbar.a(new AppBarStateChangeListener() {
+        appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 //在您喜欢的美图，您喜欢的案例禁用刷新
@@ -268,13 +268,13 @@ public class MineFragment extends BaseFragment {
         // 设置登录数据相关信息
         initLoginData();
         // Balanced by the matching call in onPause; keep the two in the same lifecycle pair.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
     /**
      * 初始化登录的有关数据，包括用户名、头像等信息
@@ -297,7 +297,7 @@ public class MineFragment extends BaseFragment {
     /**
      * 监听{@link AppBarLayout}折叠时展开状态的类
      */
-    public static abstract class AppBarStateChangeListener implements AppBarLayout.a {
+    public static abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
         public enum State {
             EXPANDED, COLLAPSED, IDLE
         }

@@ -19,7 +19,7 @@ import com.android.lorlaren.commonlib.pages.views.EmptyView;
 import com.android.lorlaren.commonlib.pages.views.ToastView;
 import com.android.lorlaren.commonlib.util.JLog;
 import com.android.lorlaren.commonlib.util.LoginUtil;
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -27,15 +27,15 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 我喜欢的案例
  */
-public class MineLikeCaseFragment extends BaseFragment implements a_2.e, SwipyRefreshLayout.a{
+public class MineLikeCaseFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipyRefreshLayout.OnRefreshListener{
     private static final String TAG = "MineLikeCaseFragment";
     private RecyclerView listview;
     private SwipyRefreshLayout mSwipeRefreshLayout;
@@ -73,7 +73,7 @@ public class MineLikeCaseFragment extends BaseFragment implements a_2.e, SwipyRe
         View rootView = inflater.inflate(R.layout.fragment_mine_like_case, container, false);
         // Matched by the call in onDestroyView, so this spans the view's lifetime rather than the
         // resumed period.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -111,10 +111,10 @@ public class MineLikeCaseFragment extends BaseFragment implements a_2.e, SwipyRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onMessageEvent(RefreshEvent event) {
         fetchDecorationCases(17);
     }
@@ -135,7 +135,7 @@ public class MineLikeCaseFragment extends BaseFragment implements a_2.e, SwipyRe
             emptyView.setEmptyViewImageResource(R.drawable.unlogin);
             return;
         }
-        new MineBiz(getActivity()).getMineLikeCase(new c_2<BaseResponse<List<DecorationCase>>>() {
+        new MineBiz(getActivity()).getMineLikeCase(new Observer<BaseResponse<List<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 // Load-more is ended and then disabled after a completed request, so scrolling
@@ -221,7 +221,7 @@ public class MineLikeCaseFragment extends BaseFragment implements a_2.e, SwipyRe
         fetchDecorationCases(17);
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent event) {
         // Every item with a matching subject id is updated. Status 1 adds one, -1 removes one but
         // never goes below 0, and other values keep the count. For example, "0" with -1 stays "0";

@@ -23,7 +23,7 @@ import com.android.lorlaren.commonlib.pages.views.ToastView;
 import com.android.lorlaren.commonlib.util.JLog;
 import com.android.lorlaren.commonlib.util.LoginUtil;
 import com.android.lorlaren.commonlib.util.UmengEventUtil;
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -32,17 +32,17 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Staggered two-column list of the user's liked photos. Each fetch returns the whole list, and a
  * load-more request is ended as soon as it is made.
  */
-public class MineLikePhotosFragment extends BaseFragment implements a_2.e,
-        SwipyRefreshLayout.a {
+public class MineLikePhotosFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener,
+        SwipyRefreshLayout.OnRefreshListener {
     private static final String TAG = MineLikePhotosFragment.class.getSimpleName();
     // 刷新
     private static final int PULL_DOWN_REFRESH = 0x11;
@@ -99,7 +99,7 @@ public class MineLikePhotosFragment extends BaseFragment implements a_2.e,
         View ret = inflater.inflate(R.layout.fragment_love_photo, container, false);
         // Keep this paired with the matching call in onDestroyView. Both run once per view, not
         // once per fragment.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         return ret;
     }
 
@@ -125,9 +125,9 @@ public class MineLikePhotosFragment extends BaseFragment implements a_2.e,
         adapter.setPreLoadNumber(3);
         gridview.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, gridview);//bind RecyclerView
-        adapter.setOnItemChildClickListener(new a_2.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // This reads the outer adapter field, because the callback parameter with the same
                 // name shadows it.
                 List<Photo> dataList = MineLikePhotosFragment.this.adapter.getData();
@@ -156,10 +156,10 @@ public class MineLikePhotosFragment extends BaseFragment implements a_2.e,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onMessageEvent(RefreshEvent event) {
         fetchFavouritePhotos(PULL_DOWN_REFRESH);
     }
@@ -181,7 +181,7 @@ public class MineLikePhotosFragment extends BaseFragment implements a_2.e,
         }
 
         MineBiz mineBiz = new MineBiz(getActivity());
-        mineBiz.getMineLikePhotos(new c_2<BaseResponse<List<Photo>>>() {
+        mineBiz.getMineLikePhotos(new Observer<BaseResponse<List<Photo>>>() {
 
             @Override
             public void onCompleted() {
@@ -265,7 +265,7 @@ public class MineLikePhotosFragment extends BaseFragment implements a_2.e,
         fetchFavouritePhotos(PULL_DOWN_REFRESH);
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent event) {
         // Updates every item whose photo id matches the event. Status 1 adds one and -1 subtracts
         // one, floored at 0 (e.g. "0" stays "0"). Any other status writes back the same value.

@@ -36,10 +36,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 案例搜索
@@ -132,7 +132,7 @@ public class SearchCaseFragment extends BaseFragment
         Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subject_search, container, false);
         // Pairs with the call in onDestroyView, so both happen once per view.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -319,7 +319,7 @@ public class SearchCaseFragment extends BaseFragment
             hotSearchcaseLabelAdapter.clearAndAddAll(onlineKeywords);
             fetchKeywordsFinished();
         } else { // 如果缓存没有，网络获取
-            new GalleryBiz(mContext).getSearchSubjectHotKeyWords(new c_2<BaseResponse<List<String>>>() {
+            new GalleryBiz(mContext).getSearchSubjectHotKeyWords(new Observer<BaseResponse<List<String>>>() {
                 @Override
                 public void onCompleted() {
                     // Called on both completion and error, so the panel is laid out even when the
@@ -402,7 +402,7 @@ public class SearchCaseFragment extends BaseFragment
         // Reports a page end on every request, with the keywords and page index just set.
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), getEventTitle(), eventData);
         new GalleryBiz(mContext)
-            .getSearchSubjectResults(params, new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+            .getSearchSubjectResults(params, new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
                 @Override
                 public void onCompleted() {
                     fetchSubjectsFinished();
@@ -476,7 +476,7 @@ public class SearchCaseFragment extends BaseFragment
     /**
      * 收藏有更新了
      */
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent event) {
         // Updates every row with the event's subject id, then redraws once.
         for (int i = 0; i < searchGallerySubjects.size(); i++) {
@@ -501,7 +501,7 @@ public class SearchCaseFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

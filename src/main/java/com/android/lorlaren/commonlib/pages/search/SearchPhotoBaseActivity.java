@@ -46,10 +46,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public abstract class SearchPhotoBaseActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener {
 
@@ -121,7 +121,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         setStatusBar(RunTimeConstant.HEADBGCOLOR);
         initParams();
         initViews();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -406,7 +406,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             fetchKeywordsFinished();
         } else {
             GalleryBiz galleryBiz = new GalleryBiz(getApplicationContext());
-            galleryBiz.getSearchPhotoHotKeyWords(new c_2<BaseResponse<List<String>>>() {
+            galleryBiz.getSearchPhotoHotKeyWords(new Observer<BaseResponse<List<String>>>() {
                 @Override
                 public void onCompleted() {
                     // Also run on error, so the history panel still appears when hot words fail to
@@ -486,7 +486,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             eventData.put("page_index", params.get("page"));
         }
         GalleryBiz galleryBiz = new GalleryBiz(getApplicationContext());
-        galleryBiz.getSearchPhotoResults(params, new c_2<BaseResponse<BaseListResponseData<Photo>>>() {
+        galleryBiz.getSearchPhotoResults(params, new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
             @Override
             public void onCompleted() {
                 fetchPhotoFinished();
@@ -522,7 +522,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
      * subtracts one but never goes below 0 (so "0" stays "0"), and any other status leaves the
      * count unchanged.
      */
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent addFavNumGalleryEvent) {
 
         for (int i = 0; i < searchGalleryPhotos.size(); i++) {

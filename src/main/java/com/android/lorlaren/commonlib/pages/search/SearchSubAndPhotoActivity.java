@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -41,7 +41,7 @@ public class SearchSubAndPhotoActivity extends BaseActivity {
     private ViewPager           vpSearchAbout;
 
     private ArrayList<Fragment>     mFragments = new ArrayList<>();
-    private n                       mAdapter;
+    private FragmentPagerAdapter    mAdapter;
     private SearchPhotoFragment     searchPhotoFragment;
     private SearchCaseFragment      searchCaseFragment;
 
@@ -92,7 +92,7 @@ public class SearchSubAndPhotoActivity extends BaseActivity {
         mFragments.add(searchPhotoFragment);
         mFragments.add(searchCaseFragment);
 
-        mAdapter = new n(getSupportFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -126,7 +126,7 @@ public class SearchSubAndPhotoActivity extends BaseActivity {
             viewPhoto.setVisibility(View.VISIBLE);
         }
 
-        vpSearchAbout.addOnPageChangeListener(new ViewPager.e() {
+        vpSearchAbout.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

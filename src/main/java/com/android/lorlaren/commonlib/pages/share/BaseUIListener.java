@@ -3,10 +3,10 @@ package com.android.lorlaren.commonlib.pages.share;
 import android.content.Context;
 
 import com.android.lorlaren.commonlib.biz.callbacks.ILoginListener;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
-public class BaseUIListener implements b {
+public class BaseUIListener implements IUiListener {
 	private Context mContext;
 
 	private ILoginListener mListener;
@@ -36,7 +36,7 @@ public class BaseUIListener implements b {
 	}
 
 	@Override
-	public void onError(d e) {
+	public void onError(UiError e) {
 		if (mIsCaneled) {
 			return;
 		}

@@ -41,10 +41,10 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.open.utils.h;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -58,7 +58,7 @@ import org.apache.commons.lang3.StringUtils;
  * shares then carry the word "null".
  */
 public class ShareActivity extends Activity implements View.OnClickListener,
-        IWeiboHandler.Response, b {
+        IWeiboHandler.Response, IUiListener {
     private static final String TAG = ShareActivity.class.getSimpleName();
     private static final int THUMB_SIZE = 120;
     private static final int SHARE_TYPE_QQ = 0;
@@ -68,7 +68,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
     private Button mCancleBtn;
     private ImageButton mSinaBtn, mWexinBtn, mQqBtn, mQqZoneBtn, weChatMomentBtn;
     private ImageButton more_Btn;
-    private c mQQTencentApi;
+    private Tencent mQQTencentApi;
     private IWXAPI iwxapi;
     private IWeiboShareAPI mWeiboShareAPI;
     /**
@@ -117,7 +117,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 
     private void initParams() {
         // 创建QQ API对象  
-        mQQTencentApi = c.a(RunTimeConstant.QQ_APP_ID,
+        mQQTencentApi = Tencent.createInstance(RunTimeConstant.QQ_APP_ID,
                 getApplicationContext());
 
         iwxapi = WXAPIFactory.createWXAPI(this, RunTimeConstant.WECHAT_APP_ID,
@@ -541,7 +541,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
     }
 
     private void executeQQShare() {
-        h.a()
+        ThreadManager.getMainHandler()
                 .post(
                         new Runnable() {
                             @Override
@@ -549,7 +549,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
                                 // The activity itself is passed as the listener, so results come
                                 // back to onCancel, onComplete and onError below.
                                 if (null != mQQTencentApi) {
-                                    mQQTencentApi.a(ShareActivity.this, params,
+                                    mQQTencentApi.shareToQQ(ShareActivity.this, params,
                                             ShareActivity.this);
                                 }
                             }
@@ -637,7 +637,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // Every result is forwarded here, whatever its request code.
-        c.a(requestCode, resultCode,
+        Tencent.onActivityResultData(requestCode, resultCode,
                 data, this);
     }
 
@@ -672,7 +672,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onError(d e) {
+    public void onError(UiError e) {
         JLog.d(TAG, getString(R.string.share_failed) + "qq");
         ProgressDialogUtil.dismissLoadingDialog();
         ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.share_failed));

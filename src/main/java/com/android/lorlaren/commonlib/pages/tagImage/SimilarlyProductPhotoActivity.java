@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows photos similar to one product in a two-column staggered grid, 24 per page. Pull-down
@@ -264,7 +264,7 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
         }
 
         GalleryBiz galleryBiz = new GalleryBiz(getApplicationContext());
-        galleryBiz.getSimilarlyProductPhoto(params, new c_2<BaseResponse<BaseListResponseData<Photo>>>() {
+        galleryBiz.getSimilarlyProductPhoto(params, new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
             @Override
             public void onCompleted() {
                 // Both indicators are cleared because either gesture may have started this
@@ -340,7 +340,7 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent event) {
         for (int i = 0; i < datas.size(); i++) {
             if (event.photoId.equals(datas.get(i).getPhoto_id())) {
@@ -361,14 +361,14 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         AnalyzeAgent.getInstance().onPageStart();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventMap);
     }
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Shows one photo with product tags. Tapping, long-pressing or circle-clicking a tag opens photos
@@ -131,7 +131,7 @@ public class TagImageActivity extends BaseActivity {
         params.put("photo_id", photoData.getPhoto_id());
 
         GalleryBiz galleryBiz = new GalleryBiz(getApplicationContext());
-        galleryBiz.fetchPhotoProduct(params, new c_2<BaseResponse<List<ProductsBean>>>() {
+        galleryBiz.fetchPhotoProduct(params, new Observer<BaseResponse<List<ProductsBean>>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -22,7 +22,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 描述：重置密码
@@ -153,7 +153,7 @@ public class FindPwd1Activity extends BaseActivity implements View.OnClickListen
         // The password is read from the field again here and in onNext. An edit made while the
         // request is in flight changes what is returned.
         params.put("pwd", textNewPwd.getText().toString());
-        LoginBiz.getInstance(getApplicationContext()).doResetPwd(params, new c_2<BaseResponse>() {
+        LoginBiz.getInstance(getApplicationContext()).doResetPwd(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -25,7 +25,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 描述：找回密码
@@ -181,7 +181,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             params.put("action", "get_tel_code");
             params.put("phone", textPhone1.getText().toString());
             params.put("type", "2");
-            LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new c_2<BaseResponse>() {
+            LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new Observer<BaseResponse>() {
 
                 @Override
                 public void onCompleted() {

@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginByQQToken() {
         final Map<String, String> params = new HashMap<>();
         params.put("action", "user_login_qq");
-        com.android.lorlaren.commonlib.biz.dtos.UserInfo qqUserInfo = new com.android.lorlaren.commonlib.biz.dtos.UserInfo(getApplicationContext(), mQQTencentApi.getQQToken());
+        com.tencent.connect.UserInfo qqUserInfo = new com.tencent.connect.UserInfo(getApplicationContext(), mQQTencentApi.getQQToken());
         qqUserInfo.getUserInfo(new IUiListener() {
             @Override
             public void onComplete(Object o) {

@@ -28,7 +28,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Registration screen. It requests an SMS code with type "1", then registers with the phone,
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             paramsMap.put("type", "1");
 
             LoginBiz.getInstance(getApplicationContext()).getTelCode(paramsMap,
-                    new c_2<BaseResponse>() {
+                    new Observer<BaseResponse>() {
                         @Override
                         public void onCompleted() {
 
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsMap.put("nickname", textNickname.getText().toString());
         paramsMap.put("device_token", DeviceManager.getDeviceToken(getApplicationContext()));
 
-        LoginBiz.getInstance(getApplicationContext()).doRegister(paramsMap, new c_2<BaseResponse<LoginResult>>() {
+        LoginBiz.getInstance(getApplicationContext()).doRegister(paramsMap, new Observer<BaseResponse<LoginResult>>() {
             @Override
             public void onCompleted() {
             }
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * liked photo and case ids, returns the credentials and closes the page. Any other code, or an
      * error, leaves the page open with no message.
      */
-    c_2<BaseResponse<UserInfo>> baseResponseObserver = new c_2<BaseResponse<UserInfo>>() {
+    Observer<BaseResponse<UserInfo>> baseResponseObserver = new Observer<BaseResponse<UserInfo>>() {
         @Override
         public void onCompleted() {
 

@@ -25,7 +25,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Screen for changing the bound phone. It requests an SMS code with type "5" for the current user,
@@ -110,7 +110,7 @@ public class ResetPhoneActivity extends BaseActivity {
         paramsMap.put("phone", etNewPhoneNum.getText().toString());
         paramsMap.put("telcode", etTelcode.getText().toString());
 
-        LoginBiz.getInstance(getApplicationContext()).bindPhone(paramsMap, new c_2<BaseResponse>() {
+        LoginBiz.getInstance(getApplicationContext()).bindPhone(paramsMap, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
             }
@@ -149,7 +149,7 @@ public class ResetPhoneActivity extends BaseActivity {
         paramsMap.put("user_base_id", LoginUtil.getUserId(this));
 
         LoginBiz.getInstance(getApplicationContext()).getTelCode(paramsMap,
-                new c_2<BaseResponse>() {
+                new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
 

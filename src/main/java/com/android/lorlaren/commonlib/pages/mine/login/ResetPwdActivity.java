@@ -23,7 +23,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Password reset by phone and SMS code. When started from the login page it also offers a link to
@@ -216,7 +216,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         paramPacket.put("phone", textPhone1.getText().toString());
         paramPacket.put("telcode", textCode.getText().toString());
         paramPacket.put("pwd", textNewPwd.getText().toString());
-        LoginBiz.getInstance(getApplicationContext()).doResetPwd(paramPacket, new c_2<BaseResponse>()
+        LoginBiz.getInstance(getApplicationContext()).doResetPwd(paramPacket, new Observer<BaseResponse>()
         {
             @Override
             public void onCompleted()
@@ -273,7 +273,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             paramPacket.put("phone", textPhone1.getText().toString());
             // 2：找回密码的验证码
             paramPacket.put("type", "2");
-            LoginBiz.getInstance(getApplicationContext()).getTelCode(paramPacket, new c_2<BaseResponse>()
+            LoginBiz.getInstance(getApplicationContext()).getTelCode(paramPacket, new Observer<BaseResponse>()
             {
                 @Override
                 public void onCompleted()

@@ -24,7 +24,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Changes the password of the logged-in user. The old password is asked for only when the stored
@@ -146,7 +146,7 @@ public class UpdatePwdActivity extends BaseActivity
             paramPacket.put("pwdold", textOldPwd.getText().toString());
         }
         paramPacket.put("pwd", textNewPwd.getText().toString());
-        LoginBiz.getInstance(getApplicationContext()).doUpdatePwd(paramPacket, new c_2<BaseResponse>()
+        LoginBiz.getInstance(getApplicationContext()).doUpdatePwd(paramPacket, new Observer<BaseResponse>()
         {
             @Override
             public void onCompleted()

@@ -47,12 +47,12 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.connect.a_2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observer;
 
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
     private static String TAG = "UserInfoActivity";
@@ -123,7 +123,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private UserInfo userInfo;
 
-    private c mQQTencentApi;
+    private Tencent mQQTencentApi;
     private static final String SCOPE = "all";
     /**
      * The list index doubles as the sex code sent to the server: 0 secret, 1 male, 2 female.
@@ -167,7 +167,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         iwxapi = WXAPIFactory.createWXAPI(this, RunTimeConstant.WECHAT_APP_ID, true);
         iwxapi.registerApp(RunTimeConstant.WECHAT_APP_ID);
 
-        mQQTencentApi = c.a(RunTimeConstant.QQ_APP_ID,
+        mQQTencentApi = Tencent.createInstance(RunTimeConstant.QQ_APP_ID,
                 getApplicationContext());
 
         mAuthInfo = new AuthInfo(this,
@@ -399,7 +399,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 LoginUtil.getUserInfo(UserInfoActivity.this).getLoginname());
                         // The server logout is not awaited: local data is cleared and the page
                         // finishes straight away, and every callback of the request is empty.
-                        LoginBiz.getInstance(getApplicationContext()).userLogout(new c_2<BaseResponse>() {
+                        LoginBiz.getInstance(getApplicationContext()).userLogout(new Observer<BaseResponse>() {
                             @Override
                             public void onCompleted() {
 
@@ -416,7 +416,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                         LoginUtil.deleteAll(getApplicationContext());
-                        org.greenrobot.eventbus.c.a().c(new RefreshEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                         finish();
                     }
 
@@ -471,7 +471,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("action", "user_update_nickname");
         map.put("nickname", nickname);
 
-        LoginBiz.getInstance(getApplicationContext()).updateUserNickName(map, new c_2<BaseResponse>() {
+        LoginBiz.getInstance(getApplicationContext()).updateUserNickName(map, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -507,7 +507,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("action", "user_update_loginname");
         map.put("loginname", loginname);
 
-        LoginBiz.getInstance(getApplicationContext()).updateUserSex(map, new c_2<BaseResponse>() {
+        LoginBiz.getInstance(getApplicationContext()).updateUserSex(map, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -541,7 +541,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("action", "user_update_sex");
         map.put("sex", sex);
 
-        LoginBiz.getInstance(getApplicationContext()).updateUserSex(map, new c_2<BaseResponse>() {
+        LoginBiz.getInstance(getApplicationContext()).updateUserSex(map, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -579,7 +579,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("province_id", provinceId);
         map.put("city_id", cityId);
 
-        LoginBiz.getInstance(getApplicationContext()).updateUserLocation(map, new c_2<BaseResponse>() {
+        LoginBiz.getInstance(getApplicationContext()).updateUserLocation(map, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -613,7 +613,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void doGetUserInfo() {
-        LoginBiz.getInstance(getApplicationContext()).getUserInfo(new c_2<BaseResponse<UserInfo>>() {
+        LoginBiz.getInstance(getApplicationContext()).getUserInfo(new Observer<BaseResponse<UserInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -704,7 +704,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("type", type);
         map.put("user_base_id", LoginUtil.getUserId(this));
 
-        LoginBiz.getInstance(getApplicationContext()).unBind(map, new c_2<BaseResponse>() {
+        LoginBiz.getInstance(getApplicationContext()).unBind(map, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -812,7 +812,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // again, so the new avatar comes from the server rather than from the local
                     // file.
                     if (StringUtils.isNotBlank(logoPath)) {
-                        LoginBiz.getInstance(getApplicationContext()).updateUserImg(logoPath, new c_2
+                        LoginBiz.getInstance(getApplicationContext()).updateUserImg(logoPath, new Observer
                                 <BaseResponse>() {
                             @Override
                             public void onCompleted() {
@@ -846,14 +846,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // QQ login / appbar request codes
         if (requestCode == 11101 ||
                 requestCode == 10102) {
-            c.a(requestCode, resultCode, intent, new com.tencent.tauth.b() {
+            Tencent.onActivityResultData(requestCode, resultCode, intent, new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
 
                 }
 
                 @Override
-                public void onError(d uiError) {
+                public void onError(UiError uiError) {
                     ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
                 }
 
@@ -978,7 +978,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void doQQLogin() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.new_login);
-        mQQTencentApi.a(this, SCOPE, new com.tencent.tauth.b() {
+        mQQTencentApi.login(this, SCOPE, new IUiListener() {
             @Override
             public void onComplete(Object o) {
                 JSONObject jsonObj = (JSONObject) o;
@@ -987,8 +987,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     String openId = jsonObj.getString("openid");
                     String accessToken = jsonObj.getString("access_token");
                     String expires = jsonObj.getString("expires_in");
-                    mQQTencentApi.a(openId);
-                    mQQTencentApi.a(accessToken, expires);
+                    mQQTencentApi.setOpenId(openId);
+                    mQQTencentApi.setAccessToken(accessToken, expires);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -999,7 +999,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(d uiError) {
+            public void onError(UiError uiError) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
             }
@@ -1021,11 +1021,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             map.put("qq_key", openid);
             map.put("access_token", accesstoken);
             JLog.e("message", "openId ======" + openid);
-            a_2 qqInfo = new a_2(this.getApplicationContext(), mQQTencentApi.d());
+            com.tencent.connect.UserInfo qqInfo = new com.tencent.connect.UserInfo(this.getApplicationContext(), mQQTencentApi.getQQToken());
             // The bind is sent only after the profile request returns, so the nickname and avatar
             // URL travel in the same map. A missing nickname also skips the avatar URL, but the
             // bind still proceeds.
-            qqInfo.a(new com.tencent.tauth.b() {
+            qqInfo.getUserInfo(new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
                     try {
@@ -1036,7 +1036,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     JLog.e("message", "bindByQQ" + "`````");
-                    LoginBiz.getInstance(getApplicationContext()).bindByQQ(map, new c_2<BaseResponse>() {
+                    LoginBiz.getInstance(getApplicationContext()).bindByQQ(map, new Observer<BaseResponse>() {
                         @Override
                         public void onCompleted() {
 
@@ -1067,7 +1067,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     });
                 }
                 @Override
-                public void onError(d uiError) {
+                public void onError(UiError uiError) {
                     JLog.e(TAG, uiError.toString());
                     ProgressDialogUtil.dismissLoadingDialog();
                     ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.login_failed));
@@ -1100,7 +1100,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("uid", uid);
         map.put("access_token", accesstoken);
 
-        LoginBiz.getInstance(getApplicationContext()).bindByQQ(map, new c_2<BaseResponse>() {
+        LoginBiz.getInstance(getApplicationContext()).bindByQQ(map, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -1159,7 +1159,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             map.put("action", "user_login_weixin");
             map.put("weixin_code", LoginActivity.WX_CODE);
             JLog.e("message", "code=" + LoginActivity.WX_CODE);
-            LoginBiz.getInstance(getApplicationContext()).bindByQQ(map, new c_2<BaseResponse>() {
+            LoginBiz.getInstance(getApplicationContext()).bindByQQ(map, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
 

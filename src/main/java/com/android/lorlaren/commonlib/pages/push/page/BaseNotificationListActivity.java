@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Lists push notification messages, 10 per page. Pull-down refresh reloads from page 1.
@@ -220,7 +220,7 @@ public class BaseNotificationListActivity extends BaseActivity {
             }
             params.put("page", Integer.toString(pageNo));
         }
-        NotificationCommonBiz.getInstance(getApplicationContext()).getPushMessageList(params, new c_2<BaseResponse<BaseListResponseData<PushMessage>>>() {
+        NotificationCommonBiz.getInstance(getApplicationContext()).getPushMessageList(params, new Observer<BaseResponse<BaseListResponseData<PushMessage>>>() {
             @Override
             public void onCompleted() {
                 swipeToLoadLayout.setRefreshing(false);

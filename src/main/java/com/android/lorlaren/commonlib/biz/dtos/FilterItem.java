@@ -1,0 +1,4 @@
+package com.android.lorlaren.commonlib.biz.dtos;
+
+public class FilterItem {
+}

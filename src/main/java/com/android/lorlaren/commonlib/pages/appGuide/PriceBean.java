@@ -1,0 +1,4 @@
+package com.android.lorlaren.commonlib.pages.appGuide;
+
+public class PriceBean {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK (not served by any registry): only the members this app calls; a share
+ * request: a transaction id and the message to send.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}

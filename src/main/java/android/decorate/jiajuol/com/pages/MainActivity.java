@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.BaseActivity;
 import com.android.lorlaren.commonlib.BaseFragment;
-import com.android.lorlaren.commonlib.badger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.android.lorlaren.commonlib.baiduMap.LocationBean;
 import com.android.lorlaren.commonlib.baiduMap.LocationService;
 import com.android.lorlaren.commonlib.biz.dtos.AppInfo;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.pages.freeapply.NewFreeDesignApplyActivity;
+import com.android.lorlaren.commonlib.pages.views.CustomCountDownTimer;
 
 import java.util.ArrayList;
 
@@ -487,38 +487,6 @@ public class AlertDialogUtil {
             alertDialog.show();
         } catch (Exception e) {
             JLog.e("ProgressDialogUtil", e.toString());
-        }
-    }
-
-    /**
-     * Swaps a countdown label with btnRegainCode. The first swap happens in the constructor,
-     * before start() is called, and onFinish swaps back. INVISIBLE keeps both views' space, so the
-     * layout does not shift.
-     */
-    private static class CustomCountDownTimer extends CountDownTimer {
-
-        private final TextView btnRegainCode;
-        private final TextView textCountDown;
-
-        public CustomCountDownTimer(long millisInFuture, long countDownInterval,
-                TextView btnRegainCode, TextView textCountDown) {
-            super(millisInFuture, countDownInterval);
-            this.btnRegainCode = btnRegainCode;
-            this.textCountDown = textCountDown;
-            this.btnRegainCode.setVisibility(View.INVISIBLE);
-            this.textCountDown.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        public void onTick(long millisUntilFinished) {
-            // Integer division truncates: 4,999 ms left shows "4s" and 999 ms shows "0s".
-            textCountDown.setText(millisUntilFinished / 1000 + "s");
-        }
-
-        @Override
-        public void onFinish() {
-            textCountDown.setVisibility(View.INVISIBLE);
-            btnRegainCode.setVisibility(View.VISIBLE);
         }
     }
 

@@ -23,7 +23,7 @@ import com.android.lorlaren.commonlib.biz.newBiz.IntegratedServiceBiz;
 import com.android.lorlaren.commonlib.pages.freeapply.NewFreeDesignForServiceFragment;
 import com.android.lorlaren.commonlib.pages.freeapply.NewFreeDesignForServiceVillaFragment;
 import com.android.lorlaren.commonlib.pages.freeapply.WZPFreeDesignForServiceFragment;
-import com.android.lorlaren.commonlib.pages.views.TabLayout.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.android.lorlaren.commonlib.util.AppInfoSPUtil;
 import com.android.lorlaren.commonlib.util.AppUtil;
 import com.android.lorlaren.commonlib.util.RunTimeConstant;

@@ -1,12 +1,14 @@
-package android.decorate.jiajuol.com.pages.views;
+package com.android.lorlaren.commonlib.pages.views;
 
 import android.content.Context;
-import android.decorate.jiajuol.com.R;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.android.lorlaren.commonlib.R;
 
 public class HeadView extends LinearLayout {
 
@@ -54,11 +56,11 @@ public class HeadView extends LinearLayout {
         titleText.setTextColor(getResources().getColor(resid));
     }
 
-    public void setLeftBtn(int drawableid, final OnHeadClickListener listener) {
+    public void setLeftBtn(int drawableid, final OnButtonClickListener listener) {
         leftImage.setVisibility(VISIBLE);
         leftImage.setImageResource(drawableid);
 
-        leftImage.setOnClickListener(new LeftBtnClickListener(this,listener));
+        leftImage.setOnClickListener(v -> listener.onClick(v));
     }
 
     public ImageView getLeftBtn() {
@@ -69,11 +71,11 @@ public class HeadView extends LinearLayout {
         leftImage.setVisibility(INVISIBLE);
     }
 
-    public void setLeftText(String text,final OnHeadClickListener listener) {
+    public void setLeftText(String text,final OnButtonClickListener listener) {
         leftTextLayout.setVisibility(VISIBLE);
         leftText.setText(text);
 
-        leftText.setOnClickListener(new LeftTextClickListener(this,listener));
+        leftText.setOnClickListener(v -> listener.onClick(v));
     }
 
     public LinearLayout getLeftText(){
@@ -85,11 +87,11 @@ public class HeadView extends LinearLayout {
         leftTextLayout.setVisibility(INVISIBLE);
     }
 
-    public void setRightOneBtn(int drawableid, final OnHeadClickListener listener) {
+    public void setRightOneBtn(int drawableid, final OnButtonClickListener listener) {
         rightOneImage.setVisibility(VISIBLE);
         rightOneImage.setImageResource(drawableid);
 
-        rightOneImage.setOnClickListener(new RightOneBtnClickListener(this,listener));
+        rightOneImage.setOnClickListener(v -> listener.onClick(v));
     }
 
     public void setRightOneBtnGone() {
@@ -101,26 +103,37 @@ public class HeadView extends LinearLayout {
         return rightOneImage;
     }
 
-    public void setRightTwoBtn(int drawableid, final OnHeadClickListener listener) {
+    public void setRightTwoBtn(int drawableid, final OnButtonClickListener listener) {
         rightTwoImage.setVisibility(VISIBLE);
         rightTwoImage.setImageResource(drawableid);
 
-        rightTwoImage.setOnClickListener(new RightTwoBtnClickListener(this,listener));
+        rightTwoImage.setOnClickListener(v -> listener.onClick(v));
+    }
+
+    public void setRightTwoBtn(int drawableid) {
+        rightTwoImage.setImageResource(drawableid);
+    }
+
+    public ImageView getRightTwoBtn() {
+        return rightTwoImage;
     }
 
     public void setRightTwoBtnGone() {
         rightTwoImage.setVisibility(GONE);
     }
 
-    public void setRightText(String text, final OnHeadClickListener listener) {
+    public void setRightText(String text, final OnButtonClickListener listener) {
         rightText.setVisibility(VISIBLE);
         rightText.setText(text);
 
-        rightText.setOnClickListener(new RightTextClickListener(this,listener));
+        rightText.setOnClickListener(v -> listener.onClick(v));
     }
 
     public void setRightTextGone() {
         rightText.setVisibility(GONE);
     }
 
+    public interface OnButtonClickListener {
+        void onClick(View v);
+    }
 }

@@ -1,4 +1,4 @@
-package android.decorate.jiajuol.com.pages.views;
+package com.android.lorlaren.commonlib.pages.views;
 
 import android.content.Context;
 import android.util.AttributeSet;

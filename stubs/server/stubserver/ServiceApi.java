@@ -92,7 +92,7 @@ final class ServiceApi {
             }
             throw new Fail(NOT_FOUND, "当前城市暂未开通服务");
         });
-        m.put("hot_city_list", r -> { // CityPickerActivity sends it as "act"
+        m.put("hot_city_list", r -> {
             JsonArray all = new JsonArray(), hot = new JsonArray();
             int order = 0;
             for (JsonObject p : st.regions) {

@@ -277,7 +277,7 @@ public final class StubServer {
             }
             try {
                 checkSign(r);
-                String action = r.has("action") ? r.get("action") : r.get("act");
+                String action = r.get("action");
                 Action a = actions.get(action);
                 if (a == null) {
                     throw new Fail(UNKNOWN_ACTION, action.isEmpty() ? "缺少参数：action" : "不支持的操作：" + action);

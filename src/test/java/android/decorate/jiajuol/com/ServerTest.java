@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.lorlaren.commonlib.biz.newBiz.DownloadBiz;
+import com.android.lorlaren.commonlib.biz.newBiz.LoginBiz;
+import com.android.lorlaren.commonlib.biz.newBiz.NotificationCommonBiz;
 import com.android.lorlaren.commonlib.util.RunTimeConstant;
 import com.lorlaren.analyticslib.net.OkHttpUtil;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -37,6 +41,21 @@ public abstract class ServerTest {
     public void pointAppAtServer() {
         RunTimeConstant.HOST = server.baseUrl();
         OkHttpUtil.BASE_URL = server.analyticsUrl();
+        // The request singletons keep the Retrofit of the HOST they were first built with, and
+        // each test class has a server of its own: drop them so the next use builds them afresh.
+        dropSingleton(LoginBiz.class, "singleton");
+        dropSingleton(NotificationCommonBiz.class, "singleton");
+        dropSingleton(DownloadBiz.class, "downloadBiz");
+    }
+
+    private static void dropSingleton(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static android.app.Application app() {

@@ -652,15 +652,15 @@ public class MainActivity extends BaseActivity implements
 
     @Subscribe
     public void onMessageEvent(final CtrlOptions options) {
-        // Events may arrive off the main thread, and dots are views. Each dot updates only after
-        // the page under it has data.
+        // Events may arrive off the main thread, and dots are views. Each dot updates only while
+        // no notify_state request of its page is in flight.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (galleryFragment.isDataReady()) {
+                if (homePageFragment.isDataReady()) {
                     setCaseDotVisible("1".equals(options.getTab_subject_up()));
                 }
-                if (homePageFragment.isDataReady()) {
+                if (galleryFragment.isDataReady()) {
                     setPhotoDotVisible("1".equals(options.getTab_photo_up()));
                 }
             }

@@ -353,7 +353,7 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
             mGestureImageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    final List<String> list = new ArrayList<String>();
+                    final ArrayList<String> list = new ArrayList<String>();
                     if ("1".equals(photoData.getIs_jiatu_processed())) {
                         list.add(getString(R.string
                                 .tag_image));
@@ -616,11 +616,13 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
         String imageData = bundle.getString(IMAGE_DATA);
         parentsPhotoId = bundle.getString(PARENTS_PHOTO_ID);
         photoData = JsonConverter.parseObjectFromJsonString(imageData, Photo.class);
-        // Aspect ratio height/width, used to size the image in list mode. A zero width gives
-        // Infinity (or NaN for 0/0), and both fall back to 200dp. For example, a photo 1200 high
-        // and 800 wide on a 1080 px screen gives 1.5 and 1620 px.
-        float liveLength = Float.valueOf(photoData.getHeight()) / Float.valueOf(photoData.getWidth
-                ());
+        // Aspect ratio height/width, used to size the image in list mode. A missing size stays
+        // NaN and a zero width gives Infinity (or NaN for 0/0); all fall back to 200dp. For
+        // example, a photo 1200 high and 800 wide on a 1080 px screen gives 1.5 and 1620 px.
+        float liveLength = Float.NaN;
+        if (!TextUtils.isEmpty(photoData.getHeight()) && !TextUtils.isEmpty(photoData.getWidth())) {
+            liveLength = Float.valueOf(photoData.getHeight()) / Float.valueOf(photoData.getWidth());
+        }
         if (Float.isInfinite(liveLength) || Float.isNaN(liveLength)) {
             imageHeigh = (int) (DensityUtil.dp2px(mContext, 200));
         } else {

@@ -54,7 +54,8 @@ public class WxShareProgram {
         msg.thumbData = getAppIconThumb(activity);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "miniProgram" + System.currentTimeMillis();
+        // WXEntryActivity reads the answer's transaction as "type:tag"; 4 is a share to a chat.
+        req.transaction = "4:miniProgram" + System.currentTimeMillis();
         req.message = msg;
         // Mini program cards can only be sent to a chat.
         req.scene = SendMessageToWX.Req.WXSceneSession;

@@ -128,6 +128,8 @@ public class GalleryLibraryFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The error page shows a failed first load's description (see loadGalleryPhotos).
+        initErrorPage(view);
         initRequestParams();
         initRecyclerView(view);
         initHeadView(view);

@@ -107,6 +107,7 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
+        initErrorPage();
 
         recycleAdapter.setOnItemClickListener(new MyRecyclerAdapter.OnItemClickListener() {
             @Override

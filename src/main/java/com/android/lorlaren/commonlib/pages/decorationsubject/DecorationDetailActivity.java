@@ -168,6 +168,10 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         return pageId;
     }
 
+    public HeadView getHeadView() {
+        return mHeadView;
+    }
+
 
     private void initParams() {
         // The zxtk and zxsj builds use heart icons drawn for a white header background;

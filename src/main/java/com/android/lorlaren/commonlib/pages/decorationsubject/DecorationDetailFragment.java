@@ -24,7 +24,7 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.android.lorlaren.commonlib.BaseFragment;
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.biz.dtos.BaseResponse;
-import com.android.lorlaren.commonlib.biz.dtos.DecorationCase;
+import com.android.lorlaren.commonlib.biz.dtos.CaseDetailBean;
 import com.android.lorlaren.commonlib.biz.dtos.Photo;
 import com.android.lorlaren.commonlib.biz.newBiz.DecorationCaseBiz;
 import com.android.lorlaren.commonlib.biz.newBiz.MineBiz;
@@ -67,7 +67,7 @@ public class DecorationDetailFragment extends BaseFragment {
     private View freeDesignApply;
     private Map<String, String> params;
     private String subjectId;
-    private DecorationCase decorationCase;
+    private CaseDetailBean decorationCase;
     private DecorationFragmentAdapter fragmentAdapter;
     private View listview_header;
     private TextView caseTitle;
@@ -499,7 +499,7 @@ public class DecorationDetailFragment extends BaseFragment {
         decorationCaseBiz.getDecorationCaseDetail(params, caseDetailObserver);
     }
 
-    Observer<BaseResponse<DecorationCase>> caseDetailObserver = new Observer<BaseResponse<DecorationCase>>() {
+    Observer<BaseResponse<CaseDetailBean>> caseDetailObserver = new Observer<BaseResponse<CaseDetailBean>>() {
         @Override
         public void onCompleted() {
             fetchDetailFinished();
@@ -511,7 +511,7 @@ public class DecorationDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onNext(BaseResponse<DecorationCase> response) {
+        public void onNext(BaseResponse<CaseDetailBean> response) {
             if ("1000".equals(response.getCode())) {
                 if (response.getData()!=null) {
                     decorationCase = response.getData();

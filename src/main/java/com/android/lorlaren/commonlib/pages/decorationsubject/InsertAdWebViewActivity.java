@@ -85,6 +85,7 @@ public class InsertAdWebViewActivity extends BaseActivity {
         findViewById(R.id.head_view).setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
         ImageView leftBtn = (ImageView) findViewById(R.id.head_left_img);
         leftBtn.setImageResource(R.drawable.back_gray);
+        leftBtn.setVisibility(View.VISIBLE);
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,13 +94,15 @@ public class InsertAdWebViewActivity extends BaseActivity {
         });
         TextView rightBtn = (TextView) findViewById(R.id.head_right_text);
         rightBtn.setTextColor(this.getResources().getColor(RunTimeConstant.HEADTEXTCOLOR));
+        rightBtn.setText(R.string.close);
+        rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                InsertAdWebViewActivity.this.finish();
             }
         });
-        TextView headTitle = (TextView) findViewById(R.id.tv_title);
+        TextView headTitle = (TextView) findViewById(R.id.head_text_title);
         headTitle.setTextColor(this.getResources().getColor(RunTimeConstant.HEADTEXTCOLOR));
         if (!TextUtils.isEmpty(title)) {
             headTitle.setText(title);

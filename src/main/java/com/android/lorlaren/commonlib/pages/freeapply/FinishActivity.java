@@ -40,8 +40,9 @@ public class FinishActivity extends BaseActivity {
         // extras bundle.
         String msg=getIntent().getExtras().getString("des");
         if(TextUtils.isEmpty(msg)){
-            textView.setText(Html.fromHtml("desString"));
+            msg=getString(R.string.text_apply_finish_des);
         }
+        textView.setText(Html.fromHtml(msg));
         tv_back=(TextView)findViewById(R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class CityPickerActivity extends BaseActivity {
             return;
         }
         Map<String, String> data = new HashMap<>();
-        data.put("act", "hot_city_list");
+        data.put("action", "hot_city_list");
         DecorationCaseBiz mBiz = new DecorationCaseBiz(this);
         mBiz.getCity(data, hotCityObserver);
     }
@@ -92,6 +92,7 @@ public class CityPickerActivity extends BaseActivity {
 
                 @Override public void onNext(BaseResponse<CityHot> response) {
                     if ("1000".equals(response.getCode())) {
+                        cityHot = response.getData();
                         Constants.CITYHOT = cityHot;
                         // fillView touches views, so it is posted to the UI thread.
                         runOnUiThread(new Runnable() {

@@ -139,7 +139,7 @@ public class MineLikePhotosFragment extends BaseFragment implements BaseQuickAda
                 } else {
                     UmengEventUtil.onEvent(getContext(), "clickInspirationList");
                     ImageViewActivity.startActivity(MineLikePhotosFragment.this.getActivity(),
-                            dataList, position, "picture", new HashMap<String, Object>());
+                            dataList, position, "picture", new HashMap<String, String>());
                 }
             }
         });

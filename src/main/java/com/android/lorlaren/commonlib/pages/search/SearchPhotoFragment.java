@@ -106,7 +106,7 @@ public class SearchPhotoFragment extends BaseFragment implements PullToRefreshBa
         // page_index is cleared so the custom search event carries no page index. Searches set it
         // again before this is called.
         eventData.put("page_index", null);
-        AnalyzeAgent.getInstance().onCustomEvent("search_case", getPageId(), eventData);
+        AnalyzeAgent.getInstance().onCustomEvent("search_photo", getPageId(), eventData);
     }
 
 

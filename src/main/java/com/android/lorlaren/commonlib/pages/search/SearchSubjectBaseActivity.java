@@ -139,6 +139,11 @@ public class SearchSubjectBaseActivity extends BaseActivity implements OnClickLi
         super.onPause();
 
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), getEventTitle(), eventData);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

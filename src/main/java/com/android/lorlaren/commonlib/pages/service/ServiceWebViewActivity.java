@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.BaseActivity;
 import com.android.lorlaren.commonlib.R;
+import com.android.lorlaren.commonlib.biz.dtos.AppInfo;
 import com.android.lorlaren.commonlib.pages.views.HeadView;
 import com.android.lorlaren.commonlib.pages.views.MyWebView;
 import com.android.lorlaren.commonlib.util.AppInfoSPUtil;
@@ -145,7 +146,8 @@ public class ServiceWebViewActivity extends BaseActivity {
 				mapparam.put("type","service");
 				AnalyzeAgent.getInstance().onCustomEvent("service_call_phone",getPageId(),mapparam);
 				UmengEventUtil.onEvent(ServiceWebViewActivity.this, "Z0301");
-				AppUtil.dialPhoneNumber(getApplicationContext(), AppInfoSPUtil.getAppInfo(ServiceWebViewActivity.this).getApp_tel());
+				AppInfo appInfo = AppInfoSPUtil.getAppInfo(ServiceWebViewActivity.this);
+				AppUtil.dialPhoneNumber(getApplicationContext(), appInfo == null ? "" : appInfo.getApp_tel());
 			}
 		});
 		

@@ -77,6 +77,7 @@ public class FindPwd1Activity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(activity, FindPwd1Activity.class);
         intent.putExtra("phone", phone);
         intent.putExtra("telcode", telcode);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         activity.startActivity(intent);
     }
 
@@ -174,7 +175,7 @@ public class FindPwd1Activity extends BaseActivity implements View.OnClickListen
                 if (baseResponse.getCode().equals("1000")) {
                     Intent data = new Intent();
                     // Returns the phone as "username" and the new password as "password" with
-                    // RESULT_OK to the activity that launched this one.
+                    // RESULT_OK to the activity that asked FindPwdActivity for a result.
                     data.putExtra("username", phone);
                     data.putExtra("password", textNewPwd.getText().toString());
                     setResult(RESULT_OK, data);

@@ -241,9 +241,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         /**
-         * 忘记密码返回
+         * 注册或忘记密码返回
          */
-        if (requestCode == 17 || requestCode == 17) {
+        if (requestCode == RegisterActivity.REGISTER_REQUEST_CODE || requestCode == FindPwdActivity.REQUEST_RESETPWD_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String username = data.getStringExtra("username");
                 String password = data.getStringExtra("password");

@@ -660,13 +660,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             textPhone.setText(userInfo.getPhone());
             tvUserSex.setText(getUserSexText(userInfo.getSex()));
             String area = "";
-            // Province and city are joined here with no separator, while updateUserLocation writes
-            // them with a space between them.
+            // Province and city are joined with a space, as updateUserLocation writes them.
             if (!TextUtils.isEmpty(userInfo.getProvince_name())) {
                 area = area + userInfo.getProvince_name();
             }
             if (!TextUtils.isEmpty(userInfo.getCity_name())) {
-                area = area + userInfo.getCity_name();
+                area = area + (area.isEmpty() ? "" : " ") + userInfo.getCity_name();
             }
             tvUserLocation.setText(area);
             // A bound row shows the app nickname, not the nickname on the linked platform. An

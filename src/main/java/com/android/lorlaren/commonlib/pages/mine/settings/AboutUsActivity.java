@@ -69,13 +69,13 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String htmlpath = null;
-                // Identifiers containing "wjkj" open the privacy_agreement_ftmd string, and all
-                // others open privacy_agreement_wjkj. The string is passed to
+                // Identifiers containing "wjkj" open the privacy_agreement_wjkj string, and all
+                // others open privacy_agreement_ftmd. The string is passed to
                 // CommonWebViewActivity as the page path.
                 if (RunTimeConstant.APP_IDENTIFIER.contains("wjkj")) {
-                    htmlpath = getResources().getString(R.string.privacy_agreement_ftmd);
-                } else {
                     htmlpath = getResources().getString(R.string.privacy_agreement_wjkj);
+                } else {
+                    htmlpath = getResources().getString(R.string.privacy_agreement_ftmd);
                 }
                 CommonWebViewActivity.startActivity(AboutUsActivity.this, htmlpath,
                         "隐私政策");

@@ -173,13 +173,12 @@ public class SuggestionActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			// Keeps the text as it is after each edit, which afterTextChanged measures.
+			temp = s.toString();
 		}
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			// Captures the text before each edit. afterTextChanged measures this snapshot, not the
-			// edited text s.
-			temp = s.toString();
 		}
 
 		@Override

@@ -1,0 +1,54 @@
+package com.android.lorlaren.commonlib.pages.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.lorlaren.commonlib.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Words (hot words, search history) as tags of a FlowTagLayout, in the order given.
+ */
+public class CaseStringLabelAdapter extends android.widget.BaseAdapter {
+    private final LayoutInflater inflater;
+    private final List<String> datas = new ArrayList<>();
+
+    public CaseStringLabelAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void clearAndAddAll(List<String> list) {
+        datas.clear();
+        datas.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_case_label, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.tv_tag)).setText(datas.get(position));
+        return convertView;
+    }
+}

@@ -1,0 +1,86 @@
+package com.android.lorlaren.commonlib.pages.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.decorate.jiajuol.com.ServerTest;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.android.lorlaren.commonlib.R;
+import com.android.lorlaren.commonlib.biz.dtos.Photo;
+import com.android.lorlaren.commonlib.pages.ImageViewActivity;
+import com.android.lorlaren.commonlib.pages.decorationsubject.DecorationDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class ShareActivityTest extends ServerTest {
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPhotoSharedToQqGetsTheStandInsAnswerAndCancelCloses() throws Exception {
+        Photo photo = new Photo();
+        photo.setPhoto_id("7");
+        photo.setPhoto_img_l(server.baseUrl() + "img/photo/7_l_1600x1200.png");
+        List<Photo> photos = new ArrayList<>();
+        photos.add(photo);
+        ImageViewActivity.startActivity(app(), photos, 0, "picture", new HashMap<String, String>());
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, nextStarted()).setup().get();
+        shadowOf(viewer).getNextStartedActivity();
+        viewer.findViewById(R.id.share_image).performClick();
+        Intent shareIntent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("img", shareIntent.getStringExtra("share_type"));
+        assertEquals("7", shareIntent.getStringExtra("photo_id"));
+
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
+        share.findViewById(R.id.wexinBtn).performClick();
+        assertEquals(share.getString(R.string.wechat_not_installed_tip), toast());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app().getPackageManager()).installPackage(qq);
+        share.findViewById(R.id.qqBtn).performClick();
+        await(() -> share.getString(R.string.share_failed).equals(toast()));
+        assertFalse(share.isFinishing());
+
+        share.findViewById(R.id.cancleBtn).performClick();
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aCaseSharedToWeiboDownloadsItsTitlePictureFirst() throws Exception {
+        DecorationDetailActivity.startActivity(app(), "5", "case_list");
+        final DecorationDetailActivity detail = Robolectric.buildActivity(DecorationDetailActivity.class, nextStarted()).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.tv_title)).getText().length() > 0);
+        detail.findViewById(R.id.head_right_img1).performClick();
+        Intent shareIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("h5", shareIntent.getStringExtra("share_type"));
+        assertEquals("5", shareIntent.getStringExtra("subject_id"));
+
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
+        final File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_tmp.jpg");
+        share.findViewById(R.id.sinaBtn).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && share.getString(R.string.auth_failed).equals(toast()));
+        assertTrue(picture.length() > 0);
+    }
+}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.util.AppInfoSPUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,11 +91,12 @@ public class StartApp extends ServerTest {
                     dialog.findViewById(R.id.tv_dialog_right_btn).performClick();
                     System.out.println("  (tapped " + text(dialog.findViewById(R.id.tv_dialog_right_btn)) + ")");
                 }
-                await(() -> ((RecyclerView) activity.findViewById(R.id.gridview_library_photo)).getAdapter().getItemCount() > 1);
+                await(() -> !rows(activity, R.id.gridview_library_photo).isEmpty());
                 pass(Duration.ofMillis(500));
                 show(activity, "photo tab");
                 activity.findViewById(R.id.main_gallery).performClick();
-                await(() -> ((RecyclerView) activity.findViewById(R.id.listview_cases)).getAdapter().getItemCount() > 1);
+                frames(activity, Duration.ofMillis(800));                 // the pager scrolls as it is drawn
+                await(() -> !rows(activity, R.id.listview_cases).isEmpty());
                 pass(Duration.ofMillis(500));
                 show(activity, "case tab");
                 return null;
@@ -102,6 +105,20 @@ public class StartApp extends ServerTest {
                 pass(STEP);
         }
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static List<?> rows(Activity activity, int listId) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(listId)).getAdapter()).getData();
+    }
+
+    /** Draws the screen frame by frame for a while, as a device does (scrolls advance while drawn). */
+    private static void frames(Activity activity, Duration time) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < time.toMillis(); t += 16) {
+            root.draw(new Canvas(frame));
+            pass(Duration.ofMillis(16));
+        }
     }
 
     private static void pass(Duration time) {
@@ -113,12 +130,16 @@ public class StartApp extends ServerTest {
         List<String> texts = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        boolean withDialog = dialog != null && dialog.isShowing();
+        if (withDialog) {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
         }
         System.out.println("  " + String.join(" | ", texts));
         screenshot(activity.getWindow().getDecorView(), title);
+        if (withDialog) {
+            screenshot(dialog.getWindow().getDecorView(), title + " dialog");
+        }
     }
 
     private static void texts(View view, List<String> out) {
@@ -126,6 +147,9 @@ public class StartApp extends ServerTest {
             return;
         }
         if (view instanceof TextView) {
+            if (!view.getGlobalVisibleRect(new Rect())) {
+                return;                                   // e.g. on a page of the pager not shown
+            }
             String t = text(view);
             if (t.isEmpty() && view instanceof EditText) {
                 t = String.valueOf(((EditText) view).getHint());
@@ -134,6 +158,9 @@ public class StartApp extends ServerTest {
                 out.add(t);
             }
         } else if (view instanceof ViewGroup) {
+            if (view instanceof RecyclerView && view.getGlobalVisibleRect(new Rect())) {
+                out.add("[list of " + ((RecyclerView) view).getAdapter().getItemCount() + "]");
+            }
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }

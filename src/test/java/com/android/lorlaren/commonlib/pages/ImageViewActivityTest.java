@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.decorate.jiajuol.com.ServerTest;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +39,16 @@ public class ImageViewActivityTest extends ServerTest {
             }
         }
         return found;
+    }
+
+    private static int requestCount(String action) {
+        int n = 0;
+        for (Map<String, String> r : server.requests()) {
+            if (action.equals(r.get("action"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static Intent nextStarted() {
@@ -64,7 +76,7 @@ public class ImageViewActivityTest extends ServerTest {
             photo.setHeight("1200");
             photos.add(photo);
         }
-        ImageViewActivity.startActivity(app(), photos, 0, "picture", new java.util.HashMap<String, String>());
+        ImageViewActivity.startActivity(app(), photos, 0, "picture", new HashMap<String, String>());
         return Robolectric.buildActivity(ImageViewActivity.class, nextStarted()).setup().get();
     }
 
@@ -85,15 +97,17 @@ public class ImageViewActivityTest extends ServerTest {
         assertEquals(grid.getAdapter().getItemCount(), count);
 
         pager.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
 
         // Past the last photo a pull asks the list's own action for its next page.
         pager.setCurrentItem(count - 1, false);
+        final int listRequests = requestCount("get_photo_list");
         pager.beginFakeDrag();
         pager.fakeDragBy(-100);
         pager.endFakeDrag();
-        await(() -> "2".equals(lastRequest("get_photo_list").get("page")));
+        await(() -> requestCount("get_photo_list") > listRequests);
+        assertEquals("2", lastRequest("get_photo_list").get("page"));
         assertEquals("1", lastRequest("get_photo_list").get("style_id"));
     }
 
@@ -142,5 +156,7 @@ public class ImageViewActivityTest extends ServerTest {
         viewer.findViewById(R.id.rl_free_design).performClick();
         Intent apply = shadowOf(viewer).getNextStartedActivity();
         assertEquals(NewFreeDesignApplyActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("1", apply.getStringExtra("app_from"));
+        assertEquals("6", apply.getStringExtra("app_from_id"));
     }
 }

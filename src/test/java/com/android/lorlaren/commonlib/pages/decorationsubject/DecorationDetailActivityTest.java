@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
@@ -67,7 +68,8 @@ public class DecorationDetailActivityTest extends ServerTest {
         final View screen = detail.getWindow().getDecorView();
         final int likes = Integer.parseInt(text(screen, R.id.tv_likes_numb));
         final RecyclerView similar = detail.findViewById(R.id.recycler_view);
-        await(() -> similar.getAdapter().getItemCount() > 0);
+        final GridView likers = detail.findViewById(R.id.grid_like_users);
+        await(() -> similar.getAdapter().getItemCount() > 0 && likers.getAdapter().getCount() > 0);
 
         screen.findViewById(R.id.cbx_like).performClick();
         await(() -> SubjectLoveSPUtil.isSubjectLoved(app(), "3"));

@@ -2,6 +2,7 @@ package com.android.lorlaren.commonlib.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,12 +53,22 @@ public class MyDialog extends Dialog {
 
     public void setYesOnclickListener(String text, final onYesOnclickListener listener) {
         yesBtn.setText(text);
-        yesBtn.setOnClickListener(v -> listener.onYesClick());
+        yesBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onYesClick();
+            }
+        });
     }
 
     public void setNoOnclickListener(String text, final onNoOnclickListener listener) {
         noBtn.setText(text);
-        noBtn.setOnClickListener(v -> listener.onNoClick());
+        noBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onNoClick();
+            }
+        });
     }
 
     public interface onYesOnclickListener {

@@ -60,7 +60,12 @@ public class HeadView extends LinearLayout {
         leftImage.setVisibility(VISIBLE);
         leftImage.setImageResource(drawableid);
 
-        leftImage.setOnClickListener(v -> listener.onClick(v));
+        leftImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+            }
+        });
     }
 
     public ImageView getLeftBtn() {
@@ -75,7 +80,12 @@ public class HeadView extends LinearLayout {
         leftTextLayout.setVisibility(VISIBLE);
         leftText.setText(text);
 
-        leftText.setOnClickListener(v -> listener.onClick(v));
+        leftText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+            }
+        });
     }
 
     public LinearLayout getLeftText(){
@@ -91,7 +101,12 @@ public class HeadView extends LinearLayout {
         rightOneImage.setVisibility(VISIBLE);
         rightOneImage.setImageResource(drawableid);
 
-        rightOneImage.setOnClickListener(v -> listener.onClick(v));
+        rightOneImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+            }
+        });
     }
 
     public void setRightOneBtnGone() {
@@ -107,7 +122,12 @@ public class HeadView extends LinearLayout {
         rightTwoImage.setVisibility(VISIBLE);
         rightTwoImage.setImageResource(drawableid);
 
-        rightTwoImage.setOnClickListener(v -> listener.onClick(v));
+        rightTwoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+            }
+        });
     }
 
     public void setRightTwoBtn(int drawableid) {
@@ -126,7 +146,12 @@ public class HeadView extends LinearLayout {
         rightText.setVisibility(VISIBLE);
         rightText.setText(text);
 
-        rightText.setOnClickListener(v -> listener.onClick(v));
+        rightText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+            }
+        });
     }
 
     public void setRightTextGone() {

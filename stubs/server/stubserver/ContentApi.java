@@ -164,11 +164,7 @@ final class ContentApi {
         });
         m.put("get_subject_user_list", r -> {
             String id = find(st.caseById, r.need("subject_id", "缺少参数：subject_id"), "案例不存在").get("subject_id").getAsString();
-            return Reply.ok(page(likers(st, id, false), r, 24));
-        });
-        m.put("get_photo_user_list", r -> {
-            String id = find(st.photoById, r.need("photo_id", "缺少参数：photo_id"), "效果图不存在").get("photo_id").getAsString();
-            return Reply.ok(page(likers(st, id, true), r, 24));
+            return Reply.ok(page(likers(st, id), r, 24));
         });
         m.put("get_recommend_ad_list", r -> {
             List<JsonElement> ads = new ArrayList<>();
@@ -301,11 +297,11 @@ final class ContentApi {
         return item;
     }
 
-    /** Users who favourited the item, newest first. */
-    private static List<JsonElement> likers(Store st, String id, boolean photo) {
+    /** Users who favourited the case, newest first. */
+    private static List<JsonElement> likers(Store st, String id) {
         List<Object[]> found = new ArrayList<>();
         for (Store.User u : st.users.values()) {
-            Long t = (photo ? u.favPhotos : u.favSubjects).get(id);
+            Long t = u.favSubjects.get(id);
             if (t != null) {
                 found.add(new Object[]{u, t});
             }

@@ -141,10 +141,7 @@ final class ServiceApi {
             return Reply.ok(o);
         });
         Action apply = r -> {
-            String phone = r.need("phone", "请输入手机号");
-            if (!phone.matches("1\\d{10}")) {
-                throw new Fail(BAD_PARAM, "请输入正确的手机号");
-            }
+            UserApi.phone(r, "phone");
             if (!r.has("area")) {
                 r.need("name", "请输入您的称呼");
             }
@@ -190,11 +187,11 @@ final class ServiceApi {
             return Reply.ok(null);
         });
         m.put("push", r -> {
-            st.pushTokens.put(r.device(), r.need("device_token", "缺少参数：device_token"));
+            r.need("device_token", "缺少参数：device_token");
             return Reply.ok(null, "上传成功");
         });
 
-        // first-run guide (its screen is not in the tree; kept for the Biz methods)
+        // first-run guide (AppGuideStepsPageActivity)
         m.put("guidepage", r -> {
             JsonObject o = new JsonObject();
             JsonArray classes = new JsonArray();

@@ -46,7 +46,6 @@ final class Store {
             adEvents = new ArrayList<>(), requests = new ArrayList<>();
     final List<String> analytics = new ArrayList<>();
     final Map<String, Upload> uploads = new HashMap<>();
-    final Map<String, String> pushTokens = new HashMap<>();
     final Map<String, Map<String, String>> pushViews = new HashMap<>(); // device -> message id -> date
     final Map<String, String[]> flags = new HashMap<>();
     int nextUserId = 10100, uploadCount;
@@ -273,18 +272,11 @@ final class Store {
 
     // ---- JSON for the app's DTOs -----------------------------------------------------------
 
-    int photoFavs(String id) {
+    /** How many users have favourited the photo (or the case). */
+    int favs(String id, boolean photo) {
         int n = 0;
         for (User u : users.values()) {
-            n += u.favPhotos.containsKey(id) ? 1 : 0;
-        }
-        return n;
-    }
-
-    int subjectFavs(String id) {
-        int n = 0;
-        for (User u : users.values()) {
-            n += u.favSubjects.containsKey(id) ? 1 : 0;
+            n += (photo ? u.favPhotos : u.favSubjects).containsKey(id) ? 1 : 0;
         }
         return n;
     }
@@ -309,7 +301,7 @@ final class Store {
         JsonObject c = caseById.get(s(p, "subject_id"));
         JsonObject o = obj("photo_id", s(p, "photo_id"), "subject_id", s(p, "subject_id"), "label", label("photo", p),
                 "photo_img_m", s(p, "photo_img_m"), "photo_img_l", s(p, "photo_img_l"), "photo_des", s(p, "photo_des"),
-                "photo_fav_nums", String.valueOf(p.get("fav_base").getAsInt() + photoFavs(s(p, "photo_id"))),
+                "photo_fav_nums", String.valueOf(p.get("fav_base").getAsInt() + favs(s(p, "photo_id"), true)),
                 "width", s(p, "width"), "height", s(p, "height"), "is_recommended", s(p, "is_recommended"),
                 "recommend_algorithm", s(p, "recommend_algorithm"), "is_jiatu_processed", s(p, "is_jiatu_processed"),
                 "is_ad", "0");
@@ -333,7 +325,7 @@ final class Store {
         JsonObject o = obj("subject_id", s(c, "subject_id"), "subject_name", s(c, "subject_name"), "label", label("subject", c),
                 "subject_title_img_m", s(img, "m"), "subject_title_img_l", s(img, "l"),
                 "subject_title_img_width", s(img, "width"), "subject_title_img_height", s(img, "height"),
-                "subject_fav_nums", String.valueOf(c.get("fav_base").getAsInt() + subjectFavs(s(c, "subject_id"))),
+                "subject_fav_nums", String.valueOf(c.get("fav_base").getAsInt() + favs(s(c, "subject_id"), false)),
                 "is_recommended", s(c, "is_recommended"), "recommend_algorithm", s(c, "recommend_algorithm"),
                 "designer_id", s(c, "designer_id"), "designer_name", s(d, "designer_name"), "designer_logo", s(d, "designer_logo"),
                 "style_id", s(c, "style_id"), "style_name", name("subject", "style_id", s(c, "style_id")),

@@ -68,10 +68,6 @@ public final class StubServer {
         return start(port, null, null);
     }
 
-    public static StubServer start(int port, String signKey) throws IOException {
-        return start(port, signKey, null);
-    }
-
     /** signKey null: system property app.sign_key, else settings.xml; dataDir null: stubs/server/data. */
     public static StubServer start(int port, String signKey, File dataDir) throws IOException {
         File dir = dataDir != null ? dataDir : findDataDir();
@@ -80,16 +76,12 @@ public final class StubServer {
 
     /** "http://127.0.0.1:PORT/", the value for RunTimeConstant.HOST. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** The value for OkHttpUtil.BASE_URL (the analytics upload). */
     public String analyticsUrl() {
         return baseUrl() + "analytics";
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     public void stop() {
@@ -101,12 +93,6 @@ public final class StubServer {
     public String telCode(String phone) {
         synchronized (store) {
             return store.lastCodes.get(phone);
-        }
-    }
-
-    public Map<String, String> telCodes() {
-        synchronized (store) {
-            return new LinkedHashMap<>(store.lastCodes);
         }
     }
 
@@ -232,7 +218,7 @@ public final class StubServer {
         String path = ex.getRequestURI().getPath();
         if (path.equals("/app/index.php")) {
             api(ex);
-        } else if (path.equals("/analytics") || path.equals("/app/pv")) {
+        } else if (path.equals("/analytics")) {
             analytics(ex);
         } else if (path.startsWith("/img/")) {
             byte[] png = pngCache.computeIfAbsent(path, StubServer::placeholderPng);
@@ -361,7 +347,6 @@ public final class StubServer {
         } else if (body.length > 0) {
             formFields(r, r.rawBody);
         }
-        r.host = ex.getRequestHeaders().getFirst("Host");
         return r;
     }
 
@@ -399,7 +384,6 @@ public final class StubServer {
             Matcher ctype = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(head);
             if (name.find()) {
                 if (file.find()) {
-                    r.fileField = name.group(1);
                     r.fileName = file.group(1);
                     r.fileType = ctype.find() ? ctype.group(1).trim() : "application/octet-stream";
                     r.file = content;
@@ -597,7 +581,7 @@ public final class StubServer {
     static final class Req {
         final Map<String, String> params = new LinkedHashMap<>();
         final List<String[]> pairs = new ArrayList<>();
-        String rawBody = "", host, fileField, fileName, fileType;
+        String rawBody = "", fileName, fileType;
         byte[] file;
 
         void add(String k, String v) {

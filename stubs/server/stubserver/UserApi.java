@@ -283,7 +283,7 @@ final class UserApi {
         return Reply.ok(null, add ? "收藏成功" : "已取消收藏");
     }
 
-    private static String phone(Req r, String key) {
+    static String phone(Req r, String key) {
         String phone = r.need(key, "请输入手机号");
         if (!phone.matches("1\\d{10}")) {
             throw new Fail(BAD_PARAM, "请输入正确的手机号");

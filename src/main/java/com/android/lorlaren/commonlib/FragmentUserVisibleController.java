@@ -95,8 +95,6 @@ public class FragmentUserVisibleController {
 
         boolean isWaitingShowToUser();
 
-        boolean isVisibleToUser();
-
         void callSuperSetUserVisibleHint(boolean isVisibleToUser);
 
         void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause);

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
-import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 
 /**
  * Screen size, permission, installed-app and soft keyboard helpers.
@@ -45,20 +43,11 @@ public class ActivityUtil {
     }
 
     /**
-     * Hides the soft keyboard of the focused view, or of the window when nothing has focus.
+     * Hides the soft keyboard of the activity's window.
      */
     public static void hideSoft(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().peekDecorView();
-        }
-        if (view != null && view.getWindowToken() != null) {
-            InputMethodManager imm = (InputMethodManager) activity
-                    .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (activity != null) {
+            InputMethodUtils.hide(activity);
         }
     }
 

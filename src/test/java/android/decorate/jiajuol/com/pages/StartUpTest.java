@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 /** The start: splash, first-run guide, launch ad, and the main screen's own rules. */
@@ -60,10 +59,6 @@ public class StartUpTest extends ServerTest {
         return next;
     }
 
-
-    static void agreePrivacy() {
-        app().getSharedPreferences("versioncode", Context.MODE_PRIVATE).edit().putBoolean("is_agree", true).commit();
-    }
 
     private static void pick(Activity guide, int position) throws Exception {
         await(() -> guide.findViewById(R.id.list) != null
@@ -159,9 +154,8 @@ public class StartUpTest extends ServerTest {
         main.findViewById(R.id.main_gallery).performClick();                                 // to the case tab
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.view_photo_dot).getVisibility());
-        await(() -> server.requests().stream().anyMatch(r -> "notify_state".equals(r.get("action"))));
-        List<Map<String, String>> requests = server.requests();
-        Map<String, String> notify = requests.stream().filter(r -> "notify_state".equals(r.get("action"))).findFirst().get();
+        await(() -> lastRequest("notify_state") != null);
+        Map<String, String> notify = lastRequest("notify_state");
         assertEquals("tab_photo_up", notify.get("opt_key"));
         assertEquals("0", notify.get("opt_val"));
     }

@@ -51,7 +51,7 @@ public class StartUpWithoutAdTest extends ServerTest {
     @Test
     public void laterStartGoesStraightToTheMainScreenWithItsFourTabs() throws Exception {
         AppGuiSPUtil.saveFinishGuide(app(), true);
-        StartUpTest.agreePrivacy();
+        agreePrivacy();
         Intent next = StartUpTest.splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

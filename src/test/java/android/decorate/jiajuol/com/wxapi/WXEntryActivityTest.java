@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.decorate.jiajuol.com.ServerTest;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.pages.mine.login.LoginActivity;
 import com.android.lorlaren.commonlib.util.LoginUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
@@ -24,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 public class WXEntryActivityTest extends ServerTest {
 
@@ -38,40 +33,18 @@ public class WXEntryActivityTest extends ServerTest {
         login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
     }
 
-    /**
-     * WeChat answers the auth request by starting WXEntryActivity; the SDK reads the answer from
-     * its intent and hands it to onResp (its check that the intent comes from WeChat can't pass
-     * here, so the test hands it over), and the log-in screen comes back to the front.
-     */
-    private void weChatAnswers(int errCode, String code) {
+    /** WeChat answers while the log-in screen waits behind, which then comes back to the front. */
+    private void weChatAnswersLogin(int errCode, String code) {
         login.pause();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        Intent intent = new Intent(app(), WXEntryActivity.class).putExtras(extras);
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-        entry.onResp(new SendAuth.Resp(intent.getExtras()));
-        assertTrue(entry.isFinishing());
+        assertTrue(weChatAnswers(errCode, code).isFinishing());
         login.resume();
-    }
-
-    private static Map<String, String> weixinLogin() {
-        Map<String, String> found = null;
-        for (Map<String, String> r : server.requests()) {
-            if ("user_login_weixin".equals(r.get("action"))) {
-                found = r;
-            }
-        }
-        return found;
     }
 
     @Test
     public void theCodeWeChatHandsBackLogsIn() throws Exception {
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-open-mumu");
+        weChatAnswersLogin(BaseResp.ErrCode.ERR_OK, "wx-open-mumu");
         await(() -> login.get().isFinishing());
-        assertEquals("wx-open-mumu", weixinLogin().get("weixin_code"));
+        assertEquals("wx-open-mumu", lastRequest("user_login_weixin").get("weixin_code"));
         assertEquals("10002", LoginUtil.getUserId(app()));
         assertEquals("木木", LoginUtil.getUserInfo(app()).getNickname());
     }
@@ -79,12 +52,11 @@ public class WXEntryActivityTest extends ServerTest {
     @Test
     public void aWeChatLoginTheSdkCannotCompleteLeavesTheUserLoggedOut() throws Exception {
         login.get().findViewById(R.id.wexinBtn).performClick();
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals(login.get().getString(R.string.wechat_not_installed_tip), toast.getText().toString());
+        assertEquals(login.get().getString(R.string.wechat_not_installed_tip), toast());
 
-        weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        weChatAnswersLogin(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(weixinLogin());
+        assertNull(lastRequest("user_login_weixin"));
         assertFalse(LoginUtil.isUserLogin(app()));
         assertFalse(login.get().isFinishing());
     }

@@ -10,7 +10,6 @@ import android.decorate.jiajuol.com.ServerTest;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.biz.dtos.Photo;
@@ -25,65 +24,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ImageViewActivityTest extends ServerTest {
-
-    private static Map<String, String> lastRequest(String action) {
-        Map<String, String> found = null;
-        for (Map<String, String> r : server.requests()) {
-            if (action.equals(r.get("action"))) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
-    private static int requestCount(String action) {
-        int n = 0;
-        for (Map<String, String> r : server.requests()) {
-            if (action.equals(r.get("action"))) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
-    /** Logs in with the password form of the log-in screen. */
-    private static void logIn(String phone) throws Exception {
-        LoginActivity.startActivity(app());
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get();
-        login.findViewById(R.id.tv_login_by_pwd).performClick();
-        ((EditText) login.findViewById(R.id.text_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.text_password)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        await(login::isFinishing);
-    }
-
-    private static ImageViewActivity openViewer(String... photoIds) {
-        List<Photo> photos = new ArrayList<>();
-        for (String id : photoIds) {
-            Photo photo = new Photo();
-            photo.setPhoto_id(id);
-            photo.setPhoto_img_l(server.baseUrl() + "img/photo/" + id + "_l_1600x1200.png");
-            photo.setWidth("1600");
-            photo.setHeight("1200");
-            photos.add(photo);
-        }
-        ImageViewActivity.startActivity(app(), photos, 0, "picture", new HashMap<String, String>());
-        return Robolectric.buildActivity(ImageViewActivity.class, nextStarted()).setup().get();
-    }
 
     @Test
     public void aPhotoOfALabelListSwipesToTheNextAndPullsTheListsNextPage() throws Exception {
         LabelPhotoListPageActivity.startActivity(app(), "style_id", "1");
-        LabelPhotoListPageActivity list = Robolectric.buildActivity(LabelPhotoListPageActivity.class, nextStarted()).setup().get();
+        LabelPhotoListPageActivity list = started(LabelPhotoListPageActivity.class);
         final RecyclerView grid = list.findViewById(R.id.gridview_library_photo);
         await(() -> grid.getAdapter().getItemCount() > 1 && grid.getChildCount() > 1);
         assertEquals("1", lastRequest("get_photo_list").get("style_id"));
@@ -102,11 +50,11 @@ public class ImageViewActivityTest extends ServerTest {
 
         // Past the last photo a pull asks the list's own action for its next page.
         pager.setCurrentItem(count - 1, false);
-        final int listRequests = requestCount("get_photo_list");
+        final int listRequests = count("get_photo_list");
         pager.beginFakeDrag();
         pager.fakeDragBy(-100);
         pager.endFakeDrag();
-        await(() -> requestCount("get_photo_list") > listRequests);
+        await(() -> count("get_photo_list") > listRequests);
         assertEquals("2", lastRequest("get_photo_list").get("page"));
         assertEquals("1", lastRequest("get_photo_list").get("style_id"));
     }
@@ -114,7 +62,7 @@ public class ImageViewActivityTest extends ServerTest {
     @Test
     public void aLikedPhotoIsAmongTheUsersLikedPhotosUntilUnliked() throws Exception {
         logIn("13800000001");
-        final ImageViewActivity viewer = openViewer("2", "3");
+        final ImageViewActivity viewer = openViewer(photo("2"), photo("3"));
         viewer.findViewById(R.id.img_love).performClick();
         await(() -> PhotoLoveSPUtil.isPhotoLoved(app(), "2"));
         assertEquals("2", lastRequest("user_photo_add").get("photo_id"));
@@ -142,7 +90,7 @@ public class ImageViewActivityTest extends ServerTest {
 
     @Test
     public void aLikeWhileLoggedOutGoesToLogIn() {
-        ImageViewActivity viewer = openViewer("4");
+        ImageViewActivity viewer = openViewer(photo("4"));
         shadowOf(viewer).getNextStartedActivity();
         viewer.findViewById(R.id.img_love).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
@@ -151,7 +99,7 @@ public class ImageViewActivityTest extends ServerTest {
 
     @Test
     public void theFreeDesignOfferCarriesThePhoto() {
-        ImageViewActivity viewer = openViewer("6");
+        ImageViewActivity viewer = openViewer(photo("6"));
         shadowOf(viewer).getNextStartedActivity();
         viewer.findViewById(R.id.rl_free_design).performClick();
         Intent apply = shadowOf(viewer).getNextStartedActivity();

@@ -16,12 +16,10 @@ import java.util.List;
  * Shows each Budget's name in the budget row layout.
  */
 public class BudgetListViewAdapter extends BaseAdapter {
-    private final Activity activity;
     private final List<Budget> budgets;
     private final LayoutInflater inflater;
 
     public BudgetListViewAdapter(Activity activity, List<Budget> budgets) {
-        this.activity = activity;
         this.budgets = budgets;
         inflater = LayoutInflater.from(activity);
     }

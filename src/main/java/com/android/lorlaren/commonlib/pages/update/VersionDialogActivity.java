@@ -48,7 +48,7 @@ public class VersionDialogActivity extends BaseActivity {
     }
 
     /** Compares dotted numbers part by part: "1.2.0" is newer than "1.1.9" and than "1.1". */
-    static boolean isNewer(String offered, String installed) {
+    private static boolean isNewer(String offered, String installed) {
         if (TextUtils.isEmpty(installed)) {
             return false;
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.decorate.jiajuol.com.R;
 import android.decorate.jiajuol.com.ServerTest;
 import android.decorate.jiajuol.com.pages.MainActivity;
@@ -27,20 +26,13 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 /** Tab 0 (photos) and tab 1 (cases) of the main screen against the stub server. */
 public class GalleryTabsTest extends ServerTest {
 
     private static <F extends Fragment> F page(Class<F> type) {
-        app().getSharedPreferences("versioncode", Context.MODE_PRIVATE).edit().putBoolean("is_agree", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type + " not shown");
+        agreePrivacy();
+        return shown(Robolectric.buildActivity(MainActivity.class).setup().get(), type);
     }
 
     @SuppressWarnings("unchecked")
@@ -65,16 +57,6 @@ public class GalleryTabsTest extends ServerTest {
                 ((TextView) ((ViewGroup) tabs.getChildAt(tab)).getChildAt(0)).getText().toString());
     }
 
-    private static Map<String, String> last(String action) {
-        List<Map<String, String>> requests = server.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (action.equals(requests.get(i).get("action"))) {
-                return requests.get(i);
-            }
-        }
-        throw new AssertionError("no " + action);
-    }
-
     @Test
     public void photoTabListsPhotosAndAFilterNarrowsThem() throws Exception {
         GalleryLibraryFragment gallery = page(GalleryLibraryFragment.class);
@@ -84,7 +66,7 @@ public class GalleryTabsTest extends ServerTest {
 
         choose(gallery, 1, 2);                                                     // 风格: 北欧
         await(() -> !photos(gallery).isEmpty() && photos(gallery) != photos[0]);
-        assertEquals("2", last("get_photo_list").get("style_id"));
+        assertEquals("2", lastRequest("get_photo_list").get("style_id"));
         List<Photo> narrowed = photos(gallery);
         assertTrue(narrowed.size() < 24);
         for (Photo p : narrowed) {
@@ -101,7 +83,7 @@ public class GalleryTabsTest extends ServerTest {
         list.scrollToPosition(23);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         await(() -> photos(gallery).size() == 48);
-        assertEquals("2", last("get_photo_list").get("page"));
+        assertEquals("2", lastRequest("get_photo_list").get("page"));
     }
 
     @Test
@@ -113,7 +95,7 @@ public class GalleryTabsTest extends ServerTest {
 
         choose(home, 1, 3);                                                        // 户型: 三居
         await(() -> !cases(home).isEmpty() && cases(home) != cases[0]);
-        assertEquals("3", last("get_subject_list").get("house_type_id"));
+        assertEquals("3", lastRequest("get_subject_list").get("house_type_id"));
         List<DecorationCase> narrowed = cases(home);
         assertTrue(narrowed.size() < 24);
         for (DecorationCase c : narrowed) {

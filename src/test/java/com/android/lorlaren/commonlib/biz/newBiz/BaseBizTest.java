@@ -73,7 +73,6 @@ public class BaseBizTest extends ServerTest {
 
     @Test
     public void aFailedRequestReachesOnError() throws Exception {
-        RunTimeConstant.HOST = server.baseUrl();
         server.stop();
         try {
             final Recorder<BaseResponse<List<String>>> recorder = new Recorder<>();

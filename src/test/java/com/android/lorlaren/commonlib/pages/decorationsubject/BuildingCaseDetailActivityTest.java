@@ -15,25 +15,13 @@ import com.android.lorlaren.commonlib.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Map;
 
 public class BuildingCaseDetailActivityTest extends ServerTest {
-
-    private static Map<String, String> lastRequest(String action) {
-        Map<String, String> found = null;
-        for (Map<String, String> r : server.requests()) {
-            if (action.equals(r.get("action"))) {
-                found = r;
-            }
-        }
-        return found;
-    }
 
     @Test
     public void aCasesBuildingLabelOpensTheBuildingWithItsCases() throws Exception {
         DecorationDetailActivity.startActivity(app(), "3", "case_list");
-        final DecorationDetailActivity detail = Robolectric.buildActivity(DecorationDetailActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        final DecorationDetailActivity detail = started(DecorationDetailActivity.class);
         final ViewGroup labels = detail.findViewById(R.id.tag_lables);
         await(() -> labels.getChildCount() > 0);
         // The building is the last of a case's labels.
@@ -52,8 +40,7 @@ public class BuildingCaseDetailActivityTest extends ServerTest {
     @Test
     public void aBuildingWithoutCasesShowsTheEmptyPage() throws Exception {
         BuildingCaseDetailActivity.startActivity(app(), "999");
-        final BuildingCaseDetailActivity building = Robolectric.buildActivity(BuildingCaseDetailActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        final BuildingCaseDetailActivity building = started(BuildingCaseDetailActivity.class);
         await(() -> building.findViewById(R.id.error_page).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, building.findViewById(R.id.swipeToLoadLayout).getVisibility());
     }

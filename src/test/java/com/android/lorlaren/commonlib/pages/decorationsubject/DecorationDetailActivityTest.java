@@ -10,53 +10,26 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.pages.SingleBigImageActivity;
-import com.android.lorlaren.commonlib.pages.mine.login.LoginActivity;
 import com.android.lorlaren.commonlib.util.SubjectLoveSPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Map;
 
 public class DecorationDetailActivityTest extends ServerTest {
-
-    private static Map<String, String> lastRequest(String action) {
-        Map<String, String> found = null;
-        for (Map<String, String> r : server.requests()) {
-            if (action.equals(r.get("action"))) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void logIn(String phone) throws Exception {
-        LoginActivity.startActivity(app());
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get();
-        login.findViewById(R.id.tv_login_by_pwd).performClick();
-        ((EditText) login.findViewById(R.id.text_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.text_password)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        await(login::isFinishing);
-    }
-
     private static DecorationDetailActivity openCase(String id) throws Exception {
         DecorationDetailActivity.startActivity(app(), id, "case_list");
-        final DecorationDetailActivity detail = Robolectric.buildActivity(DecorationDetailActivity.class, nextStarted()).setup().get();
+        final DecorationDetailActivity detail = started(DecorationDetailActivity.class);
         await(() -> text(detail.getWindow().getDecorView(), R.id.tv_title).length() > 0);
         return detail;
     }
@@ -104,7 +77,7 @@ public class DecorationDetailActivityTest extends ServerTest {
     @Test
     public void theDesignersAvatarOpensFullSizeThoughItHasNoSize() throws Exception {
         DesignerDetailActivity.startActivity(app(), "2");
-        final DesignerDetailActivity designer = Robolectric.buildActivity(DesignerDetailActivity.class, nextStarted()).setup().get();
+        final DesignerDetailActivity designer = started(DesignerDetailActivity.class);
         await(() -> text(designer.getWindow().getDecorView(), R.id.designer_name).length() > 0);
         designer.findViewById(R.id.designer_photo).performClick();
         Intent big = shadowOf(designer).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.android.lorlaren.commonlib.pages.freeapply;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.decorate.jiajuol.com.ServerTest;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.android.lorlaren.commonlib.util.LocationSPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -30,8 +28,7 @@ public class DecorationCalculatorActivityTest extends ServerTest {
     /** Opens the calculator as the "mine" tab does, once the located city has been filled in. */
     private static DecorationCalculatorActivity open() throws Exception {
         DecorationCalculatorActivity.startActivity(app());
-        final DecorationCalculatorActivity activity = Robolectric.buildActivity(DecorationCalculatorActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        final DecorationCalculatorActivity activity = started(DecorationCalculatorActivity.class);
         await(() -> text(activity, R.id.tv_location).equals("杭州"));
         return activity;
     }
@@ -45,14 +42,6 @@ public class DecorationCalculatorActivityTest extends ServerTest {
         ((TextView) activity.findViewById(R.id.tv_phone)).setText(phone);
         activity.findViewById(R.id.tv_get_quotation).performClick();
         await(() -> text(activity, R.id.tv_house_area).isEmpty());
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (Map<String, String> r : server.requests()) {
-            n += action.equals(r.get("action")) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test

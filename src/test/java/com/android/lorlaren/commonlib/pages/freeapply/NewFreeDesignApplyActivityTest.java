@@ -18,7 +18,6 @@ import com.android.lorlaren.commonlib.util.LocationSPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -35,18 +34,6 @@ public class NewFreeDesignApplyActivityTest extends ServerTest {
     private static void fill(Activity form, String name, String phone) {
         ((EditText) form.findViewById(R.id.et_name)).setText(name);
         ((EditText) form.findViewById(R.id.et_phone1)).setText(phone);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (Map<String, String> r : server.requests()) {
-            n += action.equals(r.get("action")) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
@@ -103,8 +90,7 @@ public class NewFreeDesignApplyActivityTest extends ServerTest {
     @Test
     public void theFinishScreenHasAMessageWhenTheServerGaveNone() {
         FinishActivity.startActivity(app(), null);
-        FinishActivity done = Robolectric.buildActivity(FinishActivity.class, shadowOf(app()).getNextStartedActivity())
-                .setup().get();
+        FinishActivity done = started(FinishActivity.class);
         assertEquals(done.getString(R.string.text_apply_finish_des),
                 ((TextView) done.findViewById(R.id.tv_message)).getText().toString());
     }

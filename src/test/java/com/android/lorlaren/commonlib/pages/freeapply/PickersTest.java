@@ -34,14 +34,6 @@ public class PickersTest extends ServerTest {
         return ((PullToRefreshListView) picker.findViewById(R.id.pull_to_refresh_budget_listview)).getRefreshableView();
     }
 
-    private int count(String action) {
-        int n = 0;
-        for (Map<String, String> r : server.requests()) {
-            n += action.equals(r.get("action")) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void aProvinceAndCityPickedFromTheFormAreWhatItSends() throws Exception {
         Activity caller = caller();

@@ -40,11 +40,7 @@ public class AdRecommendActivityTest extends ServerTest {
                 .setup().get();
         final RecyclerView photos = (RecyclerView) page.findViewById(R.id.rv_notification);
         await(() -> photos.getAdapter().getItemCount() > 0);
-        for (Map<String, String> r : server.requests()) {
-            if ("get_user_push_photo_list".equals(r.get("action"))) {
-                assertEquals("2", r.get("style_id"));
-            }
-        }
+        assertEquals("2", lastRequest("get_user_push_photo_list").get("style_id"));
 
         await(() -> server.adEvents().size() > 0);
         Map<String, String> counted = server.adEvents().get(server.adEvents().size() - 1);

@@ -11,36 +11,20 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
-import com.android.lorlaren.commonlib.biz.dtos.LoginResult;
-import com.android.lorlaren.commonlib.biz.dtos.UserInfo;
 import com.android.lorlaren.commonlib.pages.mine.login.LoginActivity;
 import com.android.lorlaren.commonlib.pages.mine.login.UserInfoActivity;
 import com.android.lorlaren.commonlib.util.LoginUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 public class NewMineFragmentTest extends ServerTest {
 
-    /** Stores a log-in of the seeded account 10001 as a finished log-in leaves it. */
-    static void logIn() {
-        LoginResult result = new LoginResult();
-        result.setUser_base_id("10001");
-        result.setAuth_token("stub-token-10001");
-        LoginUtil.saveLoginResult(app(), result);
-        UserInfo user = new UserInfo();
-        user.setId("10001");
-        user.setNickname("装修小白");
-        user.setImgfile(server.baseUrl() + "img/avatar/10001_100x100.png");
-        LoginUtil.saveUserInfo(app(), user);
-    }
-
     /** The tab in a host activity, as MainActivity shows it. */
-    static FragmentActivity showTab() {
+    private static FragmentActivity showTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new NewMineFragment()).commitNow();
@@ -52,8 +36,8 @@ public class NewMineFragmentTest extends ServerTest {
     }
 
     @Test
-    public void showsTheLoggedInUserAndOpensTheProfile() {
-        logIn();
+    public void showsTheLoggedInUserAndOpensTheProfile() throws Exception {
+        logIn("13800000001");
         FragmentActivity host = showTab();
         assertEquals("装修小白", userName(host));
         host.findViewById(R.id.rl_user_information).performClick();
@@ -72,7 +56,7 @@ public class NewMineFragmentTest extends ServerTest {
 
     @Test
     public void clearsTheCacheAndKeepsTheLogIn() throws Exception {
-        logIn();
+        logIn("13800000001");
         File cached = new File(app().getCacheDir(), "image_cache/photo_1.png");
         cached.getParentFile().mkdirs();
         new FileOutputStream(cached).close();
@@ -80,7 +64,6 @@ public class NewMineFragmentTest extends ServerTest {
         host.findViewById(R.id.rl_clear_cache).performClick();
         assertFalse(cached.exists());
         assertTrue(LoginUtil.isUserLogin(app()));
-        assertEquals(host.getString(R.string.clear_cache_finished),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(host.getString(R.string.clear_cache_finished), toast());
     }
 }

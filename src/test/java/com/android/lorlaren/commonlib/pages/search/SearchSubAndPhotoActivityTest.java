@@ -29,26 +29,15 @@ import com.android.lorlaren.commonlib.util.SubjectKeyWordHistorySPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public class SearchSubAndPhotoActivityTest extends ServerTest {
 
     private ActivityController<SearchSubAndPhotoActivity> open(String homeOrPhoto) {
         Intent intent = new Intent(app(), SearchSubAndPhotoActivity.class).putExtra("home_or_photo", homeOrPhoto);
         return Robolectric.buildActivity(SearchSubAndPhotoActivity.class, intent).setup();
-    }
-
-    private static <T extends Fragment> T fragment(SearchSubAndPhotoActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static void search(SearchSubAndPhotoActivity activity, String word) {
@@ -85,24 +74,6 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
         return null;
     }
 
-    private Map<String, String> lastRequest(String action) {
-        List<Map<String, String>> all = server.requests();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (action.equals(all.get(i).get("action"))) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (Map<String, String> r : server.requests()) {
-            n += action.equals(r.get("action")) ? 1 : 0;
-        }
-        return n;
-    }
-
     /** The first custom event of that name uploaded after the first {@code from} uploads. */
     private JSONObject customEvent(final int from, final String eventId) throws Exception {
         final JSONObject[] found = new JSONObject[1];
@@ -119,15 +90,11 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
         return found[0];
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     @Test
     public void photoSearchShowsTheMatchesLoadsMoreAndOpensTheViewer() throws Exception {
         int uploads = server.analyticsUploads().size();
         SearchSubAndPhotoActivity activity = open("gallery_library_page").get();
-        final SearchPhotoFragment photos = fragment(activity, SearchPhotoFragment.class);
+        final SearchPhotoFragment photos = shown(activity, SearchPhotoFragment.class);
         final AdapterView<?> grid = results(photos, R.id.gridview_search_result);
         await(() -> tags(photos, R.id.tag_hot_search).size() > 0);
 
@@ -145,8 +112,8 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
         await(() -> grid.getAdapter().getCount() == 48);
         assertEquals("2", lastRequest("search_photo").get("page"));
         photos.onPullUpRefresh();
-        await(() -> "3".equals(lastRequest("search_photo").get("page")) && ShadowToast.getLatestToast() != null);
-        assertEquals(app().getString(R.string.search_result_end), toastText());
+        await(() -> "3".equals(lastRequest("search_photo").get("page")) && toast() != null);
+        assertEquals(app().getString(R.string.search_result_end), toast());
         assertEquals(48, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.gallery_photo).performClick();
@@ -159,7 +126,7 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
     public void caseHotWordsComeFromTheServerAndATapSearchesAndOpensTheDetail() throws Exception {
         int uploads = server.analyticsUploads().size();
         SearchSubAndPhotoActivity activity = open("home_subject_page").get();
-        final SearchCaseFragment cases = fragment(activity, SearchCaseFragment.class);
+        final SearchCaseFragment cases = shown(activity, SearchCaseFragment.class);
         final AdapterView<?> list = results(cases, R.id.listview_search_result);
         await(() -> tags(cases, R.id.tag_hot_search).size() > 0);
         assertEquals(Arrays.asList("现代简约", "三居", "北欧", "小户型", "别墅", "新中式", "翠湖花园", "日式"),
@@ -186,13 +153,13 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
     @Test
     public void historyComesBackAfterARestartIsReusedOnTapAndCleared() throws Exception {
         ActivityController<SearchSubAndPhotoActivity> first = open("gallery_library_page");
-        final AdapterView<?> firstGrid = results(fragment(first.get(), SearchPhotoFragment.class), R.id.gridview_search_result);
+        final AdapterView<?> firstGrid = results(shown(first.get(), SearchPhotoFragment.class), R.id.gridview_search_result);
         search(first.get(), "卧室");
         await(() -> firstGrid.getAdapter().getCount() > 0);
         first.pause().stop().destroy();
 
         SearchSubAndPhotoActivity activity = open("gallery_library_page").get();
-        final SearchPhotoFragment photos = fragment(activity, SearchPhotoFragment.class);
+        final SearchPhotoFragment photos = shown(activity, SearchPhotoFragment.class);
         await(() -> tags(photos, R.id.tag_history_search).size() > 0);
         assertEquals(Arrays.asList("卧室"), tags(photos, R.id.tag_history_search));
         assertEquals(View.VISIBLE, photos.getView().findViewById(R.id.ll_history_search).getVisibility());
@@ -212,7 +179,7 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
     @Test
     public void aBlankQuerySearchesNothingAndKeepsNoHistory() throws Exception {
         SearchSubAndPhotoActivity activity = open("home_subject_page").get();
-        final SearchCaseFragment cases = fragment(activity, SearchCaseFragment.class);
+        final SearchCaseFragment cases = shown(activity, SearchCaseFragment.class);
         await(() -> tags(cases, R.id.tag_hot_search).size() > 0);
 
         int before = count("search_subject");
@@ -227,7 +194,7 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
     @Test
     public void aPhotoSearchWithoutMatchesShowsTheNoResultPage() throws Exception {
         SearchSubAndPhotoActivity activity = open("gallery_library_page").get();
-        final SearchPhotoFragment photos = fragment(activity, SearchPhotoFragment.class);
+        final SearchPhotoFragment photos = shown(activity, SearchPhotoFragment.class);
         final View noResult = photos.getView().findViewById(R.id.rl_photo_result);
 
         search(activity, "游泳池");

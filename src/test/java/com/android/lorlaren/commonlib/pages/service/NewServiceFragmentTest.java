@@ -23,9 +23,7 @@ import com.android.lorlaren.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 public class NewServiceFragmentTest extends ServerTest {
 
@@ -112,14 +110,7 @@ public class NewServiceFragmentTest extends ServerTest {
     public void theHotlineOfAServicePageIsReportedWithoutACachedAppInfo() throws Exception {
         ServiceWebViewActivity page = openPage();
         page.findViewById(R.id.head_right_img1).performClick();
-        await(() -> {
-            for (String upload : server.analyticsUploads()) {
-                if (upload.contains("\"service_call_phone\"")) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> reported("\"service_call_phone\""));
         assertFalse(page.isFinishing());
     }
 
@@ -129,14 +120,11 @@ public class NewServiceFragmentTest extends ServerTest {
         refresh(tab);
         ((TabLayout) tab.getView().findViewById(R.id.indicator)).getTabAt(1).select();
         View form = page(tab, NewFreeDesignForServiceFragment.class).getView();
-        int before = server.requests().size();
+        int before = count("apply_common");
         ((EditText) form.findViewById(R.id.et_name)).setText("赵女士");
         ((EditText) form.findViewById(R.id.et_phone1)).setText("1390000");
         form.findViewById(R.id.tv_submit_apply).performClick();
-        assertEquals("请输入正确的手机号",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
-        for (Map<String, String> r : server.requests().subList(before, server.requests().size())) {
-            assertFalse("apply_common".equals(r.get("action")));
-        }
+        assertEquals("请输入正确的手机号", toast());
+        assertEquals(before, count("apply_common"));
     }
 }

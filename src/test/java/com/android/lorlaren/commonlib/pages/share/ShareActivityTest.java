@@ -13,38 +13,19 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
-import com.android.lorlaren.commonlib.biz.dtos.Photo;
 import com.android.lorlaren.commonlib.pages.ImageViewActivity;
 import com.android.lorlaren.commonlib.pages.decorationsubject.DecorationDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 public class ShareActivityTest extends ServerTest {
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
     @Test
     public void aPhotoSharedToQqGetsTheStandInsAnswerAndCancelCloses() throws Exception {
-        Photo photo = new Photo();
-        photo.setPhoto_id("7");
-        photo.setPhoto_img_l(server.baseUrl() + "img/photo/7_l_1600x1200.png");
-        List<Photo> photos = new ArrayList<>();
-        photos.add(photo);
-        ImageViewActivity.startActivity(app(), photos, 0, "picture", new HashMap<String, String>());
-        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, nextStarted()).setup().get();
+        ImageViewActivity viewer = openViewer(photo("7"));
         shadowOf(viewer).getNextStartedActivity();
         viewer.findViewById(R.id.share_image).performClick();
         Intent shareIntent = shadowOf(viewer).getNextStartedActivity();
@@ -69,7 +50,7 @@ public class ShareActivityTest extends ServerTest {
     @Test
     public void aCaseSharedToWeiboDownloadsItsTitlePictureFirst() throws Exception {
         DecorationDetailActivity.startActivity(app(), "5", "case_list");
-        final DecorationDetailActivity detail = Robolectric.buildActivity(DecorationDetailActivity.class, nextStarted()).setup().get();
+        final DecorationDetailActivity detail = started(DecorationDetailActivity.class);
         await(() -> ((TextView) detail.findViewById(R.id.tv_title)).getText().length() > 0);
         detail.findViewById(R.id.head_right_img1).performClick();
         Intent shareIntent = shadowOf(detail).getNextStartedActivity();
@@ -80,7 +61,7 @@ public class ShareActivityTest extends ServerTest {
         final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
         final File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_tmp.jpg");
         share.findViewById(R.id.sinaBtn).performClick();
-        await(() -> ShadowToast.getLatestToast() != null && share.getString(R.string.auth_failed).equals(toast()));
+        await(() -> share.getString(R.string.auth_failed).equals(toast()));
         assertTrue(picture.length() > 0);
     }
 }

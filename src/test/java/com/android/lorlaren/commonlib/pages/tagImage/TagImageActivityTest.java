@@ -23,37 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class TagImageActivityTest extends ServerTest {
-
-    private static Map<String, String> lastRequest(String action) {
-        Map<String, String> found = null;
-        for (Map<String, String> r : server.requests()) {
-            if (action.equals(r.get("action"))) {
-                found = r;
-            }
-        }
-        return found;
-    }
 
     @Test
     public void aPhotosProductTagOpensPhotosOfSimilarProducts() throws Exception {
         // Photo 1 has its products marked; the viewer's long-press menu offers them.
-        Photo photo = new Photo();
-        photo.setPhoto_id("1");
-        photo.setPhoto_img_l(server.baseUrl() + "img/photo/1_l_1600x1200.png");
-        photo.setWidth("800");
-        photo.setHeight("600");
+        Photo photo = photo("1");
         photo.setIs_jiatu_processed("1");
-        List<Photo> photos = new ArrayList<>();
-        photos.add(photo);
-        ImageViewActivity.startActivity(app(), photos, 0, "picture", new HashMap<String, String>());
-        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        ImageViewActivity viewer = openViewer(photo);
         shadowOf(viewer).getNextStartedActivity();
         View big = viewer.findViewById(R.id.image_turn_show_gestureImageView);
         long now = SystemClock.uptimeMillis();

@@ -22,10 +22,6 @@ public class FlowTagLayout extends ViewGroup {
 
     /** Taps do nothing. */
     public static final int FLOW_TAG_CHECKED_NONE = 0;
-    /** A tap checks the tag and unchecks the others; a tap on the checked tag unchecks it. */
-    public static final int FLOW_TAG_CHECKED_SINGLE = 1;
-    /** A tap toggles the tag. */
-    public static final int FLOW_TAG_CHECKED_MULTI = 2;
     /** 点击即选中：a tap checks exactly the tapped tag, every time, and reports it. */
     public static final int FLOW_TAG_CHECKED_CLICK = 3;
 
@@ -109,36 +105,15 @@ public class FlowTagLayout extends ViewGroup {
     }
 
     private void onTagClick(int position) {
-        switch (mTagCheckedMode) {
-            case FLOW_TAG_CHECKED_SINGLE:
-                boolean wasChecked = mChecked.get(position);
-                mChecked.clear();
-                if (!wasChecked) {
-                    mChecked.put(position, true);
-                }
-                break;
-            case FLOW_TAG_CHECKED_MULTI:
-                if (mChecked.get(position)) {
-                    mChecked.delete(position);
-                } else {
-                    mChecked.put(position, true);
-                }
-                break;
-            case FLOW_TAG_CHECKED_CLICK:
-                mChecked.clear();
-                mChecked.put(position, true);
-                break;
-            default:
-                return;
+        if (mTagCheckedMode != FLOW_TAG_CHECKED_CLICK) {
+            return;
         }
+        mChecked.clear();
+        mChecked.put(position, true);
         showCheckedState();
         if (mOnTagSelectListener != null) {
             List<Integer> selected = new ArrayList<Integer>();
-            for (int i = 0; i < mChecked.size(); i++) {
-                if (mChecked.valueAt(i)) {
-                    selected.add(mChecked.keyAt(i));
-                }
-            }
+            selected.add(position);
             mOnTagSelectListener.onItemSelect(this, selected);
         }
     }

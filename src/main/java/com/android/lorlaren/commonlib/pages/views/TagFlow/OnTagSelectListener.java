@@ -7,8 +7,7 @@ import java.util.List;
  */
 public interface OnTagSelectListener {
     /**
-     * Called after a tap changed the selection. selectedList holds the selected tag positions in
-     * ascending order; with FLOW_TAG_CHECKED_CLICK it is just the tapped tag.
+     * Called after a tap in FLOW_TAG_CHECKED_CLICK mode; selectedList holds just the tapped tag.
      */
     void onItemSelect(FlowTagLayout parent, List<Integer> selectedList);
 }

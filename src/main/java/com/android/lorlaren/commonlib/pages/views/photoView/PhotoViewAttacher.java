@@ -3,14 +3,10 @@ package com.android.lorlaren.commonlib.pages.views.photoView;
 import android.widget.ImageView;
 
 /**
- * The project's attacher on top of uk.co.senab.photoview (PhotoView 1.2.4). It adds the
- * project's listener types; the zoom behaviour is the library's.
+ * The project's listener types for PhotoView, on top of uk.co.senab.photoview (PhotoView 1.2.4);
+ * the zoom behaviour is the library's.
  */
-public class PhotoViewAttacher extends uk.co.senab.photoview.PhotoViewAttacher {
-
-    public PhotoViewAttacher(ImageView imageView) {
-        super(imageView);
-    }
+public class PhotoViewAttacher {
 
     /**
      * Told the displayed rectangle of the photo whenever its matrix changes.

@@ -10,7 +10,7 @@ import com.android.lorlaren.commonlib.pages.views.PullLayout;
  * 可下拉刷新、上拉加载的列表外壳，列表由子类创建（getRefreshableView()）。
  * <p>
  * The mode is a bit set: 1 (MODE_PULL_DOWN_TO_REFRESH) lets the list be pulled down at its top,
- * 2 (MODE_PULL_UP_TO_REFRESH) pulled up at its bottom, 3 (MODE_BOTH) both; any value without
+ * 2 (MODE_PULL_UP_TO_REFRESH) pulled up at its bottom, 3 both; any value without
  * these bits, such as 4, allows no pull. A pull let go far enough shows the header (footer) busy
  * and calls onPullDownRefresh (onPullUpRefresh) right away. setRefreshing(true) only shows the
  * busy state; onRefreshComplete() ends either.
@@ -19,7 +19,6 @@ public abstract class PullToRefreshBase<T extends View> extends PullLayout {
 
     public static final int MODE_PULL_DOWN_TO_REFRESH = 1;
     public static final int MODE_PULL_UP_TO_REFRESH = 2;
-    public static final int MODE_BOTH = 3;
 
     public interface OnRefreshListener {
         void onPullDownRefresh();

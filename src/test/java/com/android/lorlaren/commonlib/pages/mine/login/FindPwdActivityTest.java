@@ -1,8 +1,6 @@
 package com.android.lorlaren.commonlib.pages.mine.login;
 
-import static com.android.lorlaren.commonlib.pages.mine.login.LoginActivityTest.lastRequest;
 import static com.android.lorlaren.commonlib.pages.mine.login.LoginActivityTest.openLogin;
-import static com.android.lorlaren.commonlib.pages.mine.login.LoginActivityTest.toast;
 import static com.android.lorlaren.commonlib.pages.mine.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -3,7 +3,6 @@ package com.android.lorlaren.commonlib.pages.mine.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.decorate.jiajuol.com.ServerTest;
@@ -23,11 +22,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 public class LoginActivityTest extends ServerTest {
 
@@ -56,34 +53,11 @@ public class LoginActivityTest extends ServerTest {
     /** Opens the screen as its callers do. */
     static LoginActivity openLogin() {
         LoginActivity.startActivity(app());
-        return Robolectric.buildActivity(LoginActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        return started(LoginActivity.class);
     }
 
     static void type(View screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    static Map<String, String> lastRequest(String action) {
-        Map<String, String> found = null;
-        for (Map<String, String> r : server.requests()) {
-            if (action.equals(r.get("action"))) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
-    static boolean loginReported(String loginName) {
-        for (String upload : server.analyticsUploads()) {
-            if (upload.contains("__sys_user_login") && upload.contains(loginName)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -107,7 +81,7 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("阿飞", LoginUtil.getUserInfo(app()).getNickname());
         assertEquals("telcode", LoginUtil.getChannel(app()));
         assertEquals(1, refreshes.count);
-        await(() -> SubjectLoveSPUtil.isSubjectLoved(app(), "3") && loginReported("13800000003"));
+        await(() -> SubjectLoveSPUtil.isSubjectLoved(app(), "3") && reported("__sys_user_login", "13800000003"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_regain_code).getVisibility());
@@ -135,7 +109,7 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("mumu", LoginUtil.getUserInfo(app()).getLoginname());
         assertEquals("telpass", LoginUtil.getChannel(app()));
         assertEquals(1, refreshes.count);
-        await(() -> PhotoLoveSPUtil.isPhotoLoved(app(), "20") && loginReported("mumu"));
+        await(() -> PhotoLoveSPUtil.isPhotoLoved(app(), "20") && reported("__sys_user_login", "mumu"));
     }
 
     @Test
@@ -146,13 +120,6 @@ public class LoginActivityTest extends ServerTest {
         assertFalse(LoginUtil.isUserLogin(app()));
         assertNull(LoginUtil.getLoginResult(app()));
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        await(() -> {
-            for (String upload : server.analyticsUploads()) {
-                if (upload.contains("__sys_user_logout") && upload.contains("mumu")) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> reported("__sys_user_logout", "mumu"));
     }
 }

@@ -1,7 +1,6 @@
 package com.android.lorlaren.commonlib.pages.mine.login;
 
 import static com.android.lorlaren.commonlib.pages.mine.login.UserInfoActivityTest.open;
-import static com.android.lorlaren.commonlib.pages.mine.login.UserInfoActivityTest.sent;
 import static com.android.lorlaren.commonlib.pages.mine.login.UserInfoActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +30,14 @@ public class ResetPhoneActivityTest extends ServerTest {
         ((EditText) activity.findViewById(R.id.et_new_phone_num)).setText("13900000011");
         activity.findViewById(R.id.btn_regain_code).performClick();
         await(() -> activity.findViewById(R.id.text_count_down).getVisibility() == View.VISIBLE);
-        assertEquals("5", sent("get_tel_code").get("type"));
-        assertEquals("10001", sent("get_tel_code").get("user_base_id"));
+        assertEquals("5", lastRequest("get_tel_code").get("type"));
+        assertEquals("10001", lastRequest("get_tel_code").get("user_base_id"));
 
         ((EditText) activity.findViewById(R.id.et_telcode)).setText(server.telCode("13900000011"));
         activity.findViewById(R.id.btn_reset_phone).performClick();
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("13900000011", sent("user_update_phone").get("phone"));
+        assertEquals("13900000011", lastRequest("user_update_phone").get("phone"));
 
         shadowOf(profile).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertEquals("139****0011", text(profile, R.id.text_phone));
@@ -55,8 +54,7 @@ public class ResetPhoneActivityTest extends ServerTest {
         ((EditText) activity.findViewById(R.id.et_telcode)).setText("000000");
         int before = server.requests().size();
         activity.findViewById(R.id.btn_reset_phone).performClick();
-        await(() -> server.requests().size() > before && UserInfoActivityTest.toast() != null
-                && UserInfoActivityTest.toast().contains("验证码"));
+        await(() -> server.requests().size() > before && toast() != null && toast().contains("验证码"));
         assertTrue(!activity.isFinishing());
     }
 }

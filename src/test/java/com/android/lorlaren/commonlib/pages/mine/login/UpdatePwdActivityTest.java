@@ -1,7 +1,6 @@
 package com.android.lorlaren.commonlib.pages.mine.login;
 
 import static com.android.lorlaren.commonlib.pages.mine.login.UserInfoActivityTest.open;
-import static com.android.lorlaren.commonlib.pages.mine.login.UserInfoActivityTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +38,8 @@ public class UpdatePwdActivityTest extends ServerTest {
         type(activity, R.id.text_new_pwd_again, "654321");
         activity.findViewById(R.id.btn_reset_pwd).performClick();
         await(activity::isFinishing);
-        assertEquals("123456", sent("user_update_pwd").get("pwdold"));
-        assertEquals("654321", sent("user_update_pwd").get("pwd"));
+        assertEquals("123456", lastRequest("user_update_pwd").get("pwdold"));
+        assertEquals("654321", lastRequest("user_update_pwd").get("pwd"));
     }
 
     @Test
@@ -51,7 +50,7 @@ public class UpdatePwdActivityTest extends ServerTest {
         type(activity, R.id.text_new_pwd_again, "abc12345");
         activity.findViewById(R.id.btn_reset_pwd).performClick();
         await(activity::isFinishing);
-        assertFalse(sent("user_update_pwd").containsKey("pwdold"));
+        assertFalse(lastRequest("user_update_pwd").containsKey("pwdold"));
         assertEquals("1", LoginUtil.getUserInfo(app()).getHas_password());
     }
 }

@@ -13,19 +13,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.decorate.jiajuol.com.ServerTest;
-import android.decorate.jiajuol.com.wxapi.WXEntryActivity;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.biz.dtos.LoginResult;
@@ -33,6 +28,7 @@ import com.android.lorlaren.commonlib.biz.dtos.UserInfo;
 import com.android.lorlaren.commonlib.callbacks.RefreshEvent;
 import com.android.lorlaren.commonlib.pages.freeapply.LocationforApplyDesignActivity;
 import com.android.lorlaren.commonlib.pages.mine.avatorselect.ClipImageActivity;
+import com.android.lorlaren.commonlib.pages.views.pull2refresh.PullToRefreshExpandableListView;
 import com.android.lorlaren.commonlib.util.DeviceManager;
 import com.android.lorlaren.commonlib.util.LoginUtil;
 import com.android.lorlaren.commonlib.util.PhotoLoveSPUtil;
@@ -40,7 +36,7 @@ import com.android.lorlaren.commonlib.util.RunTimeConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,12 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -92,22 +85,6 @@ public class UserInfoActivityTest extends ServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    /** The last request the server got with this action, or null. */
-    static Map<String, String> sent(String action) {
-        List<Map<String, String>> requests = server.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (action.equals(requests.get(i).get("action"))) {
-                return requests.get(i);
-            }
-        }
-        return null;
-    }
-
     private static void answerMyDialog(String input) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.my_dialog_edit)).setText(input);
@@ -128,7 +105,7 @@ public class UserInfoActivityTest extends ServerTest {
 
         activity.findViewById(R.id.rl_nickname).performClick();
         answerMyDialog("老房新装");
-        await(() -> sent("user_update_nickname") != null);
+        await(() -> lastRequest("user_update_nickname") != null);
         await(() -> "老房新装".equals(LoginUtil.getUserInfo(app()).getNickname()));
         assertEquals("老房新装", text(activity, R.id.text_nickname));
 
@@ -141,7 +118,7 @@ public class UserInfoActivityTest extends ServerTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("男", text(activity, R.id.tv_user_sex));
         await(() -> "1".equals(LoginUtil.getUserInfo(app()).getSex()));
-        assertEquals("10001", sent("user_update_sex").get("user_base_id"));
+        assertEquals("10001", lastRequest("user_update_sex").get("user_base_id"));
 
         // The server kept all three: the profile opened again shows them.
         UserInfoActivity again = open("10001", "stub-token-10001").get();
@@ -171,16 +148,17 @@ public class UserInfoActivityTest extends ServerTest {
 
         final LocationforApplyDesignActivity picker =
                 Robolectric.buildActivity(LocationforApplyDesignActivity.class, pick).setup().get();
-        final ExpandableListView list = find(picker.getWindow().getDecorView(), ExpandableListView.class);
+        final ExpandableListView list = ((PullToRefreshExpandableListView) picker
+                .findViewById(R.id.pull_to_refresh_province_city_expandable)).getRefreshableView();
         await(() -> list.getExpandableListAdapter().getGroupCount() > 2);
         list.expandGroup(2);
         list.performItemClick(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1)), 0);
         assertTrue(picker.isFinishing());
 
         final UserInfoActivity activity = controller.restart().start().resume().get();
-        await(() -> sent("user_update_area") != null);
-        assertEquals("3", sent("user_update_area").get("province_id"));
-        assertEquals("302", sent("user_update_area").get("city_id"));
+        await(() -> lastRequest("user_update_area") != null);
+        assertEquals("3", lastRequest("user_update_area").get("province_id"));
+        assertEquals("302", lastRequest("user_update_area").get("city_id"));
         await(() -> "302".equals(LoginUtil.getUserInfo(app()).getCity_id()));
         assertEquals("广东省 深圳", text(activity, R.id.tv_user_location));
         // The profile opened again shows the area from the server the same way.
@@ -218,8 +196,8 @@ public class UserInfoActivityTest extends ServerTest {
         assertTrue(new File(shadowOf(clip).getResultIntent().getStringExtra("crop_image")).length() > 0);
 
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
-        await(() -> sent("user_update_img") != null);
-        assertEquals("10001", sent("user_update_img").get("user_base_id"));
+        await(() -> lastRequest("user_update_img") != null);
+        assertEquals("10001", lastRequest("user_update_img").get("user_base_id"));
         await(() -> LoginUtil.getUserInfo(app()).getImgfile().contains("/upload/avatar/10001_"));
         final String avatar = LoginUtil.getUserInfo(app()).getImgfile();
         await(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(avatar, ImageLoader.getInstance().getMemoryCache()).isEmpty()
@@ -254,7 +232,7 @@ public class UserInfoActivityTest extends ServerTest {
 
         activity.findViewById(R.id.rl_wechat).performClick();
         await(() -> activity.getString(R.string.unbind).equals(text(activity, R.id.tv_wechat_bind)));
-        assertEquals("5", sent("user_unbind").get("type"));
+        assertEquals("5", lastRequest("user_unbind").get("type"));
         assertEquals("0", LoginUtil.getUserInfo(app()).getUser_weixin());
 
         int requests = server.requests().size();
@@ -265,18 +243,12 @@ public class UserInfoActivityTest extends ServerTest {
         activity.findViewById(R.id.rl_wechat).performClick();
         assertEquals(activity.getString(R.string.wechat_not_installed_tip), toast());
         // WeChat answers the sign-in through the app's entry screen; the profile binds on resume.
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-open-mumu-2";
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
         controller.pause();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent(app(), WXEntryActivity.class).putExtras(extras)).create().get();
-        entry.onResp(resp);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-open-mumu-2");
         controller.resume();
         await(() -> activity.getString(R.string.bind_to_unbind).equals(text(activity, R.id.tv_wechat_bind)));
-        assertEquals("wx-open-mumu-2", sent("user_login_weixin").get("weixin_code"));
-        assertEquals("10002", sent("user_login_weixin").get("user_base_id"));
+        assertEquals("wx-open-mumu-2", lastRequest("user_login_weixin").get("weixin_code"));
+        assertEquals("10002", lastRequest("user_login_weixin").get("user_base_id"));
         assertEquals("1", LoginUtil.getUserInfo(app()).getUser_weixin());
     }
 
@@ -299,8 +271,8 @@ public class UserInfoActivityTest extends ServerTest {
         assertNull(LoginUtil.getLoginResult(app()));
         assertNull(LoginUtil.getUserInfo(app()));
         assertFalse(PhotoLoveSPUtil.isPhotoLoved(app(), "5"));
-        await(() -> sent("user_login_out") != null);
-        assertEquals("10003", sent("user_login_out").get("user_base_id"));
+        await(() -> lastRequest("user_login_out") != null);
+        assertEquals("10003", lastRequest("user_login_out").get("user_base_id"));
     }
 
     @Test
@@ -313,20 +285,5 @@ public class UserInfoActivityTest extends ServerTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(LoginUtil.getLoginResult(app()));
         assertNotNull(toast());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

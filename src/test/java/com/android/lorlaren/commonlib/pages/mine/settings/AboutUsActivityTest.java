@@ -13,7 +13,6 @@ import com.android.lorlaren.commonlib.util.RunTimeConstant;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class AboutUsActivityTest extends ServerTest {
 
@@ -26,7 +25,7 @@ public class AboutUsActivityTest extends ServerTest {
 
     private static AboutUsActivity open() {
         AboutUsActivity.startActivity(app());
-        return Robolectric.buildActivity(AboutUsActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        return started(AboutUsActivity.class);
     }
 
     @Test

@@ -2,17 +2,13 @@ package com.android.lorlaren.commonlib.pages.mine.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.decorate.jiajuol.com.ServerTest;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -21,15 +17,11 @@ public class SuggestionActivityTest extends ServerTest {
     /** Opens the screen as the "mine" tab does. */
     private static SuggestionActivity open() {
         SuggestionActivity.startActivity(app());
-        return Robolectric.buildActivity(SuggestionActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        return started(SuggestionActivity.class);
     }
 
     private static EditText field(SuggestionActivity activity, int id) {
         return (EditText) activity.findViewById(id);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     @Test

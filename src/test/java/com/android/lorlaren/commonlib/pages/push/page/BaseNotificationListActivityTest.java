@@ -15,15 +15,13 @@ import com.android.lorlaren.commonlib.biz.dtos.PushMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Map;
 
 public class BaseNotificationListActivityTest extends ServerTest {
 
     @Test
     public void aPhotoMessageOpensItsPhotos() throws Exception {
         BaseNotificationListActivity.startActivity(app());
-        BaseNotificationListActivity messages = Robolectric.buildActivity(BaseNotificationListActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        BaseNotificationListActivity messages = started(BaseNotificationListActivity.class);
         final ListView list = (ListView) messages.findViewById(R.id.listview_notification);
         await(() -> list.getAdapter().getCount() == 5);
 
@@ -39,17 +37,7 @@ public class BaseNotificationListActivityTest extends ServerTest {
                 .setup().get();
         final RecyclerView grid = (RecyclerView) photos.findViewById(R.id.rv_notification);
         await(() -> grid.getAdapter().getItemCount() == 12);
-        assertEquals("p203", lastBatch("get_user_push_photo_list"));
+        assertEquals("p203", lastRequest("get_user_push_photo_list").get("batch"));
         assertEquals(View.GONE, photos.findViewById(R.id.error_page).getVisibility());
-    }
-
-    private static String lastBatch(String action) {
-        String batch = null;
-        for (Map<String, String> r : server.requests()) {
-            if (action.equals(r.get("action"))) {
-                batch = r.get("batch");
-            }
-        }
-        return batch;
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.decorate.jiajuol.com.pages.MainActivity;
 import android.decorate.jiajuol.com.wxapi.WXEntryActivity;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.android.lorlaren.commonlib.biz.newBiz.LoginBiz;
 import com.android.lorlaren.commonlib.biz.newBiz.NotificationCommonBiz;
 import com.android.lorlaren.commonlib.pages.ImageViewActivity;
 import com.android.lorlaren.commonlib.pages.mine.login.LoginActivity;
+import com.android.lorlaren.commonlib.pages.update.VersionDialogActivity;
 import com.android.lorlaren.commonlib.util.RunTimeConstant;
 import com.lorlaren.analyticslib.net.OkHttpUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -67,6 +69,7 @@ public abstract class ServerTest {
         dropSingleton(LoginBiz.class, "singleton");
         dropSingleton(NotificationCommonBiz.class, "singleton");
         dropSingleton(DownloadBiz.class, "downloadBiz");
+        dropSingleton(VersionDialogActivity.class, "offeredVersion");   // each test is a new run
     }
 
     private static void dropSingleton(Class<?> owner, String field) {
@@ -94,6 +97,30 @@ public abstract class ServerTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a request that is on its way reach the server, so that a count of them can fail. */
+    protected static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next activity a screen started, leaving out the platform's permission prompts. */
+    protected static Intent nextScreen(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
+    /** The main screen, privacy terms agreed, on the tab of this bottom button. */
+    protected static MainActivity mainTab(int tabButton) {
+        agreePrivacy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tabButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The activity the app was last asked to start, set up as the system would. */

@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements
 
         //有新版本信息时弹出更新对话框
         AppInfo appinfo = AppInfoSPUtil.getAppInfo(this);
-        // The update dialog opens on every resume for as long as app info is stored.
+        // VersionDialogActivity offers each version once per run, and only one newer than this app's.
         if (null != appinfo) {
             VersionDialogActivity.startActivity(this, appinfo);
         }

@@ -100,6 +100,7 @@ public class SingleBigImageActivity extends BaseActivity {
         }
 
         Photo photo = new Photo();
+        photo.setPhoto_id("-1");
         photo.setPhoto_img_l(imageUrl);
 
         photoList = new ArrayList<>();

@@ -34,6 +34,9 @@ public abstract class StartUpBaseActivity extends BaseActivity {
         startAnim();
         fetchFirstHtml();
         fetchWindowAd();
+        IntegratedServiceBiz biz = new IntegratedServiceBiz(getApplicationContext());
+        biz.fetchAppInfo(null);
+        biz.fetchServiceInfo(null);
     }
 
     protected abstract int getStartUpWJKJLogoResourceID();

@@ -50,15 +50,6 @@ public class StartUpTest extends ServerTest {
         return nextScreen(splash);
     }
 
-    /** The next activity a screen started, leaving out the platform's permission prompts. */
-    static Intent nextScreen(Activity activity) {
-        Intent next;
-        do {
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
-        return next;
-    }
-
 
     private static void pick(Activity guide, int position) throws Exception {
         await(() -> guide.findViewById(R.id.list) != null

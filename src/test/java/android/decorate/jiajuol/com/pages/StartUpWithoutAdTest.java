@@ -2,20 +2,26 @@ package android.decorate.jiajuol.com.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.decorate.jiajuol.com.R;
 import android.decorate.jiajuol.com.ServerTest;
 import android.decorate.jiajuol.com.pages.gallery.GalleryLibraryFragment;
 import android.decorate.jiajuol.com.pages.gallery.HomePageFragment;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.pages.mine.NewMineFragment;
 import com.android.lorlaren.commonlib.pages.service.NewServiceFragment;
+import com.android.lorlaren.commonlib.pages.update.VersionDialogActivity;
 import com.android.lorlaren.commonlib.util.AppGuiSPUtil;
+import com.android.lorlaren.commonlib.util.AppInfoSPUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -49,11 +55,12 @@ public class StartUpWithoutAdTest extends ServerTest {
     }
 
     @Test
-    public void laterStartGoesStraightToTheMainScreenWithItsFourTabs() throws Exception {
+    public void laterStartGoesStraightToTheMainScreenWhichOffersTheUpdateAndDialsTheHotline() throws Exception {
         AppGuiSPUtil.saveFinishGuide(app(), true);
         agreePrivacy();
         Intent next = StartUpTest.splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        await(() -> AppInfoSPUtil.getAppInfo(app()) != null && AppInfoSPUtil.getServiceInfo(app()) != null);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ViewPager pager = main.findViewById(R.id.viewPager);
@@ -70,5 +77,19 @@ public class StartUpWithoutAdTest extends ServerTest {
         // agreed before: no privacy dialog (the window ad may show)
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || dialog.findViewById(R.id.tv_dialog_content) == null);
+        // the data set offers 1.1.0 to this 1.0
+        assertEquals(VersionDialogActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+
+        main.findViewById(R.id.main_service).performClick();
+        View service = shown(main, NewServiceFragment.class).getView();
+        assertEquals(View.VISIBLE, service.findViewById(R.id.id_viewpager).getVisibility());
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        service.findViewById(R.id.iv_phone).performClick();
+        assertEquals("tel:4000000000", nextScreen(main).getDataString());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.decorate.jiajuol.com.ServerTest;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
@@ -33,6 +35,7 @@ public class WebPagesTest extends ServerTest {
                 .putExtra("url", url).putExtra("title", "关于我们");
         Activity activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
         assertEquals(url, loadedUrl(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.head_left_img).getVisibility());
         activity.findViewById(R.id.head_left_img).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -74,7 +77,9 @@ public class WebPagesTest extends ServerTest {
         ActivityController<WebViewCommonPageActivity> controller =
                 Robolectric.buildActivity(WebViewCommonPageActivity.class, intent).setup();
         assertEquals(url, loadedUrl(controller.get()));
-        controller.get().findViewById(R.id.head_left_img).performClick();
+        ImageView back = controller.get().findViewById(R.id.head_left_img);
+        assertTrue(back.isShown() && back.getDrawable() != null);
+        back.performClick();
         assertTrue(controller.get().isFinishing());
     }
 }

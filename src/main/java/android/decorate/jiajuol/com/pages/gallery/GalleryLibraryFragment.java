@@ -151,6 +151,7 @@ public class GalleryLibraryFragment extends BaseFragment {
         headView.setTitleColor(R.color.color_black);
         headView.setTitle(getString(R.string.app_name));
         headView.setRightTextGone();
+        headView.setLeftBtnGone();
         headView.setRightOneBtn(R.mipmap.search_titlebar, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View view) {

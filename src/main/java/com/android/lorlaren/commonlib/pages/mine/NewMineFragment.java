@@ -151,6 +151,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         mHeadView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
         mHeadView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
         mHeadView.setTitle("我的");
+        mHeadView.setLeftBtnGone();
         mHeadView.setRightOneBtnGone();
         mHeadView.setRightTwoBtnGone();
     }

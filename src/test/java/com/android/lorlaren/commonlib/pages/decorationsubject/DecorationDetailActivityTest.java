@@ -86,5 +86,7 @@ public class DecorationDetailActivityTest extends ServerTest {
         ViewPager pager = bigImage.findViewById(R.id.image_turn_show_view_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(bigImage.findViewById(R.id.image_turn_show_gestureImageView) != null);
+        bigImage.findViewById(R.id.scroll_container).scrollTo(0, 50);           // pushed up: no similar list
+        assertEquals(View.GONE, bigImage.findViewById(R.id.layout2).getVisibility());
     }
 }

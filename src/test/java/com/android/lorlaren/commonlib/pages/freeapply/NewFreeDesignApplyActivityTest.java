@@ -77,12 +77,13 @@ public class NewFreeDesignApplyActivityTest extends ServerTest {
     }
 
     @Test
-    public void refusesAnEmptyNameBeforeSending() {
+    public void refusesAnEmptyNameBeforeSending() throws Exception {
         NewFreeDesignApplyActivity form = open();
         int before = count("apply_common") + count("get_location_city_info");
         fill(form, "  ", "13900001111");
         form.findViewById(R.id.tv_submit_apply).performClick();
         assertEquals("请输入昵称", toast());
+        settle();
         assertEquals(before, count("apply_common") + count("get_location_city_info"));
         assertFalse(form.isFinishing());
     }

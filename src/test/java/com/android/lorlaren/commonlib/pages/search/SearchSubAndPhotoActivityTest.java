@@ -184,7 +184,7 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
 
         int before = count("search_subject");
         search(activity, "   ");
-        await(() -> true);
+        settle();
         assertEquals(before, count("search_subject"));
         assertTrue(SubjectKeyWordHistorySPUtil.getAllWords(app()).isEmpty());
         assertEquals(View.VISIBLE, cases.getView().findViewById(R.id.rl_searchkey).getVisibility());

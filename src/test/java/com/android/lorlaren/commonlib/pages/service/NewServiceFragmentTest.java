@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.decorate.jiajuol.com.ServerTest;
+import android.decorate.jiajuol.com.pages.MainActivity;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,13 +27,12 @@ import org.robolectric.Robolectric;
 
 public class NewServiceFragmentTest extends ServerTest {
 
-    private FragmentActivity host;
+    private MainActivity host;
 
-    /** The service tab as MainActivity shows it, with nothing cached yet: only its refresh button. */
+    /** The service tab of the main screen, with nothing cached yet: only its refresh button. */
     private NewServiceFragment showTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewServiceFragment tab = new NewServiceFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host = mainTab(R.id.main_service);
+        NewServiceFragment tab = shown(host, NewServiceFragment.class);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tv_rerfesh).getVisibility());
         return tab;
     }
@@ -60,10 +59,10 @@ public class NewServiceFragmentTest extends ServerTest {
         // a clock a day off: the server refuses the signed request, but its time sets the offset
         RunTimeConstant.SYNCH_TIMESTAMP = 86400000L;
         final NewServiceFragment tab = showTab();
-        final int before = server.requests().size();
+        final int before = count("get_service_urls");
         tab.getView().findViewById(R.id.tv_rerfesh).performClick();
         await(() -> Math.abs(RunTimeConstant.SYNCH_TIMESTAMP) < 60000);
-        assertEquals("get_service_urls", server.requests().get(before).get("action"));
+        assertEquals(before + 1, count("get_service_urls"));
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tv_rerfesh).getVisibility());
         refresh(tab);
         TabLayout tabs = (TabLayout) tab.getView().findViewById(R.id.indicator);
@@ -75,7 +74,7 @@ public class NewServiceFragmentTest extends ServerTest {
         assertEquals(server.baseUrl() + "h5/service/construction.html", shadowOf(web).getLastLoadedUrl());
         String link = server.baseUrl() + "h5/service/team.html";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = nextScreen(host);
         assertEquals(ServiceWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra("url"));
 
@@ -125,6 +124,7 @@ public class NewServiceFragmentTest extends ServerTest {
         ((EditText) form.findViewById(R.id.et_phone1)).setText("1390000");
         form.findViewById(R.id.tv_submit_apply).performClick();
         assertEquals("请输入正确的手机号", toast());
+        settle();
         assertEquals(before, count("apply_common"));
     }
 }

@@ -38,24 +38,26 @@ public class SuggestionActivityTest extends ServerTest {
     }
 
     @Test
-    public void refusesAnEmptyMessage() {
+    public void refusesAnEmptyMessage() throws Exception {
         SuggestionActivity activity = open();
         int before = server.requests().size();
         field(activity, R.id.et_suggestion).setText("   ");
         activity.findViewById(R.id.btn_submit_suggestion).performClick();
         assertEquals(activity.getString(R.string.input_suggestion_tip), toast());
+        settle();
         assertEquals(before, server.requests().size());
         assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void refusesAContactThatIsNoEmailAddress() {
+    public void refusesAContactThatIsNoEmailAddress() throws Exception {
         SuggestionActivity activity = open();
         int before = server.requests().size();
         field(activity, R.id.et_suggestion).setText("图片加载有点慢");
         field(activity, R.id.et_email).setText("13800000001");
         activity.findViewById(R.id.btn_submit_suggestion).performClick();
         assertEquals(activity.getString(R.string.email_format_invalid), toast());
+        settle();
         assertEquals(before, server.requests().size());
     }
 

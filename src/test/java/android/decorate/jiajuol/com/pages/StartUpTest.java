@@ -50,7 +50,6 @@ public class StartUpTest extends ServerTest {
         return nextScreen(splash);
     }
 
-
     private static void pick(Activity guide, int position) throws Exception {
         await(() -> guide.findViewById(R.id.list) != null
                 && ((AbsListView) guide.findViewById(R.id.list)).getAdapter().getCount() > position);

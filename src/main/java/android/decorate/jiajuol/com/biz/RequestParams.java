@@ -49,6 +49,9 @@ public class RequestParams extends HashMap<String, String> {
 
     public RequestBody toMultipartBody() {
 
+        multipartBuilder = new MultipartBuilder()
+            .type(MultipartBuilder.FORM);
+
         Iterator iterator = entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();

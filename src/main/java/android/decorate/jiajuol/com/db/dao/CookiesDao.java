@@ -42,7 +42,7 @@ public class CookiesDao extends BaseDaoImpl<Cookies, String> {
     public int deleteAll() {
         try {
             DeleteBuilder<Cookies, String> deleteBuilder = deleteBuilder();
-            deleteBuilder.where().eq("id", "%");
+            deleteBuilder.where().like("id", "%");
             return deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();

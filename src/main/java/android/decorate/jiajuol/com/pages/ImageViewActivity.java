@@ -224,21 +224,21 @@ public class ImageViewActivity extends BaseActivity {
         Animation translateAnimBottom = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1);
-        translateAnimTop.setInterpolator(new AccelerateInterpolator(1));
+        translateAnimBottom.setInterpolator(new AccelerateInterpolator(1));
         translateAnimBottom.setDuration(200);
         translateAnimBottom.setFillAfter(true);
 
         Animation translateAnimTopOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1,
                 Animation.RELATIVE_TO_SELF, 0);
-        translateAnimTop.setInterpolator(new AccelerateInterpolator(1));
+        translateAnimTopOut.setInterpolator(new AccelerateInterpolator(1));
         translateAnimTopOut.setDuration(200);
         translateAnimTopOut.setFillAfter(true);
 
         Animation translateAnimBottomOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, -1);
-        translateAnimTop.setInterpolator(new DecelerateInterpolator(1));
+        translateAnimBottomOut.setInterpolator(new DecelerateInterpolator(1));
         translateAnimBottomOut.setDuration(250);
         translateAnimBottomOut.setFillAfter(true);
 

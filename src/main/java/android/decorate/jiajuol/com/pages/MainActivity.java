@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements
             if ("1".equals(windowAdvert.getIs_show_side_btn())) {
                 ImageLoaderManager imageLoaderManager = new ImageLoaderManager();
                 imageLoaderManager.show(windowAdvert.getSide_img(), sideAdImage);
-                sideAdImage.setVisibility(View.VISIBLE);
+                if (viewPager.getCurrentItem() == 0) sideAdImage.setVisibility(View.VISIBLE);
             }
             showWindowAd(windowAdvert);
         } else showDesignGuideDialog();
@@ -521,6 +521,9 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onPageSelected(int arg0) {
         selectTab(arg0);
+        if (arg0 == 0 && sideAdVisible && null != windowAdvert && "1".equals(windowAdvert.getIs_show_side_btn()))
+            sideAdImage.setVisibility(View.VISIBLE);
+        else sideAdImage.setVisibility(View.GONE);
         // Page 2 gets its own status bar colour; every other page uses the default header colour.
         if (arg0 == 2) {
             setStatusBar(R.color.zxsj_head_color_service);

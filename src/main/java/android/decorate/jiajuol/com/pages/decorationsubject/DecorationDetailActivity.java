@@ -197,7 +197,7 @@ public class DecorationDetailActivity extends BaseActivity {
 					getResources().getString(R.string.add_love_photo_success));
 		} else {
 			ToastUtil.show(getApplicationContext(),
-					getResources().getString(R.string.add_love_photo_success));
+					getResources().getString(R.string.add_love_photo_failed));
 		}
 		refreshLoveButton();
 	}

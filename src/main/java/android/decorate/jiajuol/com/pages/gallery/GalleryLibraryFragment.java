@@ -185,6 +185,7 @@ public class GalleryLibraryFragment extends BaseFragment {
                                               @Override
                                               public void onRefresh(SwipyRefreshLayoutDirection direction) {
                                                   AnalyzeAgent.getInstance().onPageEnd(getPageId(), getSelectedTitle(), analyEventMap);
+                                                  AnalyzeAgent.getInstance().onPageStart();
                                                   loadGalleryPhotos(17);
                                                   // A pull to refresh fetches the type list again only
                                                   // while nothing is cached.
@@ -271,6 +272,7 @@ public class GalleryLibraryFragment extends BaseFragment {
      */
     private void loadGalleryPhotos(final int mode) {
         int page = 1;
+        final String previousPage = requestParams.get("page");
         if (mode == 17) {
             refreshLayout.setRefreshing(true);
             requestParams.put("page", "1");
@@ -290,6 +292,7 @@ public class GalleryLibraryFragment extends BaseFragment {
             requestParams.put("page", Integer.toString(page));
             analyEventMap.put("page_index", requestParams.get("page"));
         }
+        final String requestedPage = requestParams.get("page");
         GalleryBiz galleryBiz = new GalleryBiz(JApplication.appContext);
         galleryBiz.getGalleryLibraryPhotos(requestParams, new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
             @Override
@@ -351,6 +354,9 @@ public class GalleryLibraryFragment extends BaseFragment {
                 } else {
                     // On a non-"1000" code, an empty list switches to the error page; otherwise a
                     // toast appears and the rows already loaded stay.
+                    if (mode != 17 && requestedPage.equals(requestParams.get("page"))) {
+                        requestParams.put("page", previousPage);
+                    }
                     if (photoAdapter.getData().size() == 0) {
                         tv_network_connect_failed.setText(baseResodyDto.getDescription());
                         tv_net_failed_tips.setVisibility(View.GONE);
@@ -374,6 +380,9 @@ public class GalleryLibraryFragment extends BaseFragment {
             public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
                 photoAdapter.loadMoreFail();
+                if (mode != 17 && requestedPage.equals(requestParams.get("page"))) {
+                    requestParams.put("page", previousPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getAppContext(), e);
                 if (photoAdapter.getData().size() == 0) {
                     emptyView.setEmptyViewTitle(getResources().getString(R.string.network_connect_failed));

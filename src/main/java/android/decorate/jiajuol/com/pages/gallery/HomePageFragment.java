@@ -310,6 +310,7 @@ public class HomePageFragment extends BaseFragment {
     private void loadSubjectList(final int reqType) {
 
         int page = 1;
+        final String prevPage = requestParams.get("page");
         if (reqType == 17) {
             refreshLayout.setRefreshing(true);
             requestParams.put("page", "1");
@@ -341,6 +342,10 @@ public class HomePageFragment extends BaseFragment {
             public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
                 caseAdapter.loadMoreFail();
+                if (reqType == 34) {
+                    requestParams.put("page", prevPage);
+                    eventParams.put("page_index", prevPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getAppContext(), e);
                 // Network-failure text only replaces the empty view when nothing is shown; loaded
                 // rows stay.
@@ -356,7 +361,7 @@ public class HomePageFragment extends BaseFragment {
                 if ("1000".equals(responseData.getCode())) {
                     List<DecorationCase> result = responseData.getData().getList();
                     // dealAd
-                    for (DecorationCase entity : result) {
+                    for (DecorationCase entity : result != null ? result : new ArrayList<DecorationCase>()) {
                         if ("1".equals(entity.getAd_type())) {
                             recordFlowAd(entity.getContent().getAd_id(), "1");
                             // 统计广告曝光
@@ -405,6 +410,10 @@ public class HomePageFragment extends BaseFragment {
                     }
                 } else {
                     // 失败处理
+                    if (reqType == 34) {
+                        requestParams.put("page", prevPage);
+                        eventParams.put("page_index", prevPage);
+                    }
                     if (caseAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewTitle(responseData.getDescription());
                         emptyView.setEmptyViewSubTitleGone();
@@ -480,6 +489,7 @@ public class HomePageFragment extends BaseFragment {
         if (expandTabView.getTabCount() > 0) {
             return;
         }
+        typeIndexes.clear();
         final List<TypeBean> types = subjectSpUtils.getValueByKey();
 
         for (int i = 0; i < types.size(); i++) {

@@ -73,14 +73,19 @@ public class UserInfoActivity extends BaseActivity {
      */
     private String queryImagePath(Uri uri) {
         String path = null;
+        Cursor cursor = null;
         try {
             String[] projection = new String[]{MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+            cursor = getContentResolver().query(uri, projection, null, null, null);
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(columnIndex);
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -257,7 +262,7 @@ public class UserInfoActivity extends BaseActivity {
         } else {
             requestParams.put("userid", userInfo.getId());
             requestParams.put("username", nicknameInput.getText().toString());
-            if (!userInfo.getUsername().equals(phoneInput.getText().toString())) {
+            if (!phoneInput.getText().toString().equals(userInfo.getPhone() == null ? "" : userInfo.getPhone())) {
                 if (!PhoneUtil.isValidPhone(phoneInput.getText().toString())) {
                     ToastUtil.show(getApplicationContext(), getString(R.string.tip_input_valid_phone_number));
                     return result;
@@ -400,6 +405,9 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 35) {
+            if (resultCode != RESULT_OK || cameraUri == null) {
+                return;
+            }
             File file = new File(cameraUri.getPath());
             if (file.exists()) {
                 imagePath = cameraUri.getPath();

@@ -1,6 +1,7 @@
 package android.decorate.jiajuol.com.pages.mine.settings;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.decorate.jiajuol.com.R;
 import android.decorate.jiajuol.com.pages.BaseActivity;
@@ -73,7 +74,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.debug(TAG, "no market app found");
+        }
     }
 
     private void clearCache() {

@@ -161,6 +161,9 @@ public class ApplyDesignActivity extends BaseActivity {
 
     private boolean validateForm() {
         if (userInfo == null) {
+            userInfo = AccountUtils.getCurrentUser(getApplicationContext());
+        }
+        if (userInfo == null) {
             LoginActivity.start(this);
             return false;
         }

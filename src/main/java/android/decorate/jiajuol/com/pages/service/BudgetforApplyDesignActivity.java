@@ -13,6 +13,7 @@ import android.decorate.jiajuol.com.util.TaskExecutor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -91,6 +92,10 @@ public class BudgetforApplyDesignActivity extends BaseActivity {
             items.addAll(budgetList);
             adapter.notifyDataSetChanged();
         } else {
+            pullToRefreshListView.setVisibility(View.VISIBLE);
+            if (emptyView.getParent() == null) {
+                ((ViewGroup) listView.getParent()).addView(emptyView);
+            }
             listView.setEmptyView(emptyView);
         }
     }

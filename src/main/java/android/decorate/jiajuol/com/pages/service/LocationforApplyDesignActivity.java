@@ -15,6 +15,7 @@ import android.decorate.jiajuol.com.util.TaskExecutor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import java.util.ArrayList;
@@ -96,6 +97,10 @@ public class LocationforApplyDesignActivity extends BaseActivity {
             shownProvinces.addAll(provinces);
             adapter.notifyDataSetChanged();
         } else {
+            if (emptyView.getParent() == null) {
+                ((ViewGroup) expandableListView.getParent()).addView(emptyView);
+            }
+            expandableListView.setVisibility(View.VISIBLE);
             expandableListView.setEmptyView(emptyView);
         }
     }

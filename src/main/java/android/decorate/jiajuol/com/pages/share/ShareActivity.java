@@ -122,6 +122,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
         }
         if (b.a.a.a.a_2.b(imageUrl)) {
             ToastUtil.show(getApplicationContext(), getString(R.string.save_image_false));
+            LoadingUtil.dismiss();
             return;
         }
         Logger.debug(TAG, "save Image url: " + imageUrl);

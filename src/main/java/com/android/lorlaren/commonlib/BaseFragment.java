@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -192,6 +193,9 @@ public class BaseFragment extends Fragment implements FragmentUserVisibleControl
      */
     public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isFirstVisible) {
         // Overrides should call super so analytics page start and end stay paired.
+        if (TextUtils.isEmpty(getPageId())) {
+            return;
+        }
         if(isVisibleToUser){
             MobclickAgent.onPageStart(getPageId()); //统计页面
         }else{

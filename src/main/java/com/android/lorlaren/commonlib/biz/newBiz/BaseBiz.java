@@ -54,7 +54,7 @@ public class BaseBiz {
         // BODY level sends full request and response bodies to JLog.d.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder = new OkHttpClient.Builder().sslSocketFactory(HttpsUtil.getSSLSocketFactory(), HttpsUtil.getTrustManager()).hostnameVerifier(
-            HttpsUtil.getHostnameVerifier()).addInterceptor(new HttpHeaderInterceptor(context)).addInterceptor(logging)
+            HttpsUtil.getHostnameVerifier()).addInterceptor(new HttpHeaderInterceptor(this.context)).addInterceptor(logging)
             .readTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS);
 
         okHttpClient = builder.build();

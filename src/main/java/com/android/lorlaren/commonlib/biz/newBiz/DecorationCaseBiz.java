@@ -15,6 +15,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -24,6 +25,7 @@ import rx.schedulers.Schedulers;
 public class DecorationCaseBiz extends BaseBiz {
 
     private DecorationCaseApi decorationCaseApi;
+    private Subscription subjectListSubscription;
 
     public DecorationCaseBiz(Context context) {
         super(context);
@@ -35,12 +37,15 @@ public class DecorationCaseBiz extends BaseBiz {
     }
 
     /**
-     * Any earlier request is left running. Once subscription is overwritten, that request can no
-     * longer be cancelled through unsubscribe().
+     * Cancels any earlier getSubjectList request first, so its late reply cannot reach a callback
+     * after this one starts. Other requests of this instance are left running.
      */
     public void getSubjectList(final Map<String, String> params,
         Observer<BaseResponse<BaseListResponseData<DecorationCase>>> callback) {
-        subscription = decorationCaseApi.
+        if (subjectListSubscription != null) {
+            subjectListSubscription.unsubscribe();
+        }
+        subscription = subjectListSubscription = decorationCaseApi.
             getSubjectList(params).
             map(new PretreatmentResult<BaseListResponseData<DecorationCase>>()).
             subscribeOn(Schedulers.io()).
@@ -87,7 +92,7 @@ public class DecorationCaseBiz extends BaseBiz {
     }
 
     public void getDecorationBuildingDetail(final Map<String, String> params, Observer<BaseResponse<BuildingCaseBean>> callback) {
-        // Earlier requests are not cancelled here, as in getSubjectList.
+        // Earlier requests are not cancelled here.
         subscription = decorationCaseApi.
             getDecorationBuildingDetail(params).
             map(new PretreatmentResult<BuildingCaseBean>()).
@@ -111,7 +116,7 @@ public class DecorationCaseBiz extends BaseBiz {
 
     public void getDesignerInfo(final Map<String, String> params,
         Observer<BaseResponse<DesignerInfo>> callback) {
-        // Earlier requests are not cancelled here, as in getSubjectList.
+        // Earlier requests are not cancelled here.
         subscription = decorationCaseApi.
             getDesignerInfo(params).
             map(new PretreatmentResult<DesignerInfo>()).
@@ -123,7 +128,7 @@ public class DecorationCaseBiz extends BaseBiz {
 
     public void getSubjectUserList(final Map<String, String> params,
         Observer<BaseResponse<BaseListResponseData<LikeUserList>>> callback) {
-        // Earlier requests are not cancelled here, as in getSubjectList.
+        // Earlier requests are not cancelled here.
         subscription = decorationCaseApi.
             getSubjectUserList(params).
             map(new PretreatmentResult<BaseListResponseData<LikeUserList>>()).
@@ -135,7 +140,7 @@ public class DecorationCaseBiz extends BaseBiz {
 
     public void sendRecordFlowAd(final Map<String, String> params,
         Observer<BaseResponse> callback) {
-        // Earlier requests are not cancelled here, as in getSubjectList.
+        // Earlier requests are not cancelled here.
         subscription = decorationCaseApi.
             sendRecordFlowAd(params).
             map(new PretreatmentResult()).

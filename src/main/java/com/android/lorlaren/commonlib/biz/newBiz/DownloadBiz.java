@@ -66,6 +66,7 @@ public class DownloadBiz extends BaseBiz {
                         // unknown length, this can never match.
                         isSuccess = str == target.length() ? true : false;
                     }
+                    response.body().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -89,10 +90,14 @@ public class DownloadBiz extends BaseBiz {
                 try {
                     Response response = execute(request);
                     long str = response.body().contentLength();
-                    // There is no status check here. Any response body is written, and only the
-                    // length comparison decides success.
-                    saveFileToCache(response, target);
-                    isSuccess = str == target.length() ? true : false;
+                    // Only a 2xx response body is written, and then only the length comparison
+                    // decides success.
+                    int code = response.code();
+                    if (code >= 200 && code < 300) {
+                        saveFileToCache(response, target);
+                        isSuccess = str == target.length() ? true : false;
+                    }
+                    response.body().close();
                 } catch (Exception e) {
                     JLog.e("downloadBiz", e.toString());
                 }
@@ -160,6 +165,7 @@ public class DownloadBiz extends BaseBiz {
         InputStream input = null;
         byte[] buffer = new byte[2048];
         int len = 0;
+        RandomAccessFile randomAccessFile = null;
         try {
             // RandomAccessFile in "rw" mode does not truncate. An older, longer file would keep
             // its tail bytes and fail the length check, so it is deleted first.
@@ -168,7 +174,7 @@ public class DownloadBiz extends BaseBiz {
             }
 
             input = response.body().byteStream();
-            RandomAccessFile randomAccessFile = new RandomAccessFile(target.getAbsolutePath(), "rw");
+            randomAccessFile = new RandomAccessFile(target.getAbsolutePath(), "rw");
             long fileLength = 0;
             randomAccessFile.seek(fileLength);
 
@@ -195,6 +201,12 @@ public class DownloadBiz extends BaseBiz {
             if (input != null) {
                 try {
                     input.close();
+                } catch (IOException e) {
+                }
+            }
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
                 } catch (IOException e) {
                 }
             }

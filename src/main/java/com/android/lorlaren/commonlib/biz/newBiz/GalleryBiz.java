@@ -21,6 +21,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observer;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -219,7 +220,16 @@ public class GalleryBiz extends BaseBiz {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        JLog.e("GalleryBiz", e.toString());
+                    }
+                });
     }
 
 

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
  */
 public class LoginBiz extends BaseBiz {
 
-    private static LoginBiz singleton;
+    private static volatile LoginBiz singleton;
     private LoginApi loginApi;
     public static final String MULTIPART_FORM_DATA = "multipart/form-data";
 

@@ -113,10 +113,9 @@ public class NotificationCommonBiz extends BaseBiz {
         analyEventMap.put("extra", extraInfo);
         AnalyzeAgent.getInstance().onCustomEvent("__sys_push_msg", "", analyEventMap);
 
-        // All methods share the single subscription field of this one instance. This call
-        // therefore replaces whatever push request was held there.
-        unsubscribe();
-        subscription = notificationCommonApi.sendNotifyPushClick(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+        // The other methods share the single subscription field of this one instance. This
+        // report is kept out of that field, so it neither replaces nor is replaced by them.
+        notificationCommonApi.sendNotifyPushClick(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse>() {
                     // The outcome is ignored entirely: success, failure and reply body all go

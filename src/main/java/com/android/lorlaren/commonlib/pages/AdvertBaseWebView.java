@@ -177,7 +177,7 @@ public abstract class AdvertBaseWebView extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("jm8")) {
                 if (!url.contains("flash=yes")) {
-                    url = url + "?flash=yes";
+                    url = url + (url.contains("?") ? "&flash=yes" : "?flash=yes");
                 }
                 view.loadUrl(url);
                 AnalyzeAgent.getInstance().onUpdataPageData(getPageId(), pageTurnData);
@@ -216,6 +216,12 @@ public abstract class AdvertBaseWebView extends BaseActivity {
         webView.reload();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override

@@ -141,6 +141,10 @@ public class CommonWebViewActivity extends BaseActivity {
                 if (url.contains("jm8")) {
                     if (!url.contains("flash=yes")) {
                         url = url + "?flash=yes";
+                        AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);
+                        pageTurnData.put("url", url);
+                        view.loadUrl(url);
+                        return true;
                     }
                 }
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);

@@ -22,6 +22,7 @@ public abstract class GuideBaseActivity extends BaseActivity implements ViewPage
     private ViewPager vp;
     private int lastX = 0;
     private int currentIndex = 0;
+    private boolean mainPageRequested = false;
     CircleIndicator indicator;
 
     String appVersion;
@@ -53,10 +54,12 @@ public abstract class GuideBaseActivity extends BaseActivity implements ViewPage
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastX = (int) event.getX();
+                mainPageRequested = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float endx = event.getX();
-                if (lastX - endx > 100 && currentIndex == 2) {
+                if (lastX - endx > 100 && currentIndex == 2 && !mainPageRequested) {
+                    mainPageRequested = true;
                     toMainPage();
                 }
                 break;

@@ -494,6 +494,10 @@ public class ImageViewActivity extends BaseActivity {
      * Code "1002" forces a new login.
      */
     private void doLikeImage() {
+        if (photoList.isEmpty()) {
+            return;
+        }
+        final String clickedPhotoId = photoList.get(mCurrentIndex).getPhoto_id();
         if (PhotoLoveSPUtil.isPhotoLoved(getApplicationContext(), photoList.get(mCurrentIndex).getPhoto_id())) {
             AnalyEventMap extMap = new AnalyEventMap();
             extMap.put("id", photoList.get(mCurrentIndex).getPhoto_id());
@@ -532,8 +536,8 @@ public class ImageViewActivity extends BaseActivity {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     if ("1000".equals(baseResponse.getCode())) {
                         AnalyzeAgent.getInstance().onCustomEvent("collection_photo", getPageId(), extMap);
-                        PhotoLoveSPUtil.removeOnePhoto(getApplicationContext(), photoList.get(mCurrentIndex).getPhoto_id());
-                        EventBus.getDefault().post(new AddFavNumGalleryEvent(photoList.get(mCurrentIndex).getPhoto_id(), -1));
+                        PhotoLoveSPUtil.removeOnePhoto(getApplicationContext(), clickedPhotoId);
+                        EventBus.getDefault().post(new AddFavNumGalleryEvent(clickedPhotoId, -1));
                     } else if (baseResponse.getCode().equals("1002")) {
                         ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                         LoginActivity.startActivityWithForceExit(ImageViewActivity.this);
@@ -581,8 +585,8 @@ public class ImageViewActivity extends BaseActivity {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     if ("1000".equals(baseResponse.getCode())) {
                         AnalyzeAgent.getInstance().onCustomEvent("collection_photo", getPageId(), extMap);
-                        PhotoLoveSPUtil.putOnePhoto(getApplicationContext(), photoList.get(mCurrentIndex).getPhoto_id());
-                        EventBus.getDefault().post(new AddFavNumGalleryEvent(photoList.get(mCurrentIndex).getPhoto_id(), 1));
+                        PhotoLoveSPUtil.putOnePhoto(getApplicationContext(), clickedPhotoId);
+                        EventBus.getDefault().post(new AddFavNumGalleryEvent(clickedPhotoId, 1));
                     } else if (baseResponse.getCode().equals("1002")) {
                         ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                         LoginActivity.startActivityWithForceExit(ImageViewActivity.this);

@@ -500,6 +500,7 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
         // hidden. This matches the long-press menu, which leaves out "similar" in the same cases.
         if (photoData.getPhoto_id().equals("-1")||RunTimeConstant.APP_NAME.equals("zxtk")) {
             layout2.setVisibility(View.GONE);
+            setCanScroll();
         } else {
             ViewGroup.LayoutParams para = mGestureImageView.getLayoutParams();
             para.width = ActivityUtil.getScreenWidth(mContext);
@@ -731,6 +732,7 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
         }
 
         pagingPhotoList = null;
+        final String previousPage = params.get("page");
         if (!TextUtils.isEmpty(photoData.getPhoto_id()) && !photoData
                 .getPhoto_id().equals("-1")) {
             if (actionType == PULL_DOWN_REFRESH) {
@@ -742,8 +744,8 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
                 } catch (Exception e) {
                     currentPage = 1;
                 }
-                // The page number moves forward before the request, so a failed load-more still
-                // advances it.
+                // The page number moves forward before the request; a failed load-more puts it
+                // back.
                 params.put("page", Integer.toString(currentPage));
             }
 
@@ -760,6 +762,9 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
                         public void onError(Throwable e) {
                             swipeToLoadLayout.setRefreshing(false);
                             swipeToLoadLayout.setLoadingMore(false);
+                            if (actionType == PULL_UP_LOAD_MORE) {
+                                params.put("page", previousPage);
+                            }
                             ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
                         }
 
@@ -797,6 +802,9 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
                                     }
                                 }
                             } else {
+                                if (actionType == PULL_UP_LOAD_MORE) {
+                                    params.put("page", previousPage);
+                                }
                                 if (galleryPhotoList.size() != 0) {
                                     ToastView.showAutoDismiss(getContext(), response
                                             .getDescription());

@@ -181,8 +181,8 @@ public class SingleBigImageActivity extends BaseActivity {
         } else {
             mLayoutHeader.startAnimation(headerInAnimation);
             mLayoutFooter.startAnimation(footerInAnimation);
-            mLayoutHeader.setVisibility(RelativeLayout.GONE);
-            mLayoutFooter.setVisibility(RelativeLayout.GONE);
+            mLayoutHeader.setVisibility(RelativeLayout.VISIBLE);
+            mLayoutFooter.setVisibility(RelativeLayout.VISIBLE);
         }
         isShownHeaderFooter = !isShownHeaderFooter;
     }

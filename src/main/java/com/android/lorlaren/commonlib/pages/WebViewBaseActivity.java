@@ -133,14 +133,18 @@ public abstract class WebViewBaseActivity extends BaseActivity {
                 AppUtil.dialPhoneNumber(getApplicationContext(), phoneNum);
                 return true;
             } else {
+                boolean override = false;
                 if (url.contains("jm8") && !url.contains("flash=yes")) {
                     url += "?flash=yes";
+                    view.loadUrl(url);
+                    override = true;
                 }
                 //结束上一个Url的统计
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(),pageTurnData);
                 //开始新的Url的统计
+                AnalyzeAgent.getInstance().onPageStart();
                 pageTurnData.put("url",url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return override || super.shouldOverrideUrlLoading(view, url);
             }
         }
 

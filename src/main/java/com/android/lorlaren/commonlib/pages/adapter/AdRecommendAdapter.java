@@ -18,11 +18,13 @@ public class AdRecommendAdapter extends BaseQuickAdapter<Photo, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, Photo item) {
 
 
-        // When the URL is null, setImageURI is not called, so the view keeps whatever image it
+        // When the URL is null, the image is cleared so the view does not keep whatever image it
         // already had.
         SimpleDraweeView adPhoto = (SimpleDraweeView) helper.getView(R.id.ad_photo);
         if (item.getUrl() != null) {
             adPhoto.setImageURI(Uri.parse(item.getUrl()));
+        } else {
+            adPhoto.setImageURI((Uri) null);
         }
 
         helper.setText(R.id.tv_des, item.getDes());

@@ -83,8 +83,8 @@ public class CaseDetailAdapter extends BaseAdapter<Photo> {
         if (position > houseMapSize - 1) {
             dataViewHolder.iv_like.setVisibility(View.VISIBLE);
             dataViewHolder.tag_lables.setVisibility(View.VISIBLE);
-            // Appending "" turns a null description into the text "null".
-            dataViewHolder.photoDescription.setText(itemData.getPhoto_des() + "");
+            // A null description is shown as empty text.
+            dataViewHolder.photoDescription.setText(itemData.getPhoto_des() == null ? "" : itemData.getPhoto_des() + "");
 
         } else {
             dataViewHolder.iv_like.setVisibility(View.GONE);

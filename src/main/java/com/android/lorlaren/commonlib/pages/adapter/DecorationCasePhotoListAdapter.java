@@ -119,6 +119,13 @@ public class DecorationCasePhotoListAdapter extends android.widget.BaseAdapter {
               public void onLoadingCancelled(String imageUri, View view) {
               }
             });
+      } else {
+        ImageLoader.getInstance().cancelDisplayTask(holder.photo);
+        holder.photo.setImageDrawable(null);
+        ViewGroup.LayoutParams layoutParams = holder.photo.getLayoutParams();
+        layoutParams.width = 0;
+        layoutParams.height = 0;
+        holder.photo.setLayoutParams(layoutParams);
       }
 
       // 图片描述

@@ -74,13 +74,17 @@ public class DesignerSubjectListAdapter extends android.widget.BaseAdapter {
 			// 图片大小
 			ViewGroup.LayoutParams layoutParams = holder.subject_photo.getLayoutParams();
 			layoutParams.width = ActivityUtil.getScreenWidth(mContext);
-			// The ratio stays 0 when either size string is empty. A non-numeric string makes
-			// Float.valueOf throw, which the catch below logs.
+			// The ratio stays 0 when either size string is empty. A non-numeric string is
+			// logged and also leaves the ratio at 0.
 			float proportion = 0;
 			if (!TextUtils.isEmpty(subject.getSubject_title_img_height()) && !TextUtils
 					.isEmpty(subject.getSubject_title_img_width())) {
-				proportion = Float.valueOf(subject.getSubject_title_img_height()) / Float
-						.valueOf(subject.getSubject_title_img_width());
+				try {
+					proportion = Float.valueOf(subject.getSubject_title_img_height()) / Float
+							.valueOf(subject.getSubject_title_img_width());
+				} catch (NumberFormatException e) {
+					JLog.e(TAG, e.toString());
+				}
 			}
 			// Zero, infinite and NaN ratios fall back to 4:3, so a 1080 px width gives a height of
 			// 810.
@@ -92,15 +96,20 @@ public class DesignerSubjectListAdapter extends android.widget.BaseAdapter {
 				layoutParams.height = (int) (layoutParams.width * proportion);
 			}
 			holder.subject_photo.setLayoutParams(layoutParams);
-			holder.subject_photo.setImageURI(Uri.parse(subject.getSubject_title_img_m()));
+			holder.subject_photo.setImageURI(subject.getSubject_title_img_m() != null
+					? Uri.parse(subject.getSubject_title_img_m()) : null);
 
 			if (subject.getSubject_name() != null) {
 				holder.subject_title.setVisibility(View.VISIBLE);
 				holder.subject_title.setText(subject.getSubject_name());
+			} else {
+				holder.subject_title.setVisibility(View.GONE);
 			}
 			if (subject.getSubject_description() != null) {
-				holder.subject_title.setVisibility(View.VISIBLE);
+				holder.subject_description.setVisibility(View.VISIBLE);
 				holder.subject_description.setText(subject.getSubject_description());
+			} else {
+				holder.subject_description.setVisibility(View.GONE);
 			}
 
 			if (subject.getSubject_id() != null) {

@@ -45,10 +45,11 @@ public class MineLikeSubjectListAdapter extends BaseQuickAdapter<DecorationCase,
         imageView.setLayoutParams(lp);
         imageView.setImageURI(Uri.parse(item.getSubject_title_img_m()));
 
-        // When the name is null this step is skipped, so the title keeps the state the reused row
-        // had.
+        // When the name is null the title is hidden, so a reused row does not show its old title.
         if (item.getSubject_name() != null) {
             helper.setVisible(R.id.subject_title, true).setText(R.id.subject_title, item.getSubject_name());
+        } else {
+            helper.setVisible(R.id.subject_title, false);
         }
         if (item.getSubject_id() != null) {
             imageView.setOnClickListener(new View.OnClickListener() {

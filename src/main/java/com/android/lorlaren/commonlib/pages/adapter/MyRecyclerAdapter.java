@@ -104,12 +104,16 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         caseHolder.casePhoto.setLayoutParams(lp);
         if (!TextUtils.isEmpty(entity.getSubject_title_img_m())) {
             caseHolder.casePhoto.setImageURI(Uri.parse(entity.getSubject_title_img_m()));
+        } else {
+            caseHolder.casePhoto.setImageURI((Uri) null);
         }
 
         if (!TextUtils.isEmpty(entity.getDesigner_id())) {
             caseHolder.designerPhoto.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(entity.getDesigner_logo())) {
                 caseHolder.designerPhoto.setImageURI(Uri.parse(entity.getDesigner_logo()));
+            } else {
+                caseHolder.designerPhoto.setImageURI((Uri) null);
             }
             caseHolder.designerPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override

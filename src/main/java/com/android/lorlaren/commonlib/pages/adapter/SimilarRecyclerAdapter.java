@@ -64,9 +64,11 @@ public class SimilarRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         layoutParams.height = (int) (layoutParams.width * 0.75);
         viewHolder.case_photo.setLayoutParams(layoutParams);
 
-        // With an empty URL the view keeps whatever image this holder showed before.
+        // With an empty URL the view is cleared, so it does not show this holder's previous image.
         if (!TextUtils.isEmpty(entity.getSubject_title_img_m())) {
             viewHolder.case_photo.setImageURI(Uri.parse(entity.getSubject_title_img_m()));
+        } else {
+            viewHolder.case_photo.setImageURI((Uri) null);
         }
 
         viewHolder.subject.setText(entity.getSubject_name());

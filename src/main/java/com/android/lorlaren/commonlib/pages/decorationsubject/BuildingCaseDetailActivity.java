@@ -46,7 +46,7 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
     private static final int PULL_DOWN_REFRESH = 17;
     private static final int PULL_UP_LOAD_MORE = 34;
     /**
-     * Request params reused across calls. The "page" entry carries the last requested page number
+     * Request params reused across calls. The "page" entry carries the last loaded page number
      * between refresh and load-more.
      */
     private HashMap<String, String> params;
@@ -228,6 +228,7 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
         // Cleared so that a page from an earlier call is not reused when this response carries no
         // list.
         pagingCaseList = null;
+        final String previousPage = params.get("page");
         // The refresh indicator is turned on for load-more as well. onCompleted and onError turn
         // both indicators off.
         if (!swipeToLoadLayout.isRefreshing()) {
@@ -264,6 +265,9 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
             public void onError(Throwable e) {
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
+                if (action != PULL_DOWN_REFRESH) {
+                    params.put("page", previousPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 if (currentCaseList.size() == 0) {
                     showErrorPage(0);
@@ -319,6 +323,8 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
 
                         // Records only the algorithm of the first case on this page.
                         eventData.put("algorithmic", pagingCaseList.get(0).getRecommend_algorithm());
+                    } else if (action != PULL_DOWN_REFRESH) {
+                        params.put("page", previousPage);
                     }
 
                     if (currentCaseList.size() == 0) {
@@ -328,6 +334,9 @@ public class BuildingCaseDetailActivity extends BaseActivity implements OnLoadMo
                     }
 
                 } else {
+                    if (action != PULL_DOWN_REFRESH) {
+                        params.put("page", previousPage);
+                    }
                     // A server error goes on the error page while nothing is loaded. Otherwise it
                     // is shown as a toast, so the cases already listed stay visible.
                     if (currentCaseList.size() == 0) {

@@ -787,6 +787,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         @Override
         public void onError(Throwable e) {
             ProgressDialogUtil.dismissLoadingDialog();
+            swipeToLoadLayout.setRefreshing(false);
             e.printStackTrace();
         }
 
@@ -799,8 +800,11 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
                     detailBean = baseResponse.getData();
                     fetchDetailFinished();
                     fetchSimilarlyCases(PULL_DOWN_REFRESH);
+                } else {
+                    swipeToLoadLayout.setRefreshing(false);
                 }
             } else {
+                swipeToLoadLayout.setRefreshing(false);
                 ToastView.showAutoDismiss(DecorationDetailActivity.this, baseResponse.getDescription());
             }
         }
@@ -851,6 +855,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void fetchSimilarlyCases(final int action) {
+        final String previousPage = similarlyParams.get("page");
         if (action == PULL_DOWN_REFRESH) {
             similarlyParams.put("page", "1");
             eventData.put("page_index", similarlyParams.get("page"));
@@ -869,6 +874,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
             similarlyParams.put("page", Integer.toString(page));
             eventData.put("page_index", similarlyParams.get("page"));
         }
+        final String requestedPage = similarlyParams.get("page");
         decorationCaseBiz.getSimilarlySubjectList(similarlyParams, new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
             @Override
             public void onCompleted() {
@@ -880,6 +886,10 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
             public void onError(Throwable e) {
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
+                if (action == PULL_UP_LOAD_MORE && TextUtils.equals(requestedPage, similarlyParams.get("page"))) {
+                    similarlyParams.put("page", previousPage);
+                    eventData.put("page_index", previousPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 

@@ -151,13 +151,14 @@ public class InsertAdWebViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         AnalyzeAgent.getInstance().onPageStart();
         pageTurnData.put("url", url);
     }
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);
     }
@@ -165,7 +166,7 @@ public class InsertAdWebViewActivity extends BaseActivity {
     private class WebViewClientCustom extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 AppUtil.dialPhoneNumber(getApplicationContext(), url.replace("tel:", ""));
                 return true;
             } else {
@@ -203,7 +204,7 @@ public class InsertAdWebViewActivity extends BaseActivity {
             if (newProgress == 100) {
                 bar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == bar.getVisibility()) {
+                if (View.VISIBLE != bar.getVisibility()) {
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);

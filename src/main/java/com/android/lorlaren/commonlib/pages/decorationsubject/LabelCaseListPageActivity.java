@@ -43,6 +43,9 @@ public class LabelCaseListPageActivity extends BaseActivity {
 
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("homePageFragment") != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         LabelCaseListPageFragment se = new LabelCaseListPageFragment();
         Bundle data = new Bundle();

@@ -256,6 +256,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
         if(!swipeToLoadLayout.isRefreshing()){
             swipeToLoadLayout.setRefreshing(true);
         }
+        final String prevPage = params.get("page");
         int page = 1;
         if(type== PULL_DOWN_REFRESH){
             params.put("page", "1");
@@ -281,6 +282,9 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
 
             @Override
             public void onError(Throwable e) {
+                if (type == PULL_UP_LOAD_MORE) {
+                    params.put("page", prevPage);
+                }
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
@@ -341,6 +345,9 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
                         hideErrorPage();
                     }
                 } else {
+                    if (type == PULL_UP_LOAD_MORE) {
+                        params.put("page", prevPage);
+                    }
                     if (currentCaseList.size() == 0) {
                         tv_network_connect_failed.setText(dto.getDescription());
                         tv_net_failed_tips.setVisibility(View.GONE);
@@ -410,6 +417,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
         if (expand_tab.getTabCount() > 0) {
             return;
         }
+        indexMap.clear();
         final List<TypeBean> typeBeanList = typeSPUtil.getValueByKey();
         for (int i = 0; i < typeBeanList.size(); i++) {
             // "0" is the analytics value for no selection, matching the "all" entry below.

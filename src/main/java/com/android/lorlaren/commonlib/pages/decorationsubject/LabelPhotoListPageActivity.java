@@ -50,6 +50,9 @@ public class LabelPhotoListPageActivity extends BaseActivity{
 
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("homePageFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         LabelPhotoListPageFragment fragment = new LabelPhotoListPageFragment();
         Bundle bundle = new Bundle();

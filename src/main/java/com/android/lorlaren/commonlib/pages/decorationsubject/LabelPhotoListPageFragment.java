@@ -202,6 +202,7 @@ public class LabelPhotoListPageFragment extends BaseFragment implements OnLoadMo
      * number changes before the request is sent.
      */
     private void fetchGalleryLibraryPhotos(final int action) {
+        final String previousPage = params.get("page");
         // Cleared before every request and set again only in onNext, so the null check below also
         // covers a call that never succeeded.
         pagingPhotoList = null;
@@ -237,6 +238,10 @@ public class LabelPhotoListPageFragment extends BaseFragment implements OnLoadMo
             public void onError(Throwable e) {
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
+                if (action == PULL_UP_LOAD_MORE) {
+                    params.put("page", previousPage);
+                    eventMap.put("page_index", previousPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
                 if (galleryPhotoList.size() == 0) {
                     showErrorPage(0);
@@ -253,14 +258,19 @@ public class LabelPhotoListPageFragment extends BaseFragment implements OnLoadMo
                         // Compares the total count with the list size before this page is
                         // appended. Equal means everything is already shown.
                         if (baseResponse.getData().getCount() == galleryPhotoList.size()) {
-                            ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
+                            ToastView.showAutoDismiss(mContext.getApplicationContext(), mContext.getString(R.string.no_more_data));
                             recyclerViewUtil.setLoadOver(true);
                         }
                     }
-                    // An empty or null page leaves the current list as it is, even on refresh.
+                    // An empty or null page leaves the current list as it is, except on refresh,
+                    // where the list is cleared.
                     if (pagingPhotoList == null || pagingPhotoList.size() <= 0) {
+                        if (action == PULL_DOWN_REFRESH) {
+                            galleryPhotoList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
-                        // The old list is cleared only on refresh, and only once a non-empty page
+                        // The old list is cleared only on refresh, and only once the page
                         // has arrived. This keeps the grid from going blank while the request
                         // runs.
                         if (action == PULL_DOWN_REFRESH) {

@@ -191,6 +191,7 @@ public class LikeUserFragment extends BaseFragment {
     private void fetchDecorationCases(final int action) {
         // Stays 1 if the stored page cannot be parsed, so load-more then falls back to page 1.
         // Otherwise it is the stored page plus one, for example "3" becomes "4".
+        final String previousPage = params.get("page");
         int index = 1;
         if (action == 17) {
             mSwipeRefreshLayout.setRefreshing(true);
@@ -225,6 +226,10 @@ public class LikeUserFragment extends BaseFragment {
                 // Everything here is wrapped so that an exception, such as from getResources on a
                 // detached fragment, is only logged.
                 try {
+                    if (action == 34) {
+                        params.put("page", previousPage);
+                        eventData.put("page_index", previousPage);
+                    }
                     mSwipeRefreshLayout.setRefreshing(false);
                     adapter.loadMoreFail();
                     if (adapter.getData().size() == 0) {
@@ -259,6 +264,9 @@ public class LikeUserFragment extends BaseFragment {
                             adapter.setEnableLoadMore(false);
                             return;
                         }
+                    }
+                    if (action == 17 && (mUsers == null || mUsers.size() == 0)) {
+                        adapter.setNewData(mUsers);
                     }
                     if (mUsers != null && mUsers.size() > 0) {
                         if (action == 17) {

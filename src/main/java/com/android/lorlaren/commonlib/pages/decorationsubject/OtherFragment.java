@@ -198,6 +198,7 @@ public class OtherFragment extends BaseFragment {
      * Any action other than PULL_DOWN_REFRESH is treated as load-more.
      */
     private void fetchDecorationCases(final int action) {
+        final String previousPage = params.get("page");
         int currentPage = 1;
         if (action == PULL_DOWN_REFRESH) {
             swipeToLoadLayout.setRefreshing(true);
@@ -244,6 +245,9 @@ public class OtherFragment extends BaseFragment {
             public void onError(Throwable e) {
                 OtherFragment.this.swipeToLoadLayout.setRefreshing(false);
                 OtherFragment.this.adapter.loadMoreComplete();
+                if (action != PULL_DOWN_REFRESH) {
+                    params.put("page", previousPage);
+                }
                 // A failed request shows the error page only when nothing is listed; an existing
                 // list is kept as it is.
                 if (adapter.getData().size() == 0) {

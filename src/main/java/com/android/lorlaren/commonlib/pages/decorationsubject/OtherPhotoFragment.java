@@ -196,6 +196,7 @@ public class OtherPhotoFragment extends BaseFragment {
     }
 
     private void fetchGalleryLibraryPhotos(int fetchType) {
+        final String previousPage = params.get("page");
         switch (fetchType) {
             case PULL_DOWN_REFRESH:
                 swipeToLoadLayout.setRefreshing(true);
@@ -256,6 +257,7 @@ public class OtherPhotoFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 try {
+                    if (fetchType != PULL_DOWN_REFRESH) params.put("page", previousPage);
                     swipeToLoadLayout.setRefreshing(false);
                     adapter.loadMoreFail();
                     // The full error page appears only when nothing is shown. Otherwise the

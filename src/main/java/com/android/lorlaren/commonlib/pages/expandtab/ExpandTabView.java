@@ -239,6 +239,7 @@ public class ExpandTabView extends LinearLayout {
             ((ImageView) mTabViewLists.get(mSelectPosition).getChildAt(1)).setImageResource(R.drawable.ic_down_jiantou);
         }
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mSelectedView = null;
             mPopupWindow.dismiss();
             return true;
         }

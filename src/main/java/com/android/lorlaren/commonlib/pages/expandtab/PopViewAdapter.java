@@ -97,6 +97,9 @@ public class PopViewAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.iv_pop_item_icon);
         if (icon != null && !TextUtils.isEmpty(item.getIcon())) {
             ImageLoader.getInstance().displayImage(item.getIcon(), icon);
+        } else if (icon != null) {
+            ImageLoader.getInstance().cancelDisplayTask(icon);
+            icon.setImageDrawable(null);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

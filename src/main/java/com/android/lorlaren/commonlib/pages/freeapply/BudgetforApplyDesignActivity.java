@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -127,7 +128,7 @@ public class BudgetforApplyDesignActivity extends BaseActivity {
 
     /**
      * Called from both onCompleted and onError. It ends the refresh spinner in either case. The
-     * list is revealed only if some response has stored data.
+     * list is filled if some response has stored data, otherwise the empty view is shown.
      */
     private void fetchDataFinished(){
         pull_to_refresh_budget_listview.onRefreshComplete();
@@ -140,6 +141,10 @@ public class BudgetforApplyDesignActivity extends BaseActivity {
             budgetList.addAll(tmpBudgetList);
             adapter.notifyDataSetChanged();
         }else{
+            if (emptyView.getParent() == null) {
+                ((ViewGroup) budget_listview.getParent()).addView(emptyView);
+            }
+            pull_to_refresh_budget_listview.setVisibility(View.VISIBLE);
             budget_listview.setEmptyView(emptyView);
         }
     }
@@ -148,8 +153,8 @@ public class BudgetforApplyDesignActivity extends BaseActivity {
      * 拉取预算列表
      */
     private void fetchBudgetList() {
-        // The list stays hidden while loading. fetchDataFinished makes it visible again, and only
-        // when data exists.
+        // The list stays hidden while loading. fetchDataFinished makes it visible again, with the
+        // data or with the empty view.
         pull_to_refresh_budget_listview.setRefreshing(true);
         pull_to_refresh_budget_listview.setVisibility(View.GONE);
         IntegratedServiceBiz biz = new IntegratedServiceBiz(this);

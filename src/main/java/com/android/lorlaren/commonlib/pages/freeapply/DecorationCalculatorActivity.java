@@ -145,9 +145,9 @@ public class DecorationCalculatorActivity extends BaseActivity {
 
                 @Override
                 public void onNext(BaseResponse<City> cityBaseResponse) {
-                    if ("1000".equals(cityBaseResponse.getCode())) {
-                        // cityId is written here and also in onActivityResult. Whichever arrives
-                        // last decides the city sent with the request.
+                    if ("1000".equals(cityBaseResponse.getCode()) && cityId == null) {
+                        // cityId is written here and also in onActivityResult. A city the user
+                        // already picked is kept.
                         cityId=cityBaseResponse.getData().getCity_id();
                         String cityName=(cityBaseResponse.getData().getCity_name() == null ? "" : cityBaseResponse.getData().getCity_name());
                         tvLocation.setText(cityName.trim());
@@ -255,6 +255,7 @@ public class DecorationCalculatorActivity extends BaseActivity {
         // Captured before the calls so that the success callback marks the phone that was actually
         // submitted.
         final String phone = tvPhone.getText().toString();
+        final boolean[] leadFailed = {false};
         // Repeated quotes for a phone already marked in phoneMap send only the calculation
         // request.
         if (!phoneMap.containsKey(phone)){
@@ -266,6 +267,9 @@ public class DecorationCalculatorActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    leadFailed[0] = true;
+                    phoneMap.remove(phone);
+                    ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 }
 
                 @Override
@@ -302,7 +306,9 @@ public class DecorationCalculatorActivity extends BaseActivity {
                     // Clearing the area makes the next tap fail area validation until a new area
                     // is typed.
                     tvHouseArea.setText("");
-                    phoneMap.put(phone,true);
+                    if (!leadFailed[0]) {
+                        phoneMap.put(phone,true);
+                    }
                 }
 
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -134,6 +135,9 @@ public class HouseAreaforApplyDesignActivity extends BaseActivity{
             list.addAll(tmpList);
             adapter.notifyDataSetChanged();
         } else {
+            if (emptyView.getParent() == null) {
+                ((ViewGroup) pull_to_refresh_budget_listview.getParent()).addView(emptyView);
+            }
             listview.setEmptyView(emptyView);
         }
     }

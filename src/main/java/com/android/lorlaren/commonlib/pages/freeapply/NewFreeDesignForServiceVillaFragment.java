@@ -40,6 +40,7 @@ public class NewFreeDesignForServiceVillaFragment extends BaseFragment {
     private TextView tvSubmitApply;
     private EditText etName;
     private EditText etPhone1;
+    private String filledPhone = "";
     private LinearLayout llServiceNumContainer;
     private TextView tvLocation;
     private String cityId;
@@ -365,13 +366,17 @@ public class NewFreeDesignForServiceVillaFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume. It overwrites any typed phone with the logged-in user's
-        // phone, or clears the field when logged out.
+        // This runs on every resume. A phone the user typed is kept; otherwise the field follows
+        // the login: the logged-in user's phone, or empty when logged out.
+        if (!etPhone1.getText().toString().equals(filledPhone)) {
+            return;
+        }
         if (LoginUtil.isUserLogin(mContext.getApplicationContext())) {
             etPhone1.setText(LoginUtil.getUserInfo(mContext.getApplicationContext()).getPhone());
         } else {
             etPhone1.setText("");
         }
+        filledPhone = etPhone1.getText().toString();
 
     }
 }

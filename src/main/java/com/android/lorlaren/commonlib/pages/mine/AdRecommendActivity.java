@@ -46,12 +46,12 @@ public class AdRecommendActivity extends BaseActivity {
 
     /**
      * Places AdRecommendFragment into R.id.main_content under the tag "homePageFragment". With
-     * fragID left at 0, this branch always runs.
+     * fragID left at 0, this branch runs unless a fragment with that tag was already restored.
      */
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        if(fragID == 0){
+        if(fragID == 0 && fragmentManager.findFragmentByTag("homePageFragment") == null){
             AdRecommendFragment fragment = new AdRecommendFragment();
             // The fragment gets an empty Bundle. Nothing from this activity's intent is passed on.
             Bundle bundle = new Bundle();

@@ -162,6 +162,7 @@ public class MineFragment extends BaseFragment {
         // setRefreshEnabled always has both to reach.
         mineLikePhotosFragment = new MineLikePhotosFragment();
         mineLikeCaseFragment = new MineLikeCaseFragment();
+        mFragments.clear();
         // The tab row is hidden when only one page is added, so the pager holds a single page.
         if (isShowTab == ONLYPICTURE) {
             layout_top.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class MineLikeCaseFragment extends BaseFragment implements BaseQuickAdapt
                     if (rapCaseStyles != null && rapCaseStyles.size() > 0) {
                         adapter.setNewData(rapCaseStyles);
                     } else {
-                        adapter.addData(rapCaseStyles);
+                        adapter.setNewData(rapCaseStyles);
                     }
                     if (adapter.getData().size() == 0) {
                         emptyView.setEmptyViewTitle(getString(R.string.no_like_case_title));

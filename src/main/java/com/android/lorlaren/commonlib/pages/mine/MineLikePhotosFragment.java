@@ -218,9 +218,9 @@ public class MineLikePhotosFragment extends BaseFragment implements BaseQuickAda
                 // "1000" is the success code. Any other code has its message in getDescription.
                 if ("1000".equals(response.getCode())) {
                     List<Photo> cases = response.getData();
-                    // A null or empty result leaves the current items in place. Only a non-empty
-                    // list replaces them.
-                    if (cases != null && cases.size() > 0) {
+                    // A null result leaves the current items in place. Any other list, even an
+                    // empty one, replaces them.
+                    if (cases != null) {
                         adapter.setNewData(cases);
                     }
                     // The no-likes text applies only if nothing was ever loaded, or the list is

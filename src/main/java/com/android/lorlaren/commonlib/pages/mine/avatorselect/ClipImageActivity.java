@@ -94,12 +94,14 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 			fos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mFile.delete();
 		} finally {
 			if (fos != null) {
 				try {
 					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mFile.delete();
 				}
 			}
 		}
@@ -146,9 +148,11 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 				String avatarPath = getExternalCacheDir().getAbsolutePath() + "/tmp.jpg";
 				saveBitmap(bitmap, avatarPath);
 				
-				Intent intent = new Intent();
-				intent.putExtra("crop_image", avatarPath);
-				setResult(RESULT_OK, intent);
+				if (new File(avatarPath).exists()) {
+					Intent intent = new Intent();
+					intent.putExtra("crop_image", avatarPath);
+					setResult(RESULT_OK, intent);
+				}
 				break;
 		}
 		finish();

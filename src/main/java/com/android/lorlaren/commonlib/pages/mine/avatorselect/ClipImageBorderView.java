@@ -49,29 +49,30 @@ public class ClipImageBorderView extends View
 	{
 		super.onDraw(canvas);
 		
-		squareSize = getWidth() - horizontalPadding * 2;
+		squareSize = Math.min(getWidth() - horizontalPadding * 2, getHeight());
+		int hPad = (getWidth() - squareSize) / 2;
 		verticalPadding = (getHeight() - squareSize) / 2;
 
 		// 左边的阴影
 		paint.setColor(Color.parseColor("#aa000000"));
 		paint.setStyle(Style.FILL);
-		canvas.drawRect(0, 0, horizontalPadding, getHeight(), paint);
+		canvas.drawRect(0, 0, hPad, getHeight(), paint);
 		// 右边的阴影
-		canvas.drawRect(getWidth() - horizontalPadding, 0, getWidth(), getHeight(),
+		canvas.drawRect(getWidth() - hPad, 0, getWidth(), getHeight(),
 				paint);
 		// 上边的阴影
-		canvas.drawRect(horizontalPadding, 0, getWidth() - horizontalPadding,
+		canvas.drawRect(hPad, 0, getWidth() - hPad,
 				verticalPadding, paint);
 		// 下边的阴影
-		canvas.drawRect(horizontalPadding, getHeight() - verticalPadding,
-				getWidth() - horizontalPadding, getHeight(), paint);
+		canvas.drawRect(hPad, getHeight() - verticalPadding,
+				getWidth() - hPad, getHeight(), paint);
 		
 		// 画矩形边框
 		paint.setColor(borderColor);
 		paint.setStrokeWidth(strokeWidth);
 		paint.setStyle(Style.STROKE);
-		canvas.drawRect(horizontalPadding, verticalPadding,
-				getWidth() - horizontalPadding, getHeight() - verticalPadding,
+		canvas.drawRect(hPad, verticalPadding,
+				getWidth() - hPad, getHeight() - verticalPadding,
 				paint);
 
 	}

@@ -59,6 +59,8 @@ public class ClipImageLayout extends RelativeLayout
 	public void setHorizontalPadding(int mHorizontalPadding)
 	{
 		this.horizontalPadding = mHorizontalPadding;
+		zoomImageView.setHorizontalPadding(horizontalPadding);
+		borderView.setHorizontalPadding(horizontalPadding);
 	}
 	
 	public void setImageBitmap(Bitmap bitmap)

@@ -223,6 +223,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Static, holding only the two views, so the timer keeps no reference to the activity itself.
      */

@@ -225,6 +225,15 @@ public class ResetPhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+            downTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected String getPageId() {
         return "account_modify_mobile";
     }

@@ -227,6 +227,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e)
             {
+                ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 

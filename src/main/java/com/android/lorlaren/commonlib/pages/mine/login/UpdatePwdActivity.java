@@ -135,7 +135,7 @@ public class UpdatePwdActivity extends BaseActivity
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.new_password_different));
             return;
         }
-        // Dismissed in onCompleted.
+        // Dismissed in onCompleted or onError.
         ProgressDialogUtil.showLoadingDialog(this, R.string.pwd_changing);
         Map<String, String> paramPacket = new HashMap<>();
         // No phone or code is sent here, unlike the reset screen's "user_update_pwd_by_find".
@@ -157,6 +157,7 @@ public class UpdatePwdActivity extends BaseActivity
             @Override
             public void onError(Throwable e)
             {
+                ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 

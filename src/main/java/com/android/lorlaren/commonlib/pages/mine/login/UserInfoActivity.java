@@ -279,19 +279,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // "1" marks the account as bound: tapping a bound row unbinds it, and any other value
             // starts the platform's binding flow. The same rule applies to the Weibo and WeChat
             // rows below.
-            if ("1".equals(userInfo.getUser_qq())) {
+            if (userInfo != null && "1".equals(userInfo.getUser_qq())) {
                 unBind(UNBIND_TYPE_QQ);
             } else {
                 doQQLogin();
             }
         } else if (v == rlSina) {
-            if ("1".equals(userInfo.getUser_weibo())) {
+            if (userInfo != null && "1".equals(userInfo.getUser_weibo())) {
                 unBind(UNBIND_TYPE_SINA);
             } else {
                 doSinaLogin();
             }
         } else if (v == rlWechat) {
-            if ("1".equals(userInfo.getUser_weixin())) {
+            if (userInfo != null && "1".equals(userInfo.getUser_weixin())) {
                 unBind(UNBIND_TYPE_WECHAT);
             } else {
                 doWechatLogin();
@@ -741,6 +741,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Cancelled results return here before the switch and before the QQ and Weibo forwarding
         // below, so neither login flow is ever told about a cancelled request.
         if (resultCode == Activity.RESULT_CANCELED) {
+            ProgressDialogUtil.dismissLoadingDialog();
             return;
         }
 
@@ -913,16 +914,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private String getImageBinaryFromUri(Uri uri) {
         String ret = null;
+        Cursor cursor = null;
         try {
             // Returns the file path from the media store's DATA column. Any failure, including no
             // matching row, is logged and gives null.
             String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+            cursor = getContentResolver().query(uri, projection, null, null, null);
             int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             ret = cursor.getString(column);
         } catch (Exception e) {
             JLog.e(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return ret;

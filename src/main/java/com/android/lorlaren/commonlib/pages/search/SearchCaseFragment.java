@@ -383,6 +383,7 @@ public class SearchCaseFragment extends BaseFragment
         clickTag = false;
         eventData.put("keywords", editTextStr);
         eventData.put("title", editTextStr);
+        final String previousPage = params.get("page");
         if (globalAction == PULL_DOWN_REFRESH) {
             params.put("page", "1");
             eventData.put("page_index", params.get("page"));
@@ -411,6 +412,9 @@ public class SearchCaseFragment extends BaseFragment
                 @Override
                 public void onError(Throwable e) {
                     ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
+                    if (SearchCaseFragment.this.globalAction == PULL_UP_LOAD_MORE) {
+                        params.put("page", previousPage);
+                    }
                     fetchSubjectsFinished();
                 }
 
@@ -427,6 +431,9 @@ public class SearchCaseFragment extends BaseFragment
                             }
                         }
                     } else {
+                        if (SearchCaseFragment.this.globalAction == PULL_UP_LOAD_MORE) {
+                            params.put("page", previousPage);
+                        }
                         ToastView.showAutoDismiss(mContext, response.getDescription());
                     }
                 }

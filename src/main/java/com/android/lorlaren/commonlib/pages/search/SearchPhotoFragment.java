@@ -318,6 +318,7 @@ public class SearchPhotoFragment extends BaseFragment implements PullToRefreshBa
         eventData.put("title", photoKeyWord);
 
 
+        final String previousPage = params.get("page");
         if (globalAction == PULL_DOWN_REFRESH) {
             params.put("page", "1");
             eventData.put("page_index", params.get("page"));
@@ -347,6 +348,8 @@ public class SearchPhotoFragment extends BaseFragment implements PullToRefreshBa
             @Override
             public void onError(Throwable e) {
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
+                if (SearchPhotoFragment.this.globalAction == PULL_UP_LOAD_MORE)
+                    params.put("page", previousPage);
                 fetchPhotoFinished();
             }
 
@@ -365,6 +368,8 @@ public class SearchPhotoFragment extends BaseFragment implements PullToRefreshBa
                     }
                 } else {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
+                    if (SearchPhotoFragment.this.globalAction == PULL_UP_LOAD_MORE)
+                        params.put("page", previousPage);
                 }
             }
         });

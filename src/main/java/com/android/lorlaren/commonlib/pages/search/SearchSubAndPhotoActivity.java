@@ -107,8 +107,10 @@ public class SearchSubAndPhotoActivity extends BaseActivity {
 
         // These casts depend on the order in mFragments: index 0 is the photo fragment and index 1
         // is the case fragment. Reordering the adds breaks them.
-        fragment1 = (SearchCaseFragment) mAdapter.getItem(1);
-        fragment2 = (SearchPhotoFragment) mAdapter.getItem(0);
+        mAdapter.startUpdate(vpSearchAbout);
+        fragment1 = (SearchCaseFragment) mAdapter.instantiateItem(vpSearchAbout, 1);
+        fragment2 = (SearchPhotoFragment) mAdapter.instantiateItem(vpSearchAbout, 0);
+        mAdapter.finishUpdate(vpSearchAbout);
         vpSearchAbout.setAdapter(mAdapter);
 
         // The key must be non-null, because equals is called on it. A value other than these two

@@ -489,6 +489,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements OnClickLi
         params.put("q", query);
         eventData.put("keywords", query);
         eventData.put("title", query);
+        final String previousPage = params.get("page");
 
         if (action == PULL_DOWN_REFRESH) {
             params.put("page", "1");
@@ -520,6 +521,9 @@ public class SearchSubjectBaseActivity extends BaseActivity implements OnClickLi
             @Override
             public void onError(Throwable e) {
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                if (globalAction == PULL_UP_LOAD_MORE) {
+                    params.put("page", previousPage);
+                }
                 fetchSubjectsFinished(); // 即使失败，也要执行完成后的工作。
             }
 
@@ -538,6 +542,9 @@ public class SearchSubjectBaseActivity extends BaseActivity implements OnClickLi
 
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), ret.getDescription());
+                    if (globalAction == PULL_UP_LOAD_MORE) {
+                        params.put("page", previousPage);
+                    }
                 }
             }
 

@@ -196,7 +196,7 @@ public class ServiceWebViewActivity extends BaseActivity {
 				webView.setVisibility(View.VISIBLE);
 				tv_rerfesh.setVisibility(View.GONE);				
 			}
-			bar.setVisibility(View.GONE);
+			bar.setVisibility(View.INVISIBLE);
 		}
 		
 		@Override

@@ -37,7 +37,7 @@ public class BaseUIListener implements IUiListener {
 
 	@Override
 	public void onError(UiError e) {
-		if (mIsCaneled) {
+		if (mIsCaneled || mListener == null) {
 			return;
 		}
 		mListener.onFailed();
@@ -45,7 +45,7 @@ public class BaseUIListener implements IUiListener {
 
 	@Override
 	public void onCancel() {
-		if (mIsCaneled) {
+		if (mIsCaneled || mListener == null) {
 			return;
 		}
 		mListener.onCancled();

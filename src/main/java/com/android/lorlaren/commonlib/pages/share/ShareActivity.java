@@ -217,6 +217,9 @@ public class ShareActivity extends Activity implements View.OnClickListener,
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.no_storage_permission_to_share));
+            } else {
+                ProgressDialogUtil.dismissLoadingDialog();
+                onClick(mSinaBtn);
             }
 
         }
@@ -438,10 +441,10 @@ public class ShareActivity extends Activity implements View.OnClickListener,
             weiboMessage.textObject = textObject;
         } else {
             TextObject textObject = new TextObject();
-            // This reassigns the field, not a local. After a Weibo image share, later WeChat or QQ
-            // shares from the same screen send the Weibo text.
-            shareContent = getString(R.string.share_content_sina);
-            textObject.text = shareTitle + shareContent + " " + shareLink + " " + getString(R.string.share_weibo_account);
+            // The Weibo text uses a local, so later WeChat or QQ shares from the same screen keep
+            // their own content.
+            String sinaContent = getString(R.string.share_content_sina);
+            textObject.text = shareTitle + sinaContent + " " + shareLink + " " + getString(R.string.share_weibo_account);
             weiboMessage.textObject = textObject;
         }
 

@@ -242,6 +242,7 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
     private void fetchGalleryLibraryPhotos(int action) {
         // Cleared so that the previous response's page is never reused. onNext sets it again.
         pagingDatas = null;
+        final String previousPage = params.get("page");
         if (!this.swipeToLoadLayout.isRefreshing()) {
             this.swipeToLoadLayout.setRefreshing(true);
         }
@@ -278,6 +279,8 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                params.put("page", previousPage);
+                eventMap.put("page_index", previousPage);
 
                 // The error page appears only when nothing is listed. Otherwise the toast alone
                 // reports the failure.
@@ -320,8 +323,11 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
                 } else {
                     // For any code other than "1000", the server description fills the error page
                     // when the list is empty, or appears as a toast otherwise.
+                    params.put("page", previousPage);
+                    eventMap.put("page_index", previousPage);
                     if (datas.size() == 0) {
                         setErrorText(baseResponse.getDescription(), "");
+                        errorPage.setRefreshing(false);
                     } else {
                         ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     }

@@ -92,6 +92,7 @@ public class TagImageView extends FrameLayout
         boxViewHeigh=boxViewH;
         boxViewWidth=boxViewW;
         clearTags();
+        view_animate.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutparam =  mContentLayout.getLayoutParams();
         layoutparam.width = boxViewW;
         layoutparam.height = boxViewH;
@@ -234,8 +235,8 @@ public class TagImageView extends FrameLayout
      * vg must be in mTagGroupViewList; otherwise indexOf gives -1 and get throws.
      */
     public void onDrag(TagViewGroup vg, float x, float y) {
-        mTagGroupModelList.get(mTagGroupViewList.indexOf(vg)).setX(String.valueOf(x));
-        mTagGroupModelList.get(mTagGroupViewList.indexOf(vg)).setY(String.valueOf(y));
+        mTagGroupModelList.get(mTagGroupViewList.indexOf(vg)).setX(String.valueOf(x - Float.valueOf(mTagGroupModelList.get(mTagGroupViewList.indexOf(vg)).getWidth()) / 2));
+        mTagGroupModelList.get(mTagGroupViewList.indexOf(vg)).setY(String.valueOf(y - Float.valueOf(mTagGroupModelList.get(mTagGroupViewList.indexOf(vg)).getHeight()) / 2));
     }
 
     /**

@@ -19,10 +19,16 @@ public class HeadView extends LinearLayout {
 
     public HeadView(Context context) {
         super(context);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.head_view, this);
+        bindViews();
     }
 
     public HeadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.head_view, this);
+        bindViews();
     }
 
     public HeadView(Context context, AttributeSet attrs) {

@@ -54,12 +54,12 @@ public class PopGridView extends GridView {
             return isClickable() || isLongClickable();
         }
 
-        // Touches that land between or outside items still go to the GridView, but false is
-        // returned. If that was ACTION_DOWN, the rest of the gesture is not delivered here.
+        // Touches that land between or outside items still go to the GridView, and the listener's
+        // result is returned. If that is false for ACTION_DOWN, the rest of the gesture is not delivered here.
         int pos = pointToPosition((int) ev.getX(), (int) ev.getY());
         if (pos == INVALID_POSITION) {
             super.onTouchEvent(ev);
-            return false;
+            return mTouchInvalidPosListener.onTouchInvalidPosition(ev.getActionMasked());
         } else {
             return super.onTouchEvent(ev);
         }

@@ -34,7 +34,7 @@ public class AlertDialogUtil {
     /**
      * One dialog is shared by every show method. Each call dismisses whatever this field holds
      * before building a new one, so at most one of these dialogs is on screen. The dialog keeps
-     * its Activity or Context reachable until dismissDialog clears the field.
+     * its Activity or Context reachable until dismissDialog or a cancel clears the field.
      */
     private static Dialog alertDialog;
     private static CustomCountDownTimer downTimer;
@@ -54,6 +54,7 @@ public class AlertDialogUtil {
             if (alertDialog == null) {
 
                 alertDialog = new Dialog(context, R.style.loading_dialog);
+                clearOnCancel(alertDialog);
                 // A fully transparent window background, so only customView's own drawing is
                 // visible.
                 alertDialog.getWindow().setBackgroundDrawable(
@@ -93,8 +94,9 @@ public class AlertDialogUtil {
                 alertDialog.getWindow().setBackgroundDrawableResource(
                         R.color.color_transparent);
                 // The back key closes the dialog without calling either listener method. The
-                // dismissed dialog stays in the field until the next show or dismissDialog.
+                // cancelled dialog is then cleared from the field.
                 alertDialog.setCancelable(true);// 返回键有效
+                clearOnCancel(alertDialog);
                 alertDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // 设置界面类容
@@ -126,14 +128,13 @@ public class AlertDialogUtil {
                 rightBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dismissDialog();
+                        // The dismiss runs before the callback, so a dialog the callback opens
+                        // through this class stays open. The other button handlers in this class
+                        // call the listener first.
                         if (listenr != null) {
                             listenr.onRightButtonClickListener();
                         }
-                        // The callback runs before the dismiss. If the callback opens another
-                        // dialog through this class, that new dialog replaces the field and is the
-                        // one dismissDialog then closes. Every button handler in this class uses
-                        // the same order.
-                        dismissDialog();
                     }
                 });
 
@@ -172,6 +173,7 @@ public class AlertDialogUtil {
                         .inflate(R.layout.alert_one_btn_dialog, null);
                 // 初始化Dialog
                 alertDialog = new Dialog(context, R.style.loading_dialog);
+                clearOnCancel(alertDialog);
                 alertDialog.getWindow().setBackgroundDrawableResource(
                         R.color.color_transparent);
                 alertDialog.setCancelable(true);// 返回键有效
@@ -250,6 +252,7 @@ public class AlertDialogUtil {
                 // named by position, not by meaning.
                 leftBtn.setText(context.getString(R.string.ok));
                 rightBtn.setText(context.getString(R.string.cancel));
+                clearOnCancel(alertDialog);
 
                 if (TextUtils.isEmpty(title)) {
                     txtTitle.setVisibility(View.GONE);
@@ -324,6 +327,7 @@ public class AlertDialogUtil {
                         .findViewById(R.id.dialog_right_btn);
                 leftBtn.setText(leftButtonTxt);
                 rightBtn.setText(rightButtonTxt);
+                clearOnCancel(alertDialog);
                 if (TextUtils.isEmpty(title)) {
                     txtTitle.setVisibility(View.GONE);
                 } else {
@@ -408,6 +412,7 @@ public class AlertDialogUtil {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                         android.R.layout.simple_list_item_1, itemList);
                 dialogListView.setAdapter(adapter);
+                clearOnCancel(alertDialog);
 
                 if (TextUtils.isEmpty(title)) {
                     txtTitle.setVisibility(View.GONE);
@@ -454,9 +459,12 @@ public class AlertDialogUtil {
             if (alertDialog == null) {
                 alertDialog = new Dialog(activity, R.style.loading_dialog);
                 alertDialog.getWindow().setBackgroundDrawableResource(R.color.color_transparent);
-                // Unlike showCustomViewDialog, this does not detach contentView. A view that still
-                // has a parent makes setContentView throw, the exception is only logged, and
-                // nothing is shown.
+                clearOnCancel(alertDialog);
+                // Like showCustomViewDialog, this detaches contentView first, since a view that
+                // still has a parent makes setContentView throw.
+                if (contentView.getParent() != null) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
                 alertDialog.setContentView(contentView,
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.MATCH_PARENT));
@@ -490,6 +498,17 @@ public class AlertDialogUtil {
         }
     }
 
+    private static void clearOnCancel(final Dialog dialog) {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (alertDialog == dialog) {
+                    alertDialog = null;
+                }
+            }
+        });
+    }
+
     /**
      * 取消弹框
      */
@@ -512,8 +531,8 @@ public class AlertDialogUtil {
      * 是否正在显示弹框
      */
     public static boolean isShowing() {
-        // A dialog closed by the back key stays in the field, so this asks the dialog itself
-        // rather than relying only on the null check.
+        // The field can still hold a dialog that is no longer showing, so this asks the dialog
+        // itself rather than relying only on the null check.
         if (alertDialog == null) {
             return false;
         } else {

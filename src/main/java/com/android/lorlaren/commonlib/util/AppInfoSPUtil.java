@@ -253,7 +253,7 @@ public class AppInfoSPUtil {
      */
     public static Long getAppOpenTime(Context context) {
         Long time = context.getSharedPreferences(APPINFO_SP, Context.MODE_PRIVATE).getLong(OPENTIME_KEY, 0);
-        return 0L;
+        return time;
     }
 
     /**

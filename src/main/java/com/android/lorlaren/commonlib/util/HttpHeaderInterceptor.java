@@ -132,7 +132,7 @@ public class HttpHeaderInterceptor implements Interceptor {
         long timestamp = ((System.currentTimeMillis() + RunTimeConstant.SYNCH_TIMESTAMP) / 1000) + 15;
         StringBuilder sb = new StringBuilder();
         sb.append(RunTimeConstant.SIGN_KEY).append("&").append(timestamp).append("&").append(join(signBuilderList.toArray(), "&"));// 根据规则组合加密串
-        JLog.e("MESSAGE","SIGN====="+timestamp+"&"+join(signBuilderList.toArray(), "&"));
+        JLog.e("MESSAGE","SIGN====="+timestamp);
         String md5 = EncryptUtil.encrypt(Uri.decode(sb.toString()),"MD5");
         return md5.substring(12, 20) + timestamp;
     }

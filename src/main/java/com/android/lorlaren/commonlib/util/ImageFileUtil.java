@@ -95,9 +95,10 @@ public class ImageFileUtil {
                                                    String filePath) {
         File file = null;
         boolean flag = false;
+        FileOutputStream fs = null;
         try {
             file = createNewFile(filePath);
-            FileOutputStream fs = new FileOutputStream(file);
+            fs = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int byteread = 0;
             while ((byteread = inStream.read(buffer, 0, buffer.length)) != -1) {
@@ -107,6 +108,14 @@ public class ImageFileUtil {
             flag = true;
         } catch (Exception e) {
             JLog.e(TAG, e.getMessage());
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    JLog.e(TAG, e.getMessage());
+                }
+            }
         }
         return flag;
     }
@@ -138,13 +147,25 @@ public class ImageFileUtil {
         File file = new File(fromPath);
         if (file.exists()) {
             if (file.isFile()) {
-                writeFileFromInputStream(readFileToInputStream(fromPath), toPath);
+                InputStream in = readFileToInputStream(fromPath);
+                writeFileFromInputStream(in, toPath);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        JLog.e(TAG, e.getMessage());
+                    }
+                }
             } else {
                 File[] subFile = file.listFiles();
+                if (subFile == null) {
+                    return;
+                }
                 if (subFile.length == 0) {
                     File tofile = new File(toPath);
                     tofile.mkdirs();
                 } else {
+                    new File(toPath).mkdirs();
                     String newDir;
                     for (File aSubFile : subFile) {
                         newDir = toPath + System.getProperty("file.separator")

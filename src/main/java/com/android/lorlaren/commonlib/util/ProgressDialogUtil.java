@@ -19,6 +19,9 @@ public class ProgressDialogUtil {
     public static void showLoadingDialog(Activity activity, int resId) {
         try {
             if (null != loadingDialog) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = null;
             }
             // A new dialog and view are built on every call, so the text always comes from the

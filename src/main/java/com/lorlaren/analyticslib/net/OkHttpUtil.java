@@ -28,7 +28,7 @@ public class OkHttpUtil {
 
     public OkHttpClient okHttpClient = new OkHttpClient();
 
-    private static OkHttpUtil okHttpUtil = null;
+    private static volatile OkHttpUtil okHttpUtil = null;
 
     /**
      * The inner re-check stops two threads that both saw null from each creating an instance.
@@ -72,6 +72,9 @@ public class OkHttpUtil {
                 if (null != response && 200 == response.code()) {
                     System.out.println(response.body().string());
                 } else {
+                    if (null != response) {
+                        response.close();
+                    }
                     analyzeCallBack.fail();
                 }
             }

@@ -41,10 +41,12 @@ public class DeviceManager {
 
 	public static String getWIFIMac() {
 		String info = "", macSerial = "";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+			pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			// first non-empty line is the MAC address
 			for (; null != info;) {
 				info = input.readLine();
@@ -56,6 +58,17 @@ public class DeviceManager {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return macSerial;
 	}

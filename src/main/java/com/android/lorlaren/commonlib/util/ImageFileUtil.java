@@ -189,6 +189,9 @@ public class ImageFileUtil {
             de.delete();
         } else {
             File[] tmpFile = de.listFiles();
+            if (tmpFile == null) {
+                return;
+            }
             for (File aTmpFile : tmpFile) {
                 deleteFiles(aTmpFile.getAbsolutePath());
             }

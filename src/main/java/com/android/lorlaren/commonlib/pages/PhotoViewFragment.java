@@ -594,12 +594,14 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
      * Timer.
      */
     private void setCanScroll() {
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             public void run() {
+                timer.cancel();
                 nestedScrollView.setStopMove(false);
             }
         };
-        new Timer().schedule(timerTask, 1000);
+        timer.schedule(timerTask, 1000);
     }
 
 

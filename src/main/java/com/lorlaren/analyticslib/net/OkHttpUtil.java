@@ -1,7 +1,5 @@
 package com.lorlaren.analyticslib.net;
 
-import android.util.Log;
-
 import com.lorlaren.analyticslib.GenerateAnalyzeData;
 
 import java.io.IOException;
@@ -57,7 +55,6 @@ public class OkHttpUtil {
         Request request = new Request.Builder().url(BASE_URL).post(formBody).build();
         Call call = okHttpClient
             .newCall(request);
-        Log.e(TAG,"analyze:" + jsonData);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

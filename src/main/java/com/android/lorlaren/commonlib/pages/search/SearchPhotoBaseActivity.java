@@ -466,6 +466,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         params.put("q", keyword);
         eventData.put("keywords", keyword);
         eventData.put("title", keyword);
+        final String previousPage = params.get("page");
         if (action == PULL_DOWN_REFRESH) {
             params.put("page", "1");
             eventData.put("page_index", params.get("page"));
@@ -495,6 +496,9 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             @Override
             public void onError(Throwable e) {
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                if (globalAction == PULL_UP_LOAD_MORE) {
+                    params.put("page", previousPage);
+                }
                 fetchPhotoFinished();
             }
 
@@ -512,6 +516,9 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
                     }
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), baseListResponseDataBaseResponse.getDescription());
+                    if (globalAction == PULL_UP_LOAD_MORE) {
+                        params.put("page", previousPage);
+                    }
                 }
             }
         });

@@ -379,6 +379,16 @@ public class MainActivity extends BaseActivity implements
 
         // 创建ViewPger的适配器
         pagerAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragments);
+        // After a restore the adapter reuses the restored pages, so the fields must point at them.
+        pagerAdapter.startUpdate(viewPager);
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.set(i, (Fragment) pagerAdapter.instantiateItem(viewPager, i));
+        }
+        pagerAdapter.finishUpdate(viewPager);
+        galleryFragment = (GalleryLibraryFragment) fragments.get(0);
+        homePageFragment = (HomePageFragment) fragments.get(1);
+        serviceFragment = (NewServiceFragment) fragments.get(2);
+        mineFragment = (NewMineFragment) fragments.get(3);
         viewPager.setAdapter(pagerAdapter);
         // 开启预加载fragment
         viewPager.setOffscreenPageLimit(fragments.size() - 1);

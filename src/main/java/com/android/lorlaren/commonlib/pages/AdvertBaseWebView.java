@@ -235,7 +235,7 @@ public abstract class AdvertBaseWebView extends BaseActivity {
             if (newProgress == 100) {
                 bar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == bar.getVisibility()) {
+                if (View.VISIBLE != bar.getVisibility()) {
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);

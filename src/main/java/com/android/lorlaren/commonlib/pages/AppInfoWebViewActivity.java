@@ -181,7 +181,7 @@ public class AppInfoWebViewActivity extends BaseActivity {
             if (newProgress == 100) {
                 bar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == bar.getVisibility()) {
+                if (View.VISIBLE != bar.getVisibility()) {
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);

@@ -152,6 +152,7 @@ public class AdRecommendFragment extends BaseFragment {
     private void fetchDecorationCases(final int action) {
         // Refresh always restarts at page "1" and shows the spinner. eventData page_index mirrors
         // params "page" in both branches.
+        final String previousPage = params.get("page");
         if (action == 17) {
             mSwipeRefreshLayout.setRefreshing(true);
             params.put("page", "1");
@@ -184,6 +185,7 @@ public class AdRecommendFragment extends BaseFragment {
                 // getResources() throws once the fragment is detached, so the catch keeps a late
                 // network error from crashing.
                 try {
+                    params.put("page", previousPage);
                     mSwipeRefreshLayout.setRefreshing(false);
                     adAdapter.loadMoreFail();
                     // The empty view text changes only when there is nothing to show. Either way,
@@ -221,6 +223,7 @@ public class AdRecommendFragment extends BaseFragment {
                         emptyView.setEmptyViewSubTitleGone();
                     }
                 } else {
+                    params.put("page", previousPage);
                     // With no items, the description goes into the empty view. Otherwise it is
                     // toasted so the shown items stay.
                     if (adAdapter.getData().size() == 0) {

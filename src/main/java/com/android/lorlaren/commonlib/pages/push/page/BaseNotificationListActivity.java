@@ -206,6 +206,7 @@ public class BaseNotificationListActivity extends BaseActivity {
         if (!swipeToLoadLayout.isRefreshing()) {
             swipeToLoadLayout.setRefreshing(true);
         }
+        final String previousPage = params.get("page");
         if (refreshType == PULL_DOWN_REFRESH) {
             params.put("page", "1");
         } else {
@@ -232,6 +233,7 @@ public class BaseNotificationListActivity extends BaseActivity {
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                params.put("page", previousPage);
                 // The network error page appears only when nothing is loaded yet. Otherwise the
                 // old list stays visible behind the toast.
                 if (datas.size() == 0) {
@@ -270,6 +272,7 @@ public class BaseNotificationListActivity extends BaseActivity {
                 } else {
                     // For a failure code with an empty list, the description goes on the error
                     // page. Otherwise it is toasted and the list is kept.
+                    params.put("page", previousPage);
                     if (datas.size() == 0) {
                         setErrorText(response.getDescription(), "");
                     } else {

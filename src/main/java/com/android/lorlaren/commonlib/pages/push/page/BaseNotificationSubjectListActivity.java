@@ -225,6 +225,7 @@ public class BaseNotificationSubjectListActivity extends BaseActivity implements
         // A refresh always asks for page 1. Any other request asks for the stored page plus one,
         // so a stored "3" requests "4". If "page" is missing or is not a number, parseInt throws
         // and the request falls back to page 1.
+        final String previousPage = params.get("page");
         if (what == PULL_DOWN_REFRESH) {
             params.put("page", "1");
         } else {
@@ -254,6 +255,7 @@ public class BaseNotificationSubjectListActivity extends BaseActivity implements
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                params.put("page", previousPage);
                 // When items are already shown, a failure only produces a toast. The error page
                 // replaces the list only when nothing has been loaded.
                 if(datas.size() == 0){
@@ -293,6 +295,7 @@ public class BaseNotificationSubjectListActivity extends BaseActivity implements
                         hideErrorPage();
                     }
                 } else {
+                    params.put("page", previousPage);
                     if(datas.size() == 0){
                         setErrorText(dataBaseResponse.getDescription(),"");
                     }else{

@@ -27,7 +27,7 @@ import okhttp3.Response;
 public class DownloadBiz extends BaseBiz {
 
     private static final String TAG = "DownloadBiz";
-    private static DownloadBiz downloadBiz;
+    private static volatile DownloadBiz downloadBiz;
 
     private DownloadBiz(Context context) {
         super(context);

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 public class NotificationCommonBiz extends BaseBiz {
 
     private NotificationCommonApi notificationCommonApi;
-    private static NotificationCommonBiz singleton;
+    private static volatile NotificationCommonBiz singleton;
 
     /**
      * Creates one shared instance on first use. The constructor is private, so this is the only

@@ -115,13 +115,14 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         AnalyzeAgent.getInstance().onPageStart();
         pageTurnData.put("url", url);
     }
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);
     }
@@ -135,19 +136,19 @@ public class CommonWebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("tel:")) {//确认电话拨打完整性
+            if (url.startsWith("tel:")) {//确认电话拨打完整性
                 AppUtil.dialPhoneNumber(getApplicationContext(), url.replace("tel:", ""));
             } else {
                 if (url.contains("jm8")) {
                     if (!url.contains("flash=yes")) {
-                        url = url + "?flash=yes";
-                        AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);
+                        url = url + (url.contains("?") ? "&flash=yes" : "?flash=yes");
+                        AnalyzeAgent.getInstance().onUpdataPageData(getPageId(), pageTurnData);
                         pageTurnData.put("url", url);
                         view.loadUrl(url);
                         return true;
                     }
                 }
-                AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);
+                AnalyzeAgent.getInstance().onUpdataPageData(getPageId(), pageTurnData);
                 pageTurnData.put("url", url);
                 return super.shouldOverrideUrlLoading(view, url);
             }

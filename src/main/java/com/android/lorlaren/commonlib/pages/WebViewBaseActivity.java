@@ -128,14 +128,14 @@ public abstract class WebViewBaseActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String dialUrl = "tel:";
-            if (url.contains(dialUrl)) {
+            if (url.startsWith(dialUrl)) {
                 String phoneNum = url.replace(dialUrl, "");
                 AppUtil.dialPhoneNumber(getApplicationContext(), phoneNum);
                 return true;
             } else {
                 boolean override = false;
                 if (url.contains("jm8") && !url.contains("flash=yes")) {
-                    url += "?flash=yes";
+                    url += url.contains("?") ? "&flash=yes" : "?flash=yes";
                     view.loadUrl(url);
                     override = true;
                 }
@@ -170,13 +170,14 @@ public abstract class WebViewBaseActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
         AnalyzeAgent.getInstance().onPageStart();
         pageTurnData.put("url",url);
     }
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(),pageTurnData);
     }

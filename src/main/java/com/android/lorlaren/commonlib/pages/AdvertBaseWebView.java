@@ -182,7 +182,7 @@ public abstract class AdvertBaseWebView extends BaseActivity {
                 view.loadUrl(url);
                 AnalyzeAgent.getInstance().onUpdataPageData(getPageId(), pageTurnData);
                 pageTurnData.put("url", url);
-            } else if (url.contains("tel:")) {
+            } else if (url.startsWith("tel:")) {
                 AppUtil.dialPhoneNumber(getApplicationContext(), url.replace("tel:", ""));
             } else {
                 stopCountDown();

@@ -172,11 +172,12 @@ public class InsertAdWebViewActivity extends BaseActivity {
             } else {
                 String urlMix = url;
                 if (urlMix.contains("jm8") && !url.contains("flash=yes")) {
-                    urlMix = url + "?flash=yes";
+                    urlMix = url + (url.contains("?") ? "&flash=yes" : "?flash=yes");
+                    view.loadUrl(urlMix);
                 }
-                AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);
+                AnalyzeAgent.getInstance().onUpdataPageData(getPageId(), pageTurnData);
                 pageTurnData.put("url", urlMix);
-                return super.shouldOverrideUrlLoading(view, urlMix);
+                return !urlMix.equals(url) || super.shouldOverrideUrlLoading(view, urlMix);
             }
         }
 

@@ -42,6 +42,9 @@ public class LikeUserActivity extends BaseActivity {
 
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("homePageFragment") != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // fragID is never changed from 0, so the fragment is always created with subjectId as its
         // argument.

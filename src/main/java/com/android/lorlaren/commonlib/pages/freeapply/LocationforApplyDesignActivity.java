@@ -211,6 +211,9 @@ public class LocationforApplyDesignActivity extends BaseActivity{
             provinceCityList.addAll(tmpProvinceCityList);
             adapter.notifyDataSetChanged();
         } else {
+            if (emptyView.getParent() == null) {
+                pull_to_refresh_province_city_expandable.addView(emptyView);
+            }
             province_city_expandable.setEmptyView(emptyView);
         }
     }

@@ -39,6 +39,7 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
     private EditText etName;
     private View rootView;
     private EditText etPhone1;
+    private String filledPhone = "";
     private TextView tvLocation;
     private TextView tvSubmitApply;
     private String cityName;
@@ -362,12 +363,16 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The phone field is reset on every resume: refilled from the logged-in user, or cleared
-        // when logged out. Text typed before leaving the page is replaced.
+        // The phone field follows the login on every resume: refilled from the logged-in user, or
+        // cleared when logged out. A phone the user typed is kept.
+        if (!etPhone1.getText().toString().equals(filledPhone)) {
+            return;
+        }
         if (LoginUtil.isUserLogin(mContext.getApplicationContext())) {
             etPhone1.setText(LoginUtil.getUserInfo(mContext.getApplicationContext()).getPhone());
         } else {
             etPhone1.setText("");
         }
+        filledPhone = etPhone1.getText().toString();
     }
 }

@@ -318,13 +318,16 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
                     // For example, count 48 with 48 rows means nothing is left. If the page still
                     // holds items, setLoadOver(false) below clears the flag again.
                     if (type == PULL_UP_LOAD_MORE && dto.getData().getCount() == currentCaseList.size()) {
-                        ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
+                        ToastView.showAutoDismiss(mContext.getApplicationContext(), mContext.getString(R.string.no_more_data));
                         recyclerViewUtil.setLoadOver(true);
+                    }
+                    if (type == PULL_DOWN_REFRESH && (pagingCaseList == null || pagingCaseList.size() == 0)) {
+                        currentCaseList.clear();
+                        recycleAdapter.notifyDataSetChanged();
                     }
                     if (pagingCaseList!=null && pagingCaseList.size() > 0) {
                         if (type== PULL_DOWN_REFRESH) {
-                            // The list is cleared only once a non-empty page arrives, so a refresh
-                            // returning nothing keeps the old rows.
+                            // A refresh replaces the rows; one that returns nothing cleared them above.
                             currentCaseList.clear();
                         }
                         recyclerViewUtil.setLoadOver(false);

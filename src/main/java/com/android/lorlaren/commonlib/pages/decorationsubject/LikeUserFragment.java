@@ -254,12 +254,12 @@ public class LikeUserFragment extends BaseFragment {
                         // server total. With a total of 30: page 1 gives 24 rows, page 2 adds 6,
                         // and the next request ends paging because 30 >= 30.
                         if (adapter.getData().size() >= response.getData().getCount()) {
-                            ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
+                            ToastView.showAutoDismiss(mContext.getApplicationContext(), mContext.getString(R.string.no_more_data));
                             adapter.loadMoreEnd();
                             adapter.setEnableLoadMore(false);
                             return;
                         } else if (mUsers != null && mUsers.size() == 0) {
-                            ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
+                            ToastView.showAutoDismiss(mContext.getApplicationContext(), mContext.getString(R.string.no_more_data));
                             adapter.loadMoreEnd();
                             adapter.setEnableLoadMore(false);
                             return;

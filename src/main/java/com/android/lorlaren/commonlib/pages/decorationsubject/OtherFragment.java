@@ -266,7 +266,7 @@ public class OtherFragment extends BaseFragment {
                     // after it), and the next one hits 30 <= 30 and stops load-more.
                     if (action == PULL_UP_LOAD_MORE
                             && caseDataBaseResponse.getData().getCount() <= adapter.getData().size()) {
-                        ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
+                        ToastView.showAutoDismiss(mContext.getApplicationContext(), mContext.getString(R.string.no_more_data));
                         adapter.loadMoreEnd();
                         adapter.setEnableLoadMore(false);
                         return;

@@ -280,7 +280,7 @@ public class OtherPhotoFragment extends BaseFragment {
                     // a total of 48 and 48 shown, the next load-more ends paging, and any photos
                     // it returns are still added below.
                     if (fetchType == PULL_UP_LOAD_MORE && response.getData().getCount() <= adapter.getData().size()) {
-                        ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
+                        ToastView.showAutoDismiss(mContext.getApplicationContext(), mContext.getString(R.string.no_more_data));
                         adapter.loadMoreEnd();
                         adapter.setEnableLoadMore(false);
                     }

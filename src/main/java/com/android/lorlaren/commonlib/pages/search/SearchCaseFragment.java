@@ -427,7 +427,7 @@ public class SearchCaseFragment extends BaseFragment
                             // Compares the list size before this page is appended with the total
                             // count.
                             if (searchGallerySubjects.size() == response.getData().getCount()) {
-                                ToastView.showAutoDismiss(mContext, getString(R.string.search_result_end));
+                                ToastView.showAutoDismiss(mContext, mContext.getString(R.string.search_result_end));
                             }
                         }
                     } else {

@@ -364,7 +364,7 @@ public class SearchPhotoFragment extends BaseFragment implements PullToRefreshBa
                     // fetchPhotoFinished appends it later.
                     if (SearchPhotoFragment.this.globalAction == PULL_UP_LOAD_MORE
                             && searchGalleryPhotos.size() == baseResponse.getData().getCount()) {
-                        ToastView.showAutoDismiss(mContext, getString(R.string.search_result_end));
+                        ToastView.showAutoDismiss(mContext, mContext.getString(R.string.search_result_end));
                     }
                 } else {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());

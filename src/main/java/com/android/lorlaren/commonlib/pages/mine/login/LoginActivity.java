@@ -140,6 +140,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * mSsoHandler is built here, before any result can reach onActivityResult, where it is
      * null-checked.

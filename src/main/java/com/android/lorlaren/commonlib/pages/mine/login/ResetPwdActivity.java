@@ -323,6 +323,16 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (downTimer != null)
+        {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected String getPageId()
     {
         return "account_reset_pwd";

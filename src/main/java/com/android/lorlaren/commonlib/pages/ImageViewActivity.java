@@ -463,8 +463,8 @@ public class ImageViewActivity extends BaseActivity {
                             //已经是最后一张了,再右滑就加载
                             String page = params.get("page");
                             int pageInt = Integer.parseInt(page);
-                            // The page number is advanced before the request, so it stays advanced
-                            // whatever the response is.
+                            // The page number is advanced before the request; a failed request
+                            // puts it back.
                             params.put("page", String.valueOf(pageInt + 1));
                             ProgressDialogUtil.showLoadingDialog(ImageViewActivity.this, R.string.loading_more);
                             galleryBiz.getGalleryLibraryPhotos(params, imageViewPhotosObserver);
@@ -668,7 +668,7 @@ public class ImageViewActivity extends BaseActivity {
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, visibleTopY,
                 TranslateAnimation.RELATIVE_TO_SELF, unvisibleTopY);
-        fromUp2DownAnimation
+        fromDown2UpAnimation
                 .setInterpolator(new AccelerateInterpolator(1.0f));
         fromDown2UpAnimation.setDuration(200);
         fromDown2UpAnimation.setFillAfter(true);
@@ -677,7 +677,7 @@ public class ImageViewActivity extends BaseActivity {
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, -unvisibleTopY,
                 TranslateAnimation.RELATIVE_TO_SELF, visibleTopY);
-        fromUp2DownAnimation
+        fromUp2DownAnimation2
                 .setInterpolator(new AccelerateInterpolator(1.0f));
         fromUp2DownAnimation2.setDuration(200);
         fromUp2DownAnimation2.setFillAfter(true);
@@ -686,7 +686,7 @@ public class ImageViewActivity extends BaseActivity {
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, visibleTopY,
                 TranslateAnimation.RELATIVE_TO_SELF, -unvisibleTopY);
-        fromUp2DownAnimation
+        fromDown2UpAnimation2
                 .setInterpolator(new DecelerateInterpolator(1.0f));
         fromDown2UpAnimation2.setDuration(250);
         fromDown2UpAnimation2.setFillAfter(true);
@@ -701,8 +701,8 @@ public class ImageViewActivity extends BaseActivity {
         } else {
             mLayoutHeader.startAnimation(fromUp2DownAnimation2);
             mLayoutFooter.startAnimation(fromUp2DownAnimation);
-            mLayoutHeader.setVisibility(View.INVISIBLE);
-            mLayoutFooter.setVisibility(View.INVISIBLE);
+            mLayoutHeader.setVisibility(View.VISIBLE);
+            mLayoutFooter.setVisibility(View.VISIBLE);
         }
         isShownHeaderFooter = !isShownHeaderFooter;
     }
@@ -718,6 +718,7 @@ public class ImageViewActivity extends BaseActivity {
         public void onError(Throwable e) {
             ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             ProgressDialogUtil.dismissLoadingDialog();
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
         }
 
         @Override
@@ -746,6 +747,7 @@ public class ImageViewActivity extends BaseActivity {
                 }
             } else {
                 ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
+                params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
             }
         }
     };

@@ -208,6 +208,7 @@ public class HomePageFragment extends BaseFragment {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Closes the analytics page under the old page index before page 1 is requested.
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), buildFilterTitle(), eventParams);
+                AnalyzeAgent.getInstance().onPageStart();
                 loadSubjectList(17);
                 // Pull-to-refresh is also the retry path for a type-list fetch that failed
                 // earlier, since the cache stays empty.

@@ -124,6 +124,7 @@ public class LikeUserFragment extends BaseFragment {
                 // Closes the analytics record for the current page before the list is reloaded
                 // from page 1.
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
+                AnalyzeAgent.getInstance().onPageStart();
                 fetchDecorationCases(17);
             }
         });

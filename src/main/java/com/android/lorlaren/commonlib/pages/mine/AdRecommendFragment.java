@@ -93,6 +93,7 @@ public class AdRecommendFragment extends BaseFragment {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Closes the record for the page being viewed before refresh resets it to page 1.
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
+                AnalyzeAgent.getInstance().onPageStart();
                 fetchDecorationCases(17);
             }
         });

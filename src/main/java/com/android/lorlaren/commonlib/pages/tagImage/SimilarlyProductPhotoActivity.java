@@ -202,6 +202,7 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
                 // Closes the analytics page for the current page_index before a refresh resets it
                 // to 1.
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventMap);
+                AnalyzeAgent.getInstance().onPageStart();
                 fetchGalleryLibraryPhotos(PULL_DOWN_REFRESH);
             }
         });

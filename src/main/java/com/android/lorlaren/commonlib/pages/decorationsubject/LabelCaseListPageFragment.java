@@ -299,7 +299,7 @@ public class LabelCaseListPageFragment extends BaseFragment implements OnLoadMor
                 // error page if the list is empty, or as a toast otherwise.
                 if ("1000".equals(dto.getCode())) {
                     pagingCaseList = dto.getData().getList();
-                    for (DecorationCase dc:pagingCaseList) {
+                    for (DecorationCase dc:pagingCaseList != null ? pagingCaseList : new ArrayList<DecorationCase>()) {
                         if ("1".equals(dc.getAd_type())){
                             sendRecordFlowAd(dc.getContent().getAd_id(),"1");
                             AnalyEventMap adEventMap = new AnalyEventMap();

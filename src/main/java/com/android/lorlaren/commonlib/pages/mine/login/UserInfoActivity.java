@@ -777,6 +777,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The camera writes to mUri through EXTRA_OUTPUT, so the result intent is not read
                 // at all. A missing file means nothing was captured, and the crop page is not
                 // opened.
+                if (mUri == null) {
+                    break;
+                }
                 File temp = new File(mUri.getPath());
                 if (!temp.exists()) {
                     break;

@@ -149,6 +149,8 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
 
                 if (!TextUtils.isEmpty(decorationCase.getContent().getImages().getUrl_m())) {
                     viewHolder2.adPhoto.setImageURI(Uri.parse(decorationCase.getContent().getImages().getUrl_m()));
+                } else {
+                    viewHolder2.adPhoto.setImageURI((Uri) null);
                 }
 
                 viewHolder2.tvName.setText(decorationCase.getContent().getTitle() + "");

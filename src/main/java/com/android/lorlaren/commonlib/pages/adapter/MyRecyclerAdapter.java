@@ -71,6 +71,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (entity.getContent().getImages() != null
                         && !TextUtils.isEmpty(entity.getContent().getImages().getUrl_m())) {
                     adHolder.adPhoto.setImageURI(Uri.parse(entity.getContent().getImages().getUrl_m()));
+                } else {
+                    adHolder.adPhoto.setImageURI((Uri) null);
                 }
                 adHolder.tvName.setText(entity.getContent().getTitle() + "");
                 adHolder.tvDes.setText(entity.getContent().getDescription() + "");

@@ -53,6 +53,8 @@ public class MyRecyclerAdapterNew extends BaseQuickAdapter<DecorationCase, BaseV
                 if (item.getContent().getImages() != null
                         && !TextUtils.isEmpty(item.getContent().getImages().getUrl_m())) {
                     adPhoto.setImageURI(Uri.parse(item.getContent().getImages().getUrl_m()));
+                } else {
+                    adPhoto.setImageURI((Uri) null);
                 }
                 helper.setText(R.id.tv_name, item.getContent().getTitle() + "")
                         .setText(R.id.tv_des, item.getContent().getDescription() + "");
@@ -78,6 +80,8 @@ public class MyRecyclerAdapterNew extends BaseQuickAdapter<DecorationCase, BaseV
         casePhoto.setLayoutParams(lp);
         if (!TextUtils.isEmpty(item.getSubject_title_img_m())) {
             casePhoto.setImageURI(Uri.parse(item.getSubject_title_img_m()));
+        } else {
+            casePhoto.setImageURI((Uri) null);
         }
 
         SimpleDraweeView designerPhoto = helper.getView(R.id.case_designer_photo);
@@ -85,6 +89,8 @@ public class MyRecyclerAdapterNew extends BaseQuickAdapter<DecorationCase, BaseV
             designerPhoto.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getDesigner_logo())) {
                 designerPhoto.setImageURI(Uri.parse(item.getDesigner_logo()));
+            } else {
+                designerPhoto.setImageURI((Uri) null);
             }
             designerPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override

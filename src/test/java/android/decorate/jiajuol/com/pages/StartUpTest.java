@@ -45,6 +45,7 @@ public class StartUpTest extends ServerTest {
     static Intent splash() throws Exception {
         Activity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         await(() -> AppInfoSPUtil.getStartingAD(app()) != null && AppInfoSPUtil.getWindowAD(app()) != null);
+        settle();   // the ad's completion, which the splash reads, comes after the saved ad
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertTrue(splash.isFinishing());
         return nextScreen(splash);
@@ -113,6 +114,17 @@ public class StartUpTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(MainActivity.class.getName(), nextScreen(ad).getComponent().getClassName());
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfTheLaunchAdOpensNothingLater() throws Exception {
+        AppGuiSPUtil.saveFinishGuide(app(), true);
+        ActivityController<AdvertWebView> controller = Robolectric.buildActivity(AdvertWebView.class, splash()).create();
+        Activity ad = controller.get();
+        ad.findViewById(R.id.head_left_img).performClick();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(nextScreen(ad));
     }
 
     @Test

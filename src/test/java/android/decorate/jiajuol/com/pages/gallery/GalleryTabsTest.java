@@ -82,6 +82,29 @@ public class GalleryTabsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         list.scrollToPosition(23);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+        System.err.println("DBG2 " + count("get_photo_list") + " " + lastRequest("get_photo_list") + photos(gallery).size());
+        await(() -> photos(gallery).size() == 48);
+        assertEquals("2", lastRequest("get_photo_list").get("page"));
+    }
+
+    @Test
+    public void aRefusedNextPageIsAskedForAgain() throws Exception {
+        GalleryLibraryFragment gallery = page(GalleryLibraryFragment.class);
+        await(() -> photos(gallery).size() == 24);
+        RecyclerView list = gallery.getView().findViewById(R.id.gridview_library_photo);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String key = RunTimeConstant.SIGN_KEY;
+        RunTimeConstant.SIGN_KEY = "not-the-servers-key";
+        try {
+            list.scrollToPosition(23);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            await(() -> "签名错误".equals(toast()));
+        } finally {
+            RunTimeConstant.SIGN_KEY = key;
+        }
+        list.getAdapter().notifyItemChanged(23);     // the last row is shown again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         await(() -> photos(gallery).size() == 48);
         assertEquals("2", lastRequest("get_photo_list").get("page"));
     }

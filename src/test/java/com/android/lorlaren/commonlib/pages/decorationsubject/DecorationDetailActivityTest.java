@@ -1,6 +1,7 @@
 package com.android.lorlaren.commonlib.pages.decorationsubject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.pages.SingleBigImageActivity;
+import com.android.lorlaren.commonlib.pages.views.swipe.SwipeToLoadLayout;
 import com.android.lorlaren.commonlib.util.SubjectLoveSPUtil;
 
 import org.junit.Test;
@@ -57,6 +59,18 @@ public class DecorationDetailActivityTest extends ServerTest {
         assertEquals("3", lastRequest("get_designer_info").get("designer_id"));
         RecyclerView cases = designer.findViewById(R.id.designer_subject_listview);
         assertTrue(cases.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aRefreshOfAMissingCaseStopsSpinning() throws Exception {
+        DecorationDetailActivity.startActivity(app(), "999", "case_list");
+        DecorationDetailActivity detail = started(DecorationDetailActivity.class);
+        await(() -> count("get_subject_info") == 1);
+        SwipeToLoadLayout swipe = detail.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        await(() -> count("get_subject_info") == 2);
+        settle();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -177,6 +177,14 @@ public class SearchSubAndPhotoActivityTest extends ServerTest {
     }
 
     @Test
+    public void aRecreatedScreenStillClearsItsSearch() throws Exception {
+        SearchSubAndPhotoActivity activity = open("home_subject_page").recreate().get();
+        SearchCaseFragment cases = shown(activity, SearchCaseFragment.class);
+        activity.findViewById(R.id.search_delete).performClick();
+        assertEquals(View.VISIBLE, cases.getView().findViewById(R.id.rl_searchkey).getVisibility());
+    }
+
+    @Test
     public void aBlankQuerySearchesNothingAndKeepsNoHistory() throws Exception {
         SearchSubAndPhotoActivity activity = open("home_subject_page").get();
         final SearchCaseFragment cases = shown(activity, SearchCaseFragment.class);

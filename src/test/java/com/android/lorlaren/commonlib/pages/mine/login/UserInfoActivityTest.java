@@ -224,6 +224,24 @@ public class UserInfoActivityTest extends ServerTest {
     }
 
     @Test
+    public void aBindTappedBeforeTheProfileLoadsAndACancelledPickLeaveTheScreenUsable() throws Exception {
+        logIn("10001", "stub-token-10001");
+        final UserInfoActivity activity = Robolectric.buildActivity(
+                UserInfoActivity.class, new Intent(app(), UserInfoActivity.class)).setup().get();
+        activity.findViewById(R.id.rl_qq).performClick();
+        await(() -> activity.getString(R.string.login_failed).equals(toast()));
+
+        activity.findViewById(R.id.rl_logo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void weChatIsUnboundAndBoundAgainWhileQqCannotSignIn() throws Exception {
         ActivityController<UserInfoActivity> controller = open("10002", "stub-token-10002");
         final UserInfoActivity activity = controller.get();

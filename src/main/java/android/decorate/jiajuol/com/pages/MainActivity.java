@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements
         if (agree) return;
 
         //加载H5，同时监听弹窗的btn点击
-        View dialogView = (View) LayoutInflater.from(MainActivity.this).inflate(
+        View dialogView = LayoutInflater.from(MainActivity.this).inflate(
                 R.layout.alert_rules_dialog, null);
         MyWebView contentTextView = (MyWebView) dialogView.findViewById(R.id.tv_dialog_content);
         dialogView.findViewById(R.id.tv_dialog_left_btn).setOnClickListener(new View.OnClickListener() {
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements
         // whether it is due.
         if (AppGuiSPUtil.getFinishDesign(this)) return;
         if (AppGuiSPUtil.getDesignLayerTime(this)) {
-            View dialogView = (View) LayoutInflater.from(MainActivity.this).inflate(
+            View dialogView = LayoutInflater.from(MainActivity.this).inflate(
                     R.layout.view_design_guide, null);
 
             ImageView iv_close = (ImageView) dialogView.findViewById(R.id.iv_close);
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements
             return;
         }
         if (AppGuiSPUtil.getWinAdTime(this,windowAdvert.getId())){
-            View dialogView = (View) LayoutInflater.from(MainActivity.this).inflate(
+            View dialogView = LayoutInflater.from(MainActivity.this).inflate(
                     R.layout.view_window_ad, null);
             ImageView iv_close = (ImageView) dialogView.findViewById(R.id.iv_close);
             ImageView iv_ad_image = (ImageView) dialogView.findViewById(R.id.iv_ad_image);

@@ -627,7 +627,7 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
             liveLength = Float.valueOf(photoData.getHeight()) / Float.valueOf(photoData.getWidth());
         }
         if (Float.isInfinite(liveLength) || Float.isNaN(liveLength)) {
-            imageHeigh = (int) (DensityUtil.dp2px(mContext, 200));
+            imageHeigh = DensityUtil.dp2px(mContext, 200);
         } else {
             imageHeigh = (int) (ActivityUtil.getScreenWidth(mContext) * liveLength);
         }

@@ -429,7 +429,7 @@ public class GalleryLibraryFragment extends BaseFragment {
             return;
         }
         // Assumes the cache holds a non-null List<TypeBean>.
-        final List<TypeBean> typeBeens = (List<TypeBean>) typeSpUtil.getValueByKey();
+        final List<TypeBean> typeBeens = typeSpUtil.getValueByKey();
         for (int i = 0; i < typeBeens.size(); i++) {
 
             // section_id is reported under the key "section"; every other condition uses its own

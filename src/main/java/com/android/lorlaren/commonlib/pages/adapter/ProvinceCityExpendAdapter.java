@@ -96,9 +96,7 @@ public class ProvinceCityExpendAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition,
                              final boolean isLastChild, View convertView,
                              final ViewGroup parent) {
-        // The cast assumes every city_list entry is a City. getChild returns the same object
-        // without the cast.
-        final City city = (City) provinces.get(groupPosition).getCity_list().get(childPosition);
+        final City city = provinces.get(groupPosition).getCity_list().get(childPosition);
         convertView = inflater.inflate(R.layout.list_item_4_city, null);
         final TextView textView = (TextView) convertView.findViewById(R.id.tv_city);
         textView.setText(city.getCity_name());

@@ -38,8 +38,8 @@ public class AppGuideFragment1 extends AppBaseFragment {
                 // Id and name go onto the shared guide bean before jumpNextPage, so they are set
                 // when the next step opens.
                 adapter.setSelectID(position);
-                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setHouse_class(((AppGuiListBean.EngineerStageBean) adapter.getItem(position)).getId());
-                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setHouse_class_name(((AppGuiListBean.EngineerStageBean) adapter.getItem(position)).getName());
+                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setHouse_class(adapter.getItem(position).getId());
+                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setHouse_class_name(adapter.getItem(position).getName());
                 ((AppGuideStepsPageBaseActivity) getActivity()).jumpNextPage();
             }
         });

@@ -52,10 +52,10 @@ public class AppGuideFragment2 extends AppBaseFragment {
                 adapter.setSelectID(position);
                 // The house type id is saved to preferences as a string. It is also set on the
                 // guide bean below.
-                AppGuiSPUtil.saveHouseTypeID(getContext(), ((AppGuiListBean.EngineerStageBean) adapter.getItem(position)).getId() + "");//保存户型ID
+                AppGuiSPUtil.saveHouseTypeID(getContext(), adapter.getItem(position).getId() + "");//保存户型ID
 
-                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setHouse_type_id(((AppGuiListBean.EngineerStageBean) adapter.getItem(position)).getId());
-                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setHouse_type_name(((AppGuiListBean.EngineerStageBean) adapter.getItem(position)).getName());
+                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setHouse_type_id(adapter.getItem(position).getId());
+                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setHouse_type_name(adapter.getItem(position).getName());
 
                 ((AppGuideStepsPageBaseActivity) getActivity()).jumpNextPage();
             }

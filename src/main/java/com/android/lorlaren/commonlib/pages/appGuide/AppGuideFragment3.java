@@ -49,9 +49,9 @@ public class AppGuideFragment3 extends AppBaseFragment {
                 adapter.setSelectID(position);
                 // The style id is saved to preferences and also set on the guide bean, as the
                 // house type is in the previous step.
-                AppGuiSPUtil.saveStyleID(getContext(),((AppGuiListBean.EngineerStageBean) adapter.getItem(position)).getId());
+                AppGuiSPUtil.saveStyleID(getContext(),adapter.getItem(position).getId());
 
-                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setStyle_id(((AppGuiListBean.EngineerStageBean) adapter.getItem(position)).getId());
+                ((AppGuideStepsPageBaseActivity) getActivity()).getGuiBean().setStyle_id(adapter.getItem(position).getId());
             }
         });
 

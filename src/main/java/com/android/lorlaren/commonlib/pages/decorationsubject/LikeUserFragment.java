@@ -146,7 +146,7 @@ public class LikeUserFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, final View view, int i) {
-                LikeUserList user = (LikeUserList) adapter.getData().get(i);
+                LikeUserList user = adapter.getData().get(i);
                 Intent intent = new Intent(getActivity(), OtherCollectionActivity.class);
                 intent.putExtra("useid", user.getUser_base_id());
                 intent.putExtra("username", user.getUser_nickname());

@@ -148,7 +148,7 @@ public class OtherFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.img_love) {
-                    DecorationCase caseResponse = (DecorationCase) OtherFragment.this.adapter.getData().get(position);
+                    DecorationCase caseResponse = OtherFragment.this.adapter.getData().get(position);
                     if (view.getId() == R.id.img_love) {
                         AddOrRemoveCaseFavourite case1 = new AddOrRemoveCaseFavourite(mContext, getPageId());
                         case1.likeSubject(caseResponse.getSubject_id(), caseResponse.getLabel(), view);
@@ -160,7 +160,7 @@ public class OtherFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UmengEventUtil.onEvent(OtherFragment.this.getContext(), "TA_CASE_CLICK");
-                DecorationDetailActivity.startActivity(OtherFragment.this.getContext(), ((DecorationCase) OtherFragment.this.adapter.getData().get(position)).getSubject_id(), "user_case_list");
+                DecorationDetailActivity.startActivity(OtherFragment.this.getContext(), OtherFragment.this.adapter.getData().get(position).getSubject_id(), "user_case_list");
             }
         });
     }

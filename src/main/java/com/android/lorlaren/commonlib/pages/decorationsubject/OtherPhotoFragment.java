@@ -177,7 +177,7 @@ public class OtherPhotoFragment extends BaseFragment {
                 //赞，收藏
                 if (view.getId() == R.id.ll_container) {
                     //新的点赞方式进行点赞
-                    new ImageLikeHelp(mContext, view, getPageId()).likePhoto(((Photo) OtherPhotoFragment.this.adapter.getData().get(position)).getPhoto_id(), ((Photo) OtherPhotoFragment.this.adapter.getData().get(position)).getLabel());
+                    new ImageLikeHelp(mContext, view, getPageId()).likePhoto(OtherPhotoFragment.this.adapter.getData().get(position).getPhoto_id(), OtherPhotoFragment.this.adapter.getData().get(position).getLabel());
                 } else {
                     UmengEventUtil.onEvent(getContext(), "clickInspirationList");
                     // The current params, including the page last requested, go to the viewer
@@ -325,8 +325,8 @@ public class OtherPhotoFragment extends BaseFragment {
         for (int i = 0; i < adapter.getData().size(); i++) {
             // The loop does not stop at the first match, so every list entry with this photo id is
             // updated.
-            if (addFavNumGalleryEvent.photoId.equals(((Photo) adapter.getData().get(i)).getPhoto_id())) {
-                int favNum = Integer.parseInt(((Photo) adapter.getData().get(i)).getPhoto_fav_nums());
+            if (addFavNumGalleryEvent.photoId.equals(adapter.getData().get(i).getPhoto_id())) {
+                int favNum = Integer.parseInt(adapter.getData().get(i).getPhoto_fav_nums());
                 // 如果状态为已操作需要更新，赞和收藏要在照片列表页面同步更新赞和收藏的数据，
                 if (addFavNumGalleryEvent.status == 1) favNum++;
                 else if (addFavNumGalleryEvent.status == -1) {
@@ -335,7 +335,7 @@ public class OtherPhotoFragment extends BaseFragment {
                     // writes the parsed count back unchanged.
                     favNum = Math.max(0, favNum);
                 }
-                ((Photo) adapter.getData().get(i)).setPhoto_fav_nums(String.valueOf(favNum));
+                adapter.getData().get(i).setPhoto_fav_nums(String.valueOf(favNum));
             }
         }
         // The whole list is redrawn even when no photo matched.

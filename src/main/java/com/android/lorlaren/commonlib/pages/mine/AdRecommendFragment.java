@@ -106,7 +106,7 @@ public class AdRecommendFragment extends BaseFragment {
         adAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Photo photo = (Photo)adAdapter.getData().get(position);
+                Photo photo = adAdapter.getData().get(position);
                 String url = "";
                 //广告跳转
                 if(!TextUtils.isEmpty(photo.getNative_page())){

@@ -257,7 +257,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
                 // Only the first selected tag is used. A hot word is saved to history and sends
                 // the custom search event; a history tap does neither.
-                PhotoKeyWordHistorySPUtil.putOneWordtoHistory(SearchPhotoBaseActivity.this, (String) onlineKeywords.get(selectedList.get(0)));
+                PhotoKeyWordHistorySPUtil.putOneWordtoHistory(SearchPhotoBaseActivity.this, onlineKeywords.get(selectedList.get(0)));
                 search_edit.setText(onlineKeywords.get(selectedList.get(0)));
                 searchPhotosbyKeyWord(PULL_DOWN_REFRESH);
                 sendCustomSearch();

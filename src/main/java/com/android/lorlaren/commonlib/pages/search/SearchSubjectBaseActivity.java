@@ -193,7 +193,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements OnClickLi
     }
 
     private void initKeywordViews() {
-        rl_searchkey = (View) findViewById(R.id.rl_searchkey);
+        rl_searchkey = findViewById(R.id.rl_searchkey);
 
         //在线关键字
         gridview_keyword = (GridView) findViewById(R.id.gridview_keyword);

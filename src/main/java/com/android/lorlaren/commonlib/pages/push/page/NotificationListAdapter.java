@@ -81,7 +81,7 @@ public class NotificationListAdapter extends BaseAdapter {
         public ViewHolder(View rootView) {
             this.rootView = rootView;
             ivMsgType = (ImageView) rootView.findViewById(R.id.iv_msg_type);
-            redDot = (View) rootView.findViewById(R.id.red_dot);
+            redDot = rootView.findViewById(R.id.red_dot);
             tvNotificationDate = (TextView) rootView.findViewById(R.id.tv_notification_date);
             tvNotificationContent = (TextView) rootView.findViewById(R.id.tv_notification_content);
         }

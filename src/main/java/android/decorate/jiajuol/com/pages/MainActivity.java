@@ -520,22 +520,22 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        selectTab(arg0);
-        if (arg0 == 0 && sideAdVisible && null != windowAdvert && "1".equals(windowAdvert.getIs_show_side_btn()))
+    public void onPageSelected(int position) {
+        selectTab(position);
+        if (position == 0 && sideAdVisible && null != windowAdvert && "1".equals(windowAdvert.getIs_show_side_btn()))
             sideAdImage.setVisibility(View.VISIBLE);
         else sideAdImage.setVisibility(View.GONE);
         // Page 2 gets its own status bar colour; every other page uses the default header colour.
-        if (arg0 == 2) {
+        if (position == 2) {
             setStatusBar(R.color.zxsj_head_color_service);
         }
         else setStatusBar(RunTimeConstant.HEADBGCOLOR);

@@ -194,11 +194,11 @@ public class MineFragment extends BaseFragment {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Both tab colours are reset first, then the selected one is highlighted.
                 // Positions 0 and 1 mean photos and cases only in the two-tab layout.
                 resetTabBtn();
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         UmengEventUtil.onEvent(getContext(), "ACCOUNT_CENTER_TO_PHOTO");
                         tv_mine_like_photo.setTextColor(getResources().getColor(
@@ -216,11 +216,11 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         AppBarLayout appbar = (AppBarLayout) view.findViewById(R.id.appbarlayout);

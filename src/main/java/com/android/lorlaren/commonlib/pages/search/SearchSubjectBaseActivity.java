@@ -184,10 +184,10 @@ public class SearchSubjectBaseActivity extends BaseActivity implements OnClickLi
         listView.setAdapter(searchGalleryAdapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes searchGallerySubjects directly, so the result list view
                 // must carry no header rows.
-                DecorationDetailActivity.startActivity(getApplicationContext(), searchGallerySubjects.get(arg2).getSubject_id(), "search_case");
+                DecorationDetailActivity.startActivity(getApplicationContext(), searchGallerySubjects.get(position).getSubject_id(), "search_case");
             }
         });
     }
@@ -203,16 +203,16 @@ public class SearchSubjectBaseActivity extends BaseActivity implements OnClickLi
         gridview_keyword.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Ends the current analytics page before searchSubjectsByKeyWord overwrites
                 // "title" in eventData, so the old query is reported.
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), getEventTitle(), eventData);
                 UmengEventUtil.onEvent(getApplicationContext(), "SET_SEARCH_KEY_01");
                 // Online keywords are added to history when tapped. A history tap at 228 does not
                 // add the word again.
-                SubjectKeyWordHistorySPUtil.putOneWordtoHistory(getApplicationContext(), onlineKeywords.get(arg2));
+                SubjectKeyWordHistorySPUtil.putOneWordtoHistory(getApplicationContext(), onlineKeywords.get(position));
                 // setText fires mTextWatcher; a non-empty keyword only shows the delete button.
-                search_edit.setText(onlineKeywords.get(arg2));
+                search_edit.setText(onlineKeywords.get(position));
                 searchSubjectsByKeyWord(PULL_DOWN_REFRESH);
                 sendCustomSearch();
             }

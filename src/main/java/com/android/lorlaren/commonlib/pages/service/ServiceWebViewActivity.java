@@ -90,7 +90,7 @@ public class ServiceWebViewActivity extends BaseActivity {
 		tv_rerfesh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				webView.loadUrl(lastUrl);
 			}
 		});

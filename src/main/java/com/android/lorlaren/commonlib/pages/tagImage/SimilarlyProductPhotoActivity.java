@@ -102,8 +102,7 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
         iv_error_pic = (ImageView) this.findViewById(R.id.iv_error_pic);
         errorPage.setOnRefreshListener(new OnRefreshListener() {
             public void onRefresh() {
-                // 17 equals PULL_DOWN_REFRESH, so retrying from the error page reloads page 1.
-                fetchGalleryLibraryPhotos(17);
+                fetchGalleryLibraryPhotos(PULL_DOWN_REFRESH);
             }
         });
     }

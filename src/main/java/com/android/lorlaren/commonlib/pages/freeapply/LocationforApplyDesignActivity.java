@@ -202,8 +202,8 @@ public class LocationforApplyDesignActivity extends BaseActivity{
 
 
         // tmpProvinceCityList is only replaced by a "1000" response and never cleared, so a failed
-        // refetch shows the previous data. If no data ever arrived, the list stays hidden and only
-        // the empty view is set.
+        // refetch shows the previous data. If no data ever arrived, the list stays hidden and the
+        // empty view shows in its place.
         if (tmpProvinceCityList != null) {
             pull_to_refresh_province_city_expandable.setMode(4);
             province_city_expandable.setVisibility(View.VISIBLE);

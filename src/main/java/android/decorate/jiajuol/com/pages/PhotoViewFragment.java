@@ -27,7 +27,7 @@ public class PhotoViewFragment extends Fragment {
 
     private void readArguments() {
 
-        Bundle args = j();
+        Bundle args = getArguments();
 
         this.imageFile = args.getString("imgFile");
         this.description = args.getString("des");
@@ -79,8 +79,8 @@ public class PhotoViewFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPause() {
+        super.onPause();
         photoView.a();
     }
 

@@ -49,8 +49,8 @@ public class CaseFragment extends Fragment implements OnListRefreshListener {
 	}
 
 	@Override
-	public void a(boolean flag) {
-		super.a(flag);
+	public void onHiddenChanged(boolean flag) {
+		super.onHiddenChanged(flag);
 		if (!flag) {
 			initHead();
 		}
@@ -58,10 +58,10 @@ public class CaseFragment extends Fragment implements OnListRefreshListener {
 
 	private void initHead() {
 		Logger.log(TAG, "initHead");
-		if (l() != null) {
-			headView = ((MainActivity) l()).getHeadView();
+		if (getActivity() != null) {
+			headView = ((MainActivity) getActivity()).getHeadView();
 			headView.setBackgroundResource(R.color.color_ed5d36);
-			headView.setTitle(m().getString(R.string.case_title_text));
+			headView.setTitle(getResources().getString(R.string.case_title_text));
 			headView.setRightOneBtnGone();
 			headView.setRightTwoBtnGone();
 			headView.setLeftBtnGone();
@@ -84,9 +84,9 @@ public class CaseFragment extends Fragment implements OnListRefreshListener {
 		pullRefreshListView.setMode(1);
 		pullRefreshListView.setOnRefreshListener(this);
 
-		emptyView = LayoutInflater.from(l()).inflate(R.layout.empty_view, null);
+		emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
 		refreshableListView = (ListView) pullRefreshListView.getRefreshableView();
-		caseAdapter = new CaseListAdapter(l(), displayedCases);
+		caseAdapter = new CaseListAdapter(getActivity(), displayedCases);
 
 		refreshableListView.setAdapter(caseAdapter);
 	}
@@ -113,18 +113,18 @@ public class CaseFragment extends Fragment implements OnListRefreshListener {
 	@Override
 	public void a() {
 		super.a();
-		com.b.a.b_2.a("CaseFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("CaseFragment");
 	}
 
 	@Override
-	public void b() {
-		super.b();
-		com.b.a.b_2.b("CaseFragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("CaseFragment");
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override

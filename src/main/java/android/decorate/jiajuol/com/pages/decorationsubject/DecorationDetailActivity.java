@@ -227,14 +227,14 @@ public class DecorationDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.b("DecorationDetailActivity");
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("DecorationDetailActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.a("DecorationDetailActivity");
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("DecorationDetailActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -139,14 +139,14 @@ public class DesignerDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.b("DesignerDetailActivity");
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("DesignerDetailActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.a("DesignerDetailActivity");
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("DesignerDetailActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -29,36 +29,36 @@ public class GalleryFragment extends Fragment {
 	ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_gallery, container, false);
 	}
 
 	@Override
 	public void a() {
 		super.a();
-		com.b.a.b_2.a("GalleryFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("GalleryFragment");
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		initViews(view);
 		selectInitialTab();
 	}
 
 	@Override
-	public void a(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		Logger.log(TAG, "onHiddenChanged");
-		super.a(hidden);
+		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			selectInitialTab();
 		}
 	}
 
 	@Override
-	public void b() {
-		super.b();
-		com.b.a.b_2.b("GalleryFragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("GalleryFragment");
 	}
 
 	private void initViews(View view) {
@@ -84,8 +84,8 @@ public class GalleryFragment extends Fragment {
 	}
 
 	final void updateTabColors() {
-		libraryTab.setTextColor(m().getColor(R.color.color_text_767676));
-		rankTab.setTextColor(m().getColor(R.color.color_text_767676));
+		libraryTab.setTextColor(getResources().getColor(R.color.color_text_767676));
+		rankTab.setTextColor(getResources().getColor(R.color.color_text_767676));
 	}
 
 	final void selectInitialTab() {
@@ -95,8 +95,8 @@ public class GalleryFragment extends Fragment {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 		Logger.log(TAG, "onStop");
 	}
 

@@ -40,19 +40,19 @@ public class GalleryRankFragment extends Fragment implements OnListRefreshListen
 	RankRefreshHelper rankHelper;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		isCreated = true;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_gallery_rank, container, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		initRequestParams();
 		initViews(view);
@@ -61,21 +61,21 @@ public class GalleryRankFragment extends Fragment implements OnListRefreshListen
 	}
 
 	@Override
-	public void a(boolean hidden) {
-		super.a(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			initHead();
 		}
 	}
 
 	@Override
-	public void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isCreated) {
 			if (isVisibleToUser) {
-				com.b.a.b_2.a("GalleryRankFragment");
+				com.umeng.analytics.MobclickAgent.onPageStart("GalleryRankFragment");
 			} else {
-				com.b.a.b_2.b("GalleryRankFragment");
+				com.umeng.analytics.MobclickAgent.onPageEnd("GalleryRankFragment");
 			}
 		}
 	}
@@ -90,8 +90,8 @@ public class GalleryRankFragment extends Fragment implements OnListRefreshListen
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 	}
 
 	private void initViews(View view) {
@@ -101,15 +101,15 @@ public class GalleryRankFragment extends Fragment implements OnListRefreshListen
 		refreshView.setMode(1);
 		refreshView.setOnRefreshListener(this);
 
-		emptyView = LayoutInflater.from(l()).inflate(R.layout.empty_view, null);
+		emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
 
 		gridView = refreshView.getRefreshableView();
 		gridView.setNumColumns(3);
-		gridView.setColumnWidth(ScreenUtils.getScreenWidth((Context) l()) / 3);
-		gridView.setVerticalSpacing(m().getDimensionPixelSize(R.dimen.dimen_3));
-		gridView.setHorizontalSpacing(m().getDimensionPixelSize(R.dimen.dimen_3));
+		gridView.setColumnWidth(ScreenUtils.getScreenWidth((Context) getActivity()) / 3);
+		gridView.setVerticalSpacing(getResources().getDimensionPixelSize(R.dimen.dimen_3));
+		gridView.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.dimen_3));
 
-		photoAdapter = new RankPhotoAdapter(l(), photos);
+		photoAdapter = new RankPhotoAdapter(getActivity(), photos);
 		gridView.setAdapter(photoAdapter);
 	}
 
@@ -149,10 +149,10 @@ public class GalleryRankFragment extends Fragment implements OnListRefreshListen
 
 	public void initHead() {
 		Logger.log(TAG, "initHead");
-		if (l() != null) {
-			headView = ((MainActivity) l()).getHeadView();
+		if (getActivity() != null) {
+			headView = ((MainActivity) getActivity()).getHeadView();
 			headView.setBackgroundResource(R.color.color_ed5d36);
-			headView.setTitle(m().getString(R.string.gallery_title_text));
+			headView.setTitle(getResources().getString(R.string.gallery_title_text));
 			headView.setRightOneBtnGone();
 			headView.setLeftBtnGone();
 			headView.setLeftTextGone();

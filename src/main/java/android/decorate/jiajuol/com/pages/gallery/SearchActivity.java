@@ -188,15 +188,15 @@ public class SearchActivity extends BaseActivity implements OnListRefreshListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.b_2.a("SearchActivity");
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SearchActivity");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b_2.b("SearchActivity");
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("SearchActivity");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	final void updateVisibility() {

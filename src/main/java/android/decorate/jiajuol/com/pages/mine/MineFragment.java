@@ -66,14 +66,14 @@ public class MineFragment extends Fragment {
     }
 
     private void updateUserInfo() {
-        UserInfo userInfo = AccountUtils.getUserInfo(k());
+        UserInfo userInfo = AccountUtils.getUserInfo(getContext());
 
         if (userInfo != null) {
             avatarView.setImageURI(Uri.parse(userInfo.getImgfile()));
             nameView.setText(userInfo.getUsername());
         } else {
             avatarView.setImageURI(null);
-            nameView.setText(a(R.string.login_text));
+            nameView.setText(getString(R.string.login_text));
         }
 
     }
@@ -117,8 +117,8 @@ public class MineFragment extends Fragment {
     }
 
     final void updateTabColors() {
-        likePhotoTab.setTextColor(m().getColor(R.color.color_text_767676));
-        likeCaseTab.setTextColor(m().getColor(R.color.color_text_767676));
+        likePhotoTab.setTextColor(getResources().getColor(R.color.color_text_767676));
+        likeCaseTab.setTextColor(getResources().getColor(R.color.color_text_767676));
     }
 
 }

@@ -103,11 +103,11 @@ public class MineLikeCaseFragment extends Fragment implements OnListRefreshListe
         listView.setMode(1);
         listView.setOnRefreshListener(this);
 
-        unloginEmptyView =  LayoutInflater.from(l()).inflate(R.layout.unlogin_empty_view, null);
-        mineEmptyView = LayoutInflater.from(l()).inflate(R.layout.nolike_empty_view, null);
+        unloginEmptyView =  LayoutInflater.from(getActivity()).inflate(R.layout.unlogin_empty_view, null);
+        mineEmptyView = LayoutInflater.from(getActivity()).inflate(R.layout.nolike_empty_view, null);
 
         innerListView = listView.getRefreshableView();
-        adapter = new CaseAdapter(l(), caseList);
+        adapter = new CaseAdapter(getActivity(), caseList);
         innerListView.setAdapter(adapter);
     }
 
@@ -117,7 +117,7 @@ public class MineLikeCaseFragment extends Fragment implements OnListRefreshListe
         if (cases == null || cases.size() == 0) {
             mineEmptyView.setVisibility(View.GONE);
             unloginEmptyView.setVisibility(View.GONE);
-            if (AccountUtils.isLoggedIn(k())) {
+            if (AccountUtils.isLoggedIn(getContext())) {
                 mineEmptyView.setVisibility(View.VISIBLE);
                 listView.setEmptyView(mineEmptyView);
             } else {
@@ -137,7 +137,7 @@ public class MineLikeCaseFragment extends Fragment implements OnListRefreshListe
 
         cases = null;
         // Without a login there is nothing to fetch, so the handler is told right away
-        if (!AccountUtils.isLoggedIn(k())) {
+        if (!AccountUtils.isLoggedIn(getContext())) {
             handler.obtainMessage(pull).sendToTarget();
         } else {
             TaskExecutor.getExecutor().execute(new CaseLoadTask(this, pull));

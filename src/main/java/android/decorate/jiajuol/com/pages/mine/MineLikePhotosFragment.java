@@ -105,16 +105,16 @@ public class MineLikePhotosFragment extends Fragment implements OnListRefreshLis
         gridView.setMode(1);
         gridView.setOnRefreshListener(this);
 
-        unloginEmptyView =  LayoutInflater.from(l()).inflate(R.layout.unlogin_empty_view, null);
-        noLikeEmptyView = LayoutInflater.from(l()).inflate(R.layout.nolike_empty_view, null);
+        unloginEmptyView =  LayoutInflater.from(getActivity()).inflate(R.layout.unlogin_empty_view, null);
+        noLikeEmptyView = LayoutInflater.from(getActivity()).inflate(R.layout.nolike_empty_view, null);
 
         innerGridView = gridView.getRefreshableView();
         innerGridView.setNumColumns(3);
-        innerGridView.setColumnWidth(ScreenUtils.getScreenWidth((Context) l()) / 3);
-        innerGridView.setVerticalSpacing(m().getDimensionPixelSize(R.dimen.dimen_3));
-        innerGridView.setHorizontalSpacing(m().getDimensionPixelSize(R.dimen.dimen_3));
+        innerGridView.setColumnWidth(ScreenUtils.getScreenWidth((Context) getActivity()) / 3);
+        innerGridView.setVerticalSpacing(getResources().getDimensionPixelSize(R.dimen.dimen_3));
+        innerGridView.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.dimen_3));
 
-        adapter = new PhotoAdapter(l(), photoList);
+        adapter = new PhotoAdapter(getActivity(), photoList);
         innerGridView.setAdapter(adapter);
     }
 
@@ -124,7 +124,7 @@ public class MineLikePhotosFragment extends Fragment implements OnListRefreshLis
         if (photos == null || photos.size() == 0) {
             noLikeEmptyView.setVisibility(View.GONE);
             unloginEmptyView.setVisibility(View.GONE);
-            if (AccountUtils.isLoggedIn(k())) {
+            if (AccountUtils.isLoggedIn(getContext())) {
                 noLikeEmptyView.setVisibility(View.VISIBLE);
                 gridView.setEmptyView(noLikeEmptyView);
             } else {
@@ -144,7 +144,7 @@ public class MineLikePhotosFragment extends Fragment implements OnListRefreshLis
 
         photos = null;
         // Without a login there is nothing to fetch, so the handler is told right away
-        if (!AccountUtils.isLoggedIn(k())) {
+        if (!AccountUtils.isLoggedIn(getContext())) {
             handler.obtainMessage(pull).sendToTarget();
         } else {
             TaskExecutor.getPhotoExecutor().execute(new PhotoLoadTask(this, pull));

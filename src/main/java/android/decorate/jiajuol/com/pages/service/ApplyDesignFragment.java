@@ -57,20 +57,20 @@ public class ApplyDesignFragment extends Fragment {
     @Override
     public void a() {
         super.a();
-        provinceName = PreferenceUtil.getString(k(), "province_name");
-        provinceCode = PreferenceUtil.getString(k(), "province");
-        cityName = PreferenceUtil.getString(k(), "city_name");
-        cityCode = PreferenceUtil.getString(k(), "city");
+        provinceName = PreferenceUtil.getString(getContext(), "province_name");
+        provinceCode = PreferenceUtil.getString(getContext(), "province");
+        cityName = PreferenceUtil.getString(getContext(), "city_name");
+        cityCode = PreferenceUtil.getString(getContext(), "city");
 
-        budget = PreferenceUtil.getString(k(), "budget");
+        budget = PreferenceUtil.getString(getContext(), "budget");
         refreshLocation();
 
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         created = true;
     }
 
@@ -83,18 +83,18 @@ public class ApplyDesignFragment extends Fragment {
     }
 
     @Override
-    public void a(boolean value) {
-        super.a(value);
+    public void onHiddenChanged(boolean value) {
+        super.onHiddenChanged(value);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (created) {
             if (visible) {
                 AnalyticsAgent.onPageStart("ApplyDesignFragment");
@@ -108,12 +108,12 @@ public class ApplyDesignFragment extends Fragment {
      * 初始化请求参数
      */
     private void initRequestParams() {
-        PreferenceUtil.init(k());
+        PreferenceUtil.init(getContext());
         helper = new ApplyDesignFragmentHelper(this);
         requestParams = new RequestParams();
 
-        requestParams.put("mac_id", DeviceIds.getDeviceId(k()));
-        requestParams.put("mac_aid", DeviceIds.getDeviceId(k()));
+        requestParams.put("mac_id", DeviceIds.getDeviceId(getContext()));
+        requestParams.put("mac_aid", DeviceIds.getDeviceId(getContext()));
         requestParams.put("mac_type", DeviceInfo.MODEL);
         requestParams.put("mac_os", DeviceInfo.OS);
         requestParams.put("app", "pic_photo_android");
@@ -137,8 +137,8 @@ public class ApplyDesignFragment extends Fragment {
         descriptionEdit = (EditText) view.findViewById(R.id.edit_description);
         applyButton = (Button) view.findViewById(R.id.btn_apply_design);
 
-        if (AccountUtils.getCurrentUser(k()) != null) {
-            nameEdit.setText(AccountUtils.getCurrentUser(k()).getUsername());
+        if (AccountUtils.getCurrentUser(getContext()) != null) {
+            nameEdit.setText(AccountUtils.getCurrentUser(getContext()).getUsername());
         }
     }
 
@@ -187,58 +187,58 @@ public class ApplyDesignFragment extends Fragment {
     }
 
     private boolean validateForm() {
-        if (AccountUtils.getCurrentUser(k()) == null) {
-            LoginActivity.start(l());
+        if (AccountUtils.getCurrentUser(getContext()) == null) {
+            LoginActivity.start(getActivity());
             return false;
         }
-        requestParams.put("userid", AccountUtils.getCurrentUser(k()).getId());
+        requestParams.put("userid", AccountUtils.getCurrentUser(getContext()).getId());
         if (StringUtil.isNotEmpty(provinceCode) && StringUtil.isNotEmpty(cityCode)) {    // 地区
             requestParams.put("city", cityCode);    // 城市代码
             requestParams.put("province", provinceCode);    // 省份代码
         } else {
-            ToastUtil.show(k(), a(R.string.tip_select_location));
+            ToastUtil.show(getContext(), getString(R.string.tip_select_location));
             return false;
         }
         if (StringUtil.isNotEmpty(budget)) {    // 预算
             requestParams.put("budget", budget);    // 预算
         } else {
-            ToastUtil.show(k(), a(R.string.tip_select_budget));
+            ToastUtil.show(getContext(), getString(R.string.tip_select_budget));
             return false;
         }
         if (StringUtil.isNotEmpty(budget)) {
             requestParams.put("budget", budget);
         } else {
-            ToastUtil.show(k(), a(R.string.tip_select_budget));
+            ToastUtil.show(getContext(), getString(R.string.tip_select_budget));
             return false;
         }
         if (StringUtil.isNotEmpty(nameEdit.getText().toString())) {    // 姓名
             requestParams.put("man", nameEdit.getText().toString());
         } else {
-            ToastUtil.show(k(), a(R.string.tip_input_man));
+            ToastUtil.show(getContext(), getString(R.string.tip_input_man));
             return false;
         }
         if (StringUtil.isNotEmpty(phoneEdit.getText().toString())) {    // 电话
             if (!PhoneUtil.isValidPhone(phoneEdit.getText().toString())) {
-                ToastUtil.show(k(), a(R.string.tip_input_valid_phone_number));
+                ToastUtil.show(getContext(), getString(R.string.tip_input_valid_phone_number));
                 return false;
             } else {
                 requestParams.put("telephone", phoneEdit.getText().toString());
             }
         } else {
-            ToastUtil.show(k(), a(R.string.tip_input_phone_num));
+            ToastUtil.show(getContext(), getString(R.string.tip_input_phone_num));
             return false;
         }
         if (StringUtil.isNotEmpty(areaEdit.getText().toString())) { // 装修面积
             requestParams.put("space", areaEdit.getText().toString());
         } else {
-            ToastUtil.show(k(), a(R.string.tip_input_space));
+            ToastUtil.show(getContext(), getString(R.string.tip_input_space));
             return false;
         }
 
         if (StringUtil.isNotEmpty(villageEdit.getText().toString())) { // 所在小区
             requestParams.put("community", villageEdit.getText().toString());
         } else {
-            ToastUtil.show(k(), a(R.string.tip_input_community));
+            ToastUtil.show(getContext(), getString(R.string.tip_input_community));
             return false;
         }
 

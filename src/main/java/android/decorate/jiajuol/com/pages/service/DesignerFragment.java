@@ -64,10 +64,10 @@ public class DesignerFragment extends Fragment implements OnListRefreshListener 
         pullToRefreshListView.setMode(1);
         pullToRefreshListView.setOnRefreshListener(this);
 
-        emptyView = LayoutInflater.from(l()).inflate(R.layout.empty_view, null);
+        emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
 
         listView = pullToRefreshListView.getRefreshableView();
-        adapter = new DesignerAdapter(l(), shownDesigners);
+        adapter = new DesignerAdapter(getActivity(), shownDesigners);
         listView.setAdapter(adapter);
     }
 
@@ -86,8 +86,8 @@ public class DesignerFragment extends Fragment implements OnListRefreshListener 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         isCreated = true;
     }
@@ -103,19 +103,19 @@ public class DesignerFragment extends Fragment implements OnListRefreshListener 
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (isCreated) {
             if (visible) {
-                com.b.a.b_2.a("DesignerFragment");
+                com.umeng.analytics.MobclickAgent.onPageStart("DesignerFragment");
             } else {
-                com.b.a.b_2.b("DesignerFragment");
+                com.umeng.analytics.MobclickAgent.onPageEnd("DesignerFragment");
             }
         }
     }

@@ -26,7 +26,7 @@ public class HotFragment extends Fragment implements OnListRefreshListener {
         pullToRefreshWebView.setMode(1);
         pullToRefreshWebView.setOnRefreshListener(this);
 
-        emptyView = LayoutInflater.from(l()).inflate(R.layout.empty_view, null);
+        emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
 
         webView = pullToRefreshWebView.getRefreshableView();
         WebSettings webSettings = webView.getSettings();
@@ -43,8 +43,8 @@ public class HotFragment extends Fragment implements OnListRefreshListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         isCreated = true;
     }
@@ -57,19 +57,19 @@ public class HotFragment extends Fragment implements OnListRefreshListener {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (isCreated) {
             if (visible) {
-                com.b.a.b_2.a("HotFragment");
+                com.umeng.analytics.MobclickAgent.onPageStart("HotFragment");
             } else {
-                com.b.a.b_2.b("HotFragment");
+                com.umeng.analytics.MobclickAgent.onPageEnd("HotFragment");
             }
         }
     }

@@ -33,9 +33,9 @@ public class ServiceFragment extends Fragment {
     private HotFragment hotFragment;
 
     final void updateTabColors() {
-        applyFreeDesignTab.setTextColor(m().getColor(R.color.color_text_767676));
-        designersTab.setTextColor(m().getColor(R.color.color_text_767676));
-        hotTab.setTextColor(m().getColor(R.color.color_text_767676));
+        applyFreeDesignTab.setTextColor(getResources().getColor(R.color.color_text_767676));
+        designersTab.setTextColor(getResources().getColor(R.color.color_text_767676));
+        hotTab.setTextColor(getResources().getColor(R.color.color_text_767676));
     }
 
     private void initViews(View view) {
@@ -62,10 +62,10 @@ public class ServiceFragment extends Fragment {
 
     private void initHead() {
         Logger.debug(TAG, "initHead");
-        if (l() != null) {
-            headView = ((MainActivity) l()).a();
+        if (getActivity() != null) {
+            headView = ((MainActivity) getActivity()).a();
             headView.setBackgroundResource(R.color.color_ed5d36);
-            headView.setTitle(m().getString(R.string.service_title_text));
+            headView.setTitle(getResources().getString(R.string.service_title_text));
             headView.setRightOneBtnGone();
             headView.setRightTwoBtnGone();
             headView.setLeftBtnGone();
@@ -86,17 +86,17 @@ public class ServiceFragment extends Fragment {
         initHead();
     }
 
-    @Override public void a(boolean hidden) {
+    @Override public void onHiddenChanged(boolean hidden) {
         Logger.debug(TAG, "onHiddenChanged: " + hidden);
-        super.a(hidden);
+        super.onHiddenChanged(hidden);
 
         if (!hidden) {
             initHead();
         }
     }
 
-    @Override public void d() {
-        super.d();
+    @Override public void onStop() {
+        super.onStop();
         Logger.debug(TAG, "onStop");
     }
 }

@@ -20,7 +20,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.open.utils.q;
+import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
         b.putInt("req_type", 1);
         b.putInt("cflag", option);
 
-        q.a().post(new QqShareTask(this, b));
+        ThreadManager.getMainHandler().post(new QqShareTask(this, b));
     }
 
     public static void launch(Activity context, String url) {
@@ -208,8 +208,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.b("ShareActivity");
-        com.b.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("ShareActivity");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.a("ShareActivity");
-        com.b.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("ShareActivity");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
 }

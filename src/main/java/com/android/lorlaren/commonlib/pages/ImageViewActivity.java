@@ -723,7 +723,7 @@ public class ImageViewActivity extends BaseActivity {
 
         @Override
         public void onNext(BaseResponse<BaseListResponseData<Photo>> response) {
-            // "1000" is the success code. Any other code only shows the server description.
+            // "1000" is the success code. Others show the description and restore the page.
             if (response.getCode().equals("1000")) {
                 // When the server count equals the number of photos already held, nothing new is
                 // added and a no-more-data toast is shown.

@@ -496,8 +496,8 @@ public class PhotoViewFragment extends BaseFragment implements OnLoadMoreListene
         sendFinishPageAnalyzeAgent();
         isScrollTop = false;
         nestedScrollView.setStopMove(true);
-        // A photo id of "-1" or the "zxtk" app gets no similar list, so the list area is only
-        // hidden. This matches the long-press menu, which leaves out "similar" in the same cases.
+        // A photo id of "-1" or the "zxtk" app gets no similar list, so the list area is hidden and
+        // scrolling unlocked. This matches the long-press menu, which leaves out "similar" then.
         if (photoData.getPhoto_id().equals("-1")||RunTimeConstant.APP_NAME.equals("zxtk")) {
             layout2.setVisibility(View.GONE);
             setCanScroll();

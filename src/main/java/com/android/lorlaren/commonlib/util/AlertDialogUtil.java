@@ -74,8 +74,8 @@ public class AlertDialogUtil {
 
     /**
      * Despite the name, this builds a two-button alert from R.layout.alert_dialog. The button
-     * labels are whatever the layout holds. A left click calls onLeftButtonClickListener and a
-     * right click calls onRightButtonClickListener, and both then dismiss. With a null listener a
+     * labels are whatever the layout holds. A left click calls onLeftButtonClickListener then
+     * dismisses; a right click dismisses before onRightButtonClickListener. With a null listener a
      * click only dismisses.
      */
     public static void showLoadingDialog(final Activity context, String title,

@@ -180,7 +180,7 @@ public class OtherPhotoFragment extends BaseFragment {
                     new ImageLikeHelp(mContext, view, getPageId()).likePhoto(OtherPhotoFragment.this.adapter.getData().get(position).getPhoto_id(), OtherPhotoFragment.this.adapter.getData().get(position).getLabel());
                 } else {
                     UmengEventUtil.onEvent(getContext(), "clickInspirationList");
-                    // The current params, including the page last requested, go to the viewer
+                    // The current params, including the page number, go to the viewer
                     // along with the loaded photos.
                     ImageViewActivity.startActivity(getActivity(), OtherPhotoFragment.this.adapter.getData(), position, "picture", params);
                 }

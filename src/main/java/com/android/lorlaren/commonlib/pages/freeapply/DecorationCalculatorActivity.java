@@ -220,8 +220,8 @@ public class DecorationCalculatorActivity extends BaseActivity {
     }
 
     /**
-     * Only key presence matters; the value is always true. Entries are added when a quote
-     * succeeds, not when the lead call succeeds. If the quote fails, the lead is sent again on the
+     * Only key presence matters; the value is always true. An entry is added when a quote
+     * succeeds and the lead call has not failed. If either fails, the lead is sent again on the
      * next tap.
      */
     private Map<String,Boolean> phoneMap=new HashMap<>();  //已成功获取报价的手机号

@@ -43,7 +43,7 @@ public class AdRecommendFragment extends BaseFragment {
     private AdRecommendAdapter adAdapter;
     private EmptyView emptyView;
     /**
-     * Request parameters reused across fetches. "page" holds the last requested page as a string.
+     * Request parameters reused across fetches. "page" holds the last loaded page as a string.
      */
     private Map<String, String> params;
 
@@ -151,8 +151,8 @@ public class AdRecommendFragment extends BaseFragment {
 
     // action 为 17 时刷新第一页，否则加载下一页
     private void fetchDecorationCases(final int action) {
-        // Refresh always restarts at page "1" and shows the spinner. eventData page_index mirrors
-        // params "page" in both branches.
+        // Refresh always restarts at page "1" and shows the spinner. Both branches copy params
+        // "page" into page_index.
         final String previousPage = params.get("page");
         if (action == 17) {
             mSwipeRefreshLayout.setRefreshing(true);
@@ -161,7 +161,7 @@ public class AdRecommendFragment extends BaseFragment {
         } else {
             int pageNum = 1;
             try {
-                // The next page is derived from the last one requested, so "3" gives 4. If parsing
+                // The next page is derived from the last one loaded, so "3" gives 4. If parsing
                 // fails, it falls back to 1.
                 pageNum = Integer.parseInt(params.get("page")) + 1;
             } catch (Exception e) {

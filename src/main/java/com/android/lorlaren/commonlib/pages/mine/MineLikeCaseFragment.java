@@ -175,7 +175,7 @@ public class MineLikeCaseFragment extends BaseFragment implements BaseQuickAdapt
                 // of data.
                 if ("1000".equals(rspLogin.getCode())) {
                     List<DecorationCase> rapCaseStyles = rspLogin.getData();
-                    // A non-empty result replaces the whole list rather than appending to it.
+                    // Any result, even an empty or null one, replaces the whole list.
                     if (rapCaseStyles != null && rapCaseStyles.size() > 0) {
                         adapter.setNewData(rapCaseStyles);
                     } else {

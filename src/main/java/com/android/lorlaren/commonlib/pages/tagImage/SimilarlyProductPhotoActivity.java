@@ -86,7 +86,7 @@ public class SimilarlyProductPhotoActivity extends BaseActivity {
 
         params = new HashMap<>();
         params.put("action", "get_similarly_product_photo_list");
-        // "page" holds the last requested page as a string. Load-more parses it and adds 1.
+        // "page" holds the last loaded page as a string. Load-more parses it and adds 1.
         params.put("page", "1");
         params.put("page_size", "24");
         params.put("product_id", productId);

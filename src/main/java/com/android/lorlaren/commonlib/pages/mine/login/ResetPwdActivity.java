@@ -209,7 +209,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.new_password_empty));
             return;
         }
-        // Dismissed in onCompleted.
+        // Dismissed on any outcome.
         ProgressDialogUtil.showLoadingDialog(this, R.string.pwd_changing);
         Map<String, String> paramPacket = new HashMap<String, String>();
         paramPacket.put("action", "user_update_pwd_by_find");

@@ -883,7 +883,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         // The loading dialog opens before the permission prompt or picker. It is
-                        // dismissed only on a denied permission or by the callbacks of a later
+                        // dismissed on a denied permission, a cancelled pick or by a later
                         // upload.
                         ProgressDialogUtil.showLoadingDialog(UserInfoActivity.this, R.string.loading);
                         if (item == 0) // 照相

@@ -255,8 +255,8 @@ public class BaseNotificationPhotoListActivity extends BaseActivity{
 
             @Override
             public void onCompleted() {
-                // This stops only the list's indicators. The error page's indicators are reset in
-                // showErrorPage and hideErrorPage.
+                // This stops only the list's indicators. The error page's are reset in
+                // showErrorPage, hideErrorPage and onNext.
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
             }

@@ -84,7 +84,7 @@ public class CaseDetailAdapter extends BaseAdapter<Photo> {
             dataViewHolder.iv_like.setVisibility(View.VISIBLE);
             dataViewHolder.tag_lables.setVisibility(View.VISIBLE);
             // A null description is shown as empty text.
-            dataViewHolder.photoDescription.setText(itemData.getPhoto_des() == null ? "" : itemData.getPhoto_des() + "");
+            dataViewHolder.photoDescription.setText(itemData.getPhoto_des() == null ? "" : itemData.getPhoto_des());
 
         } else {
             dataViewHolder.iv_like.setVisibility(View.GONE);

@@ -3,8 +3,10 @@ package com.android.lorlaren.commonlib.pages;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -147,6 +149,9 @@ public class CommonWebViewActivity extends BaseActivity {
                         view.loadUrl(url);
                         return true;
                     }
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(CommonWebViewActivity.this.url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
                 AnalyzeAgent.getInstance().onUpdataPageData(getPageId(), pageTurnData);
                 pageTurnData.put("url", url);

@@ -1,9 +1,12 @@
 package com.android.lorlaren.commonlib.pages;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -138,6 +141,9 @@ public abstract class WebViewBaseActivity extends BaseActivity {
                     url += url.contains("?") ? "&flash=yes" : "?flash=yes";
                     view.loadUrl(url);
                     override = true;
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewBaseActivity.this.url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
                 //结束上一个Url的统计
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(),pageTurnData);

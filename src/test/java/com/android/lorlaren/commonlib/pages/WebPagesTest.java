@@ -1,6 +1,7 @@
 package com.android.lorlaren.commonlib.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.lorlaren.commonlib.R;
+import com.android.lorlaren.commonlib.pages.decorationsubject.InsertAdWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 public class WebPagesTest extends ServerTest {
 
@@ -38,6 +42,23 @@ public class WebPagesTest extends ServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.head_left_img).getVisibility());
         activity.findViewById(R.id.head_left_img).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndALinkOfThePagesOwnSiteStays() {
+        String own = server.baseUrl() + "h5/help.html";
+        String other = "https://example.org/offer.html";
+        for (Class<? extends Activity> type : Arrays.asList(CommonWebViewActivity.class,
+                WebViewCommonPageActivity.class, InsertAdWebViewActivity.class)) {
+            Intent intent = new Intent(app(), type).putExtra("url", server.baseUrl() + "h5/about.html").putExtra("title", "");
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            WebView web = (WebView) activity.findViewById(R.id.myWebView);
+            assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(other, opened.getDataString());
+        }
     }
 
     @Test

@@ -174,6 +174,9 @@ public class InsertAdWebViewActivity extends BaseActivity {
                 if (urlMix.contains("jm8") && !url.contains("flash=yes")) {
                     urlMix = url + (url.contains("?") ? "&flash=yes" : "?flash=yes");
                     view.loadUrl(urlMix);
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(InsertAdWebViewActivity.this.url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
                 AnalyzeAgent.getInstance().onUpdataPageData(getPageId(), pageTurnData);
                 pageTurnData.put("url", urlMix);

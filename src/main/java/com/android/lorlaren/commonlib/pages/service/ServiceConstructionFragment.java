@@ -3,9 +3,11 @@ package com.android.lorlaren.commonlib.pages.service;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,6 +151,9 @@ public class ServiceConstructionFragment extends BaseFragment {
             if (url.startsWith("tel:")) {
                 String webphone = url.replace("tel:", "");
                 AppUtil.dialPhoneNumber(getContext(),webphone);
+                return true;
+            } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(serviceInfo.getH5url()).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             } else {
                 goDetailWebView(url);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -170,6 +171,10 @@ public class ServiceWebViewActivity extends BaseActivity {
 			{
 				AppUtil.dialPhoneNumber(getApplicationContext(), url.replace("tel:", ""));
 				return true;
+			}
+			else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(lastUrl).getHost()))
+			{
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			else if (!url.equals(lastUrl))
 			{				

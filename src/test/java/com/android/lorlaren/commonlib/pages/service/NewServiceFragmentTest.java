@@ -77,6 +77,9 @@ public class NewServiceFragmentTest extends ServerTest {
         Intent opened = nextScreen(host);
         assertEquals(ServiceWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra("url"));
+        // a link to another site opens in the browser, away from the app's bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OTHER_SITE));
+        assertEquals(Intent.ACTION_VIEW, nextScreen(host).getAction());
 
         ServiceWebViewActivity detail = Robolectric.buildActivity(ServiceWebViewActivity.class, opened).setup().get();
         WebView detailWeb = (WebView) detail.findViewById(R.id.myWebView);
@@ -87,6 +90,18 @@ public class NewServiceFragmentTest extends ServerTest {
         bridge.jumpTo("{\"wjapp_open_urlstring\":\"" + next + "\"}");
         assertEquals(next, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
         assertTrue(detail.isFinishing());
+    }
+
+    private static final String OTHER_SITE = "https://example.org/offer.html";
+
+    @Test
+    public void aServicePagesLinkToAnotherSiteOpensInTheBrowser() {
+        ServiceWebViewActivity page = openPage();
+        WebView web = (WebView) page.findViewById(R.id.myWebView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OTHER_SITE));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(OTHER_SITE, opened.getDataString());
     }
 
     private static ServiceWebViewActivity openPage() {

@@ -341,8 +341,8 @@ public class DecorationDetailFragment extends BaseFragment {
             if ("1000".equals(baseResponse.getCode())) {
                 processRemoveLoveSubjectResult(true);
             } else if (baseResponse.getCode().equals("1002")) {
-                LoginActivity.startActivityWithForceExit(getActivity());
-                ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
+                LoginActivity.startActivityWithForceExit(mContext);
+                ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
             } else {
 
                 processRemoveLoveSubjectResult(false);
@@ -385,8 +385,8 @@ public class DecorationDetailFragment extends BaseFragment {
             if ("1000".equals(baseResponse.getCode())) {
                 processAddLoveSubjectResult(true);
             } else if (baseResponse.getCode().equals("1002")) {
-                LoginActivity.startActivityWithForceExit(getActivity());
-                ToastView.showAutoDismiss(getContext(), baseResponse.getDescription());
+                LoginActivity.startActivityWithForceExit(mContext);
+                ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
             } else {
                 processAddLoveSubjectResult(false);
             }
@@ -395,18 +395,18 @@ public class DecorationDetailFragment extends BaseFragment {
 
     private void processRemoveLoveSubjectResult(Boolean isSuccess) {
         if (isSuccess) {
-            SubjectLoveSPUtil.removeOneSubject(getContext(), subjectId);
+            SubjectLoveSPUtil.removeOneSubject(mContext, subjectId);
             // 发通知，收藏数变化
             EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
-            ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.remove_love_photo_success));
+            ToastView.showAutoDismiss(mContext, mContext.getString(R.string.remove_love_photo_success));
         } else {
-            ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.remove_love_photo_failed));
+            ToastView.showAutoDismiss(mContext, mContext.getString(R.string.remove_love_photo_failed));
         }
         resetLoveImage();
     }
 
     private void resetLoveImage() {
-        if (SubjectLoveSPUtil.isSubjectLoved(getContext(), subjectId)) {
+        if (SubjectLoveSPUtil.isSubjectLoved(mContext, subjectId)) {
             mHeadView.getRightOneBtn().setImageResource(R.drawable.like);
         } else {
             mHeadView.getRightOneBtn().setImageResource(R.drawable.unlike_heart);
@@ -415,17 +415,20 @@ public class DecorationDetailFragment extends BaseFragment {
 
     private void processAddLoveSubjectResult(Boolean isSuccess) {
         if (isSuccess) {
-            SubjectLoveSPUtil.putOneSubject(getContext(), subjectId);
+            SubjectLoveSPUtil.putOneSubject(mContext, subjectId);
             // 发通知，收藏数变化
             EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
-            ToastView.showAutoDismiss(getContext(), getResources().getString(R.string.add_love_photo_success));
+            ToastView.showAutoDismiss(mContext, mContext.getString(R.string.add_love_photo_success));
         } else {
-            ToastView.showAutoDismiss(getContext(), "收藏失败");
+            ToastView.showAutoDismiss(mContext, "收藏失败");
         }
         resetLoveImage();
     }
 
     private void fetchDetailFinished() {
+        if (getActivity() == null) {
+            return;
+        }
         if(decorationCase!=null){
             initHeadView();
             subject_photo_list.setVisibility(View.VISIBLE);

@@ -62,9 +62,9 @@ public class DownloadBiz extends BaseBiz {
                         saveFile(response, target);
                         // Success needs a 2xx code and a file exactly as long as the reported
                         // length. For example, 5000 reported and 5000 written gives onDone, while
-                        // 4096 written gives onFailure. If contentLength() reports -1 for an
-                        // unknown length, this can never match.
-                        isSuccess = str == target.length() ? true : false;
+                        // 4096 written gives onFailure. An unknown length (-1, as in a chunked
+                        // answer) counts as whole once saveFile has copied it without an error.
+                        isSuccess = str == -1 || str == target.length() ? true : false;
                     }
                     response.body().close();
                 } catch (Exception e) {
@@ -91,11 +91,11 @@ public class DownloadBiz extends BaseBiz {
                     Response response = execute(request);
                     long str = response.body().contentLength();
                     // Only a 2xx response body is written, and then only the length comparison
-                    // decides success.
+                    // decides success; an unknown length (-1) counts as whole.
                     int code = response.code();
                     if (code >= 200 && code < 300) {
                         saveFileToCache(response, target);
-                        isSuccess = str == target.length() ? true : false;
+                        isSuccess = str == -1 || str == target.length() ? true : false;
                     }
                     response.body().close();
                 } catch (Exception e) {
@@ -124,7 +124,7 @@ public class DownloadBiz extends BaseBiz {
 
     /**
      * Copy errors are logged, not rethrown. A cut-off copy shows up in the caller only as a length
-     * mismatch.
+     * mismatch, and not at all when the length is unknown.
      */
     private void saveFileToCache(Response response, File target) throws IOException {
         InputStream inputStream = null;

@@ -15,11 +15,14 @@ import android.widget.TextView;
 import com.android.lorlaren.commonlib.R;
 import com.android.lorlaren.commonlib.pages.ImageViewActivity;
 import com.android.lorlaren.commonlib.pages.decorationsubject.DecorationDetailActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 
 public class ShareActivityTest extends ServerTest {
 
@@ -63,5 +66,29 @@ public class ShareActivityTest extends ServerTest {
         share.findViewById(R.id.sinaBtn).performClick();
         await(() -> share.getString(R.string.auth_failed).equals(toast()));
         assertTrue(picture.length() > 0);
+    }
+
+    @Test
+    public void aPictureSentInChunksWithoutALengthIsStillShared() throws Exception {
+        final byte[] picture = new URL(photo("5").getPhoto_img_l()).openStream().readAllBytes();
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);   // 0: chunked, no length
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Intent intent = new Intent(app(), ShareActivity.class).putExtra("share_type", "img").putExtra("photo_id", "5")
+                    .putExtra("photo_url", "http://localhost:" + chunked.getAddress().getPort() + "/5.png");
+            final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+            share.findViewById(R.id.sinaBtn).performClick();
+            await(() -> share.getString(R.string.auth_failed).equals(toast())
+                    || share.getString(R.string.share_access_image_failed).equals(toast()));
+            assertEquals(share.getString(R.string.auth_failed), toast());
+        } finally {
+            chunked.stop(0);
+        }
     }
 }

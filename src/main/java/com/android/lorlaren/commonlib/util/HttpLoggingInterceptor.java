@@ -5,7 +5,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import okio.Buffer;
 
@@ -29,13 +28,13 @@ public class HttpLoggingInterceptor implements Interceptor {
         String responseLog = String.format("Received response for %s in %.1fms%n%s",
                 response.request().url(), (t2 - t1) / 1e6d, response.headers());
 
-        String bodyString = response.body().string();
+        String bodyString = response.peekBody(1024 * 1024).string();
 
 
 
         JLog.d("HttpLoggingInterceptor","response" + "\n" + responseLog + "\n" + bodyString);
 
-        return response.newBuilder().body(ResponseBody.create(response.body().contentType(), bodyString)).build();
+        return response;
 
     }
     private String bodyToString(final Request request) {

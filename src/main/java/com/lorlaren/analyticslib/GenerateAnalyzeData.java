@@ -49,7 +49,7 @@ public class GenerateAnalyzeData {
 
     /**
      * Non-ASCII text is written as \\uXXXX, so the JSON is one ASCII line: SDCardFileUtil keeps
-     * failed uploads a line each and reads them back a byte per char.
+     * failed uploads a line each.
      */
     String generate(Map<String, Object> event) {
         Map<String, Object> data = new LinkedHashMap<String, Object>();

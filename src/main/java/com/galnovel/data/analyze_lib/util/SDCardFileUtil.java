@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 public class SDCardFileUtil {
@@ -55,12 +56,12 @@ public class SDCardFileUtil {
         File file = new File(SDPath +"//" +fileName);
 
         try {
-            FileInputStream fis = new FileInputStream(file);
+            InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "utf-8");
             int c;
-            while ((c = fis.read()) != -1) {
+            while ((c = reader.read()) != -1) {
                 sb.append((char) c);
             }
-            fis.close();
+            reader.close();
         } catch (Exception e) {
             Log.e(className, e.toString());
         }

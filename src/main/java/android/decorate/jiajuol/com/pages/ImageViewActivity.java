@@ -250,8 +250,8 @@ public class ImageViewActivity extends BaseActivity {
         } else {
             headerLayout.startAnimation(translateAnimTopOut);
             footerLayout.startAnimation(translateAnimTop);
-            headerLayout.setVisibility(View.GONE);
-            footerLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.VISIBLE);
+            footerLayout.setVisibility(View.VISIBLE);
         }
         barsVisible = !barsVisible;
     }

@@ -59,6 +59,6 @@ public class CommonParam {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metric);
-        return metric.widthPixels + "" + metric.heightPixels;
+        return metric.widthPixels + "*" + metric.heightPixels;
     }
 }

@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 
 public class NewServiceFragmentTest extends ServerTest {
 
+    private static final String OTHER_SITE = "https://example.org/offer.html";
+
     private MainActivity host;
 
     /** The service tab of the main screen, with nothing cached yet: only its refresh button. */
@@ -91,8 +93,6 @@ public class NewServiceFragmentTest extends ServerTest {
         assertEquals(next, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
         assertTrue(detail.isFinishing());
     }
-
-    private static final String OTHER_SITE = "https://example.org/offer.html";
 
     @Test
     public void aServicePagesLinkToAnotherSiteOpensInTheBrowser() {
